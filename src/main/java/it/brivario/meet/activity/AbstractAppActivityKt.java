@@ -1,0 +1,59 @@
+package it.brivario.meet.activity;
+
+import android.provider.Settings;
+
+import logging.Logger;
+
+public abstract class AbstractAppActivityKt extends AbstractAppActivity {
+    /**
+     * Reads the global "zen_mode" setting. A missing setting is printed and reported as 0, so
+     * callers cannot tell it apart from a stored 0.
+     */
+    protected final int getDndMode() {
+        int mode = 0;
+        try {
+            mode = Settings.Global.getInt(getContentResolver(), "zen_mode");
+        } catch (android.provider.Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+        return mode;
+    }
+
+    /**
+     * Only modes 2 and 3 count as active. Modes 0 and 4 and any unlisted value return false, and
+     * an unlisted value is also logged as an error.
+     */
+    protected final boolean isDndActive() {
+        int mode = getDndMode();
+        boolean active;
+
+        switch (mode) {
+            case 0:
+                Logger.log.info("DnD: UNKNOWN");
+                active = false;
+                break;
+            case 1:
+                Logger.log.info("DnD: OFF");
+                active = false;
+                break;
+            case 2:
+                Logger.log.info("DnD: ON - Priority Only");
+                active = true;
+                break;
+            case 3:
+                Logger.log.info("DnD: ON - Total Silence");
+                active = true;
+                break;
+            case 4:
+                Logger.log.info("DnD: ON - Alarms Only");
+                active = false;
+                break;
+            default:
+                Logger.log.error("DnD: Some other value in the future? Or obscure implementation? [%d]", mode);
+                active = false;
+                break;
+        }
+
+        return active;
+    }
+}

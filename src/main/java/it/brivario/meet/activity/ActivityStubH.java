@@ -1,0 +1,7 @@
+package it.brivario.meet.activity;
+
+/**
+ * Empty abstract class. It declares no members and cannot be instantiated.
+ */
+public abstract class ActivityStubH {
+}

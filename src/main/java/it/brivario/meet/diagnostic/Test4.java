@@ -1,0 +1,63 @@
+package it.brivario.meet.diagnostic;
+
+import android.os.Build;
+
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
+import timeline.DiagnosticItem;
+
+import it.brivario.meet.R;
+import it.brivario.meet.activity.DiagnosticsActivity;
+
+class Test4 extends AbstractTest {
+	
+	Test4(DiagnosticsActivity activity) {
+		super(activity);
+	}
+	
+	@Override
+	protected Boolean doInBackground(Void... voids) {
+		
+		DiagnosticsActivity diagnosticsActivity = activity.get();
+		if (diagnosticsActivity == null) { return true; }
+		diagnosticsActivity.runOnUiThread(() -> diagnosticsActivity.timelineView.smoothScrollByOffset(3));
+		
+		DiagnosticItem child3 = diagnosticsActivity.adapter.getItem(3);
+		if (child3 == null) {
+			diagnosticsActivity.onError(diagnosticsActivity.getString(R.string.diagnostics_unable));
+			return false;
+		}
+		
+		if (Build.FINGERPRINT.startsWith("generic")
+		    || Build.FINGERPRINT.startsWith("unknown")
+		    || Build.MODEL.contains("google_sdk")
+		    || Build.MODEL.contains("Emulator")
+		    || Build.MODEL.contains("Android SDK built for x86")
+		    || Build.BOARD.equals("QC_Reference_Phone")
+		    || Build.MANUFACTURER.contains("Genymotion")
+		    || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+		    || Build.PRODUCT.equals("google_sdk")) {
+			diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.remote_config_emulator));
+			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+			return true;
+		}
+		
+		// Step 4 starts only from this success listener. If the update query does not succeed,
+		// nothing after this step runs.
+		AppUpdateManagerFactory.create(diagnosticsActivity).getAppUpdateInfo().addOnSuccessListener(app -> {
+			// Both branches give a warning rather than an error, so the chain continues either
+			// way.
+			if (app.b() == 2) {
+				diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.diagnostics_old_version_2));
+			} else if (app.a() < 2210) {
+				diagnosticsActivity.setItemWarning(child3, String.format(diagnosticsActivity.getString(R.string.diagnostics_old_version), "3.17.1"));
+			} else {
+				diagnosticsActivity.setItemSuccess(child3);
+			}
+			
+			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+		});
+		
+		return true;
+	}
+}

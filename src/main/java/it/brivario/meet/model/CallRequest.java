@@ -1,0 +1,31 @@
+package it.brivario.meet.model;
+
+import java.util.List;
+
+import u3.c_2;
+
+public final class CallRequest {
+    @c_2("participants")
+    List<Participant> participants;
+    @c_2("video")
+    boolean video;
+
+    /**
+     * Returns the held list itself, not a copy, so changing it changes this request.
+     */
+    public List<Participant> getParticipants() {
+        return participants;
+    }
+
+    public boolean getVideo() {
+        return video;
+    }
+
+    public void setParticipants(List<Participant> participants) {
+        this.participants = participants;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+}

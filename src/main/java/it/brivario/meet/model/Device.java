@@ -1,0 +1,77 @@
+package it.brivario.meet.model;
+
+import android.os.Build;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import org.parceler.Parcel;
+
+import u3.c_2;
+
+/**
+ * Parcelled device description. The c_2 names give the external key of each field.
+ */
+@Parcel
+public final class Device {
+    public static final String MOBILE_APN = "mobile-apn";
+    public static final String MOBILE_FCM = "mobile-fcm";
+    public static final String SIP = "sip";
+    public static final String UNKNOWN = "unknown";
+    public static final String WEB_FCM = "web-fcm";
+
+    @c_2("app_version")
+    String appVersion;
+    @c_2("brand")
+    String brand;
+    @c_2("environment")
+    String environment;
+    @c_2("language")
+    String language;
+    @c_2("name")
+    String name;
+    @c_2("os_name")
+    String osName;
+    @c_2("os_version")
+    String osVersion;
+    @c_2("registration_id")
+    String registrationId;
+    @c_2("type")
+    String type;
+
+    /**
+     * Used by the parcel read, which creates an empty Device and assigns its fields directly.
+     */
+    public Device() {
+    }
+
+    /**
+     * Fills fields from android.os.Build plus fixed values, with type MOBILE_FCM. Language stays
+     * null until setLanguage is called.
+     */
+    public Device(String registrationId) {
+        this.appVersion = "3.17.1";
+        this.brand = Build.BRAND;
+        this.environment = "production";
+        this.name = Build.DEVICE;
+        this.osName = "android";
+        this.osVersion = Build.VERSION.RELEASE;
+        this.type = MOBILE_FCM;
+        this.registrationId = registrationId;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Source retention: the annotation is gone after compilation and checks nothing at runtime.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Type {
+    }
+}

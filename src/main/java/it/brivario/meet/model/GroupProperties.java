@@ -1,0 +1,38 @@
+package it.brivario.meet.model;
+
+import org.parceler.Parcel;
+
+import u3.c_2;
+
+@Parcel
+public final class GroupProperties {
+    @c_2("image")
+    String image;
+    @c_2("label_color")
+    String labelColor;
+    @c_2("label_text")
+    String labelText;
+    @c_2("thumbnail")
+    String thumbnail;
+
+    /**
+     * Null reads as "". The thumbnail getter does the same.
+     */
+    public String getImage() {
+        return image != null ? image : "";
+    }
+
+    public String getLabelColor() {
+        // Null or empty falls back to "gray".
+        return labelColor != null && !labelColor.isEmpty() ? labelColor : "gray";
+    }
+
+    public String getLabelText() {
+        // Returned trimmed, and null or blank gives "?". For example, "  AB " returns "AB".
+        return labelText != null && !labelText.trim().isEmpty() ? labelText.trim() : "?";
+    }
+
+    public String getThumbnail() {
+        return thumbnail != null ? thumbnail : "";
+    }
+}

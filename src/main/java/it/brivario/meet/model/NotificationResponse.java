@@ -1,0 +1,13 @@
+package it.brivario.meet.model;
+
+/**
+ * Exposes only details, and the field has no setter.
+ */
+public final class NotificationResponse {
+    @u3.SerializedName("details")
+    String details;
+
+    public String getDetails() {
+        return details;
+    }
+}

@@ -1,0 +1,16 @@
+package it.brivario.meet.model;
+
+import org.parceler.Parcel;
+
+/**
+ * The Contact comes from the contact_v4 key, and getContact can return null.
+ */
+@Parcel
+public final class SipInfo {
+    @u3.SerializedName("contact_v4")
+    Contact contact;
+
+    public Contact getContact() {
+        return contact;
+    }
+}

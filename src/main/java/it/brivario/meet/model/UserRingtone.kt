@@ -1,0 +1,21 @@
+package it.brivario.meet.model
+
+import android.media.RingtoneManager
+import android.net.Uri
+
+data class UserRingtone(
+        val uriString: String,
+        val name: String
+) {
+    /**
+     * Falls back to the default ringtone when parsing throws NullPointerException.
+     */
+    fun getUri(): Uri {
+        return try {
+            Uri.parse(uriString)
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+        }
+    }
+}

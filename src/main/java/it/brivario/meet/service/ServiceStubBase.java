@@ -1,0 +1,8 @@
+package it.brivario.meet.service;
+
+/**
+ * Declares no members; subclasses inherit no state or behaviour from it.
+ */
+public abstract class ServiceStubBase {
+
+}
