@@ -26,11 +26,10 @@ import android.telecom.TelecomManager;
 import android.view.Display;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-
-import f0.a_2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,6 +69,10 @@ import java.util.concurrent.TimeoutException;
 
 import retrofit2.HttpException;
 
+import timber.log.Timber;
+
+import toast.StyledToast;
+
 /**
  * Application object that owns the preferences file, cached user and SIP config, notification
  * helpers and a periodic device heartbeat. It registers itself as the lifecycle listener for every
@@ -82,7 +85,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     private static int mode = 0;
     private static Date nextDeviceStatusNotification = new Date();
     private final Handler networkMonitorHandler = new Handler();
-    private a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private final Handler deviceStatusHandler = new Handler();
     private String preferenceFile;
     private SharedPreferences preferences;
@@ -194,7 +197,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         String token = response.getToken();
         saveJWT(token);
         User responseUser = response.getUser();
-        if (!responseUser.equals(getUser())) {
+        if (!responseUser.equals(getCurrentUser())) {
             saveUser(responseUser);
         }
         SipConfig responseSipConfig = response.getSipConfig();
@@ -210,7 +213,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                 edit.putString("audio_account_id", Long.toString(audioAccountId.longValue()));
                 edit.apply();
             } else {
-                l5.a_2.b("Unable to add SIP audio account!");
+                Timber.e("Unable to add SIP audio account!");
                 audioAdded = false;
             }
             // The video id is stored only after the audio account was added.
@@ -219,7 +222,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                 edit2.putString("video_account_id", Long.toString(videoAccountId.longValue()));
                 edit2.apply();
             } else {
-                l5.a_2.b("Unable to add SIP video account!");
+                Timber.e("Unable to add SIP video account!");
             }
             // Storing null when audio fails makes the next response compare as different, so the
             // accounts are added again then. A video failure alone still saves the config, so a
@@ -242,7 +245,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         if (!activityResumed) {
             return;
         }
-        if (getUser() == null) {
+        if (getCurrentUser() == null) {
             return;
         }
         if (new Date().before(nextDeviceStatusNotification)) {
@@ -265,12 +268,12 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             ServiceFactory.createDeviceService().status().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnError(Throwable::printStackTrace)
                     .subscribe(response -> {
-                    }, throwable -> l5.a_2.b("Throwable %s", throwable.getMessage()));
+                    }, throwable -> Timber.e("Throwable %s", throwable.getMessage()));
         }
     }
 
     public void checkApiFailure(Throwable throwable) {
-        l5.a_2.b(throwable.toString());
+        Timber.e(throwable.toString());
         String message = getString(2132017788);
         // HTTP codes not listed here keep the generic message. 426 and 501 open a dialog instead
         // of the toast.
@@ -297,9 +300,9 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             message = throwable.getMessage();
         } else {
             throwable.printStackTrace();
-            l5.a_2.b("Not an HTTP API exception !?!");
+            Timber.e("Not an HTTP API exception !?!");
         }
-        G3.a_2.a(this, message, 1, G3.a_2.c, 2131230994, false).show();
+        StyledToast.makeText(this, message, 1, StyledToast.ERROR, 2131230994, false).show();
     }
 
     /**
@@ -320,7 +323,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         createNotificationsCallsChannels(notificationManager, getCallChannel(this));
     }
 
-    public a_2 getBroadcastManager() {
+    public LocalBroadcastManager getBroadcastManager() {
         return this.broadcastManager;
     }
 
@@ -363,7 +366,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     /**
      * Parses the stored JSON on every call and returns null when nothing is stored.
      */
-    public User getUser() {
+    public User getCurrentUser() {
         return (User) new Gson().fromJson(this.preferences.getString("user", (String) null), User.class);
     }
 
@@ -498,8 +501,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         // Preferences must be open before the user, server URL and token are read below. The file
         // name is the package name plus ".preferences", opened private (0).
         this.preferences = getSharedPreferences(this.preferenceFile = getPackageName() + ".preferences", 0);
-        this.broadcastManager = a_2.b(this);
-        this.user = getUser();
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
+        this.user = getCurrentUser();
         ServiceFactory.reset();
         ServiceFactory.baseUrl = getServerUrl();
         ServiceFactory.jwt = getJWT();
@@ -558,10 +561,10 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
 
     @SuppressLint("CheckResult")
     public void sendAction(String action, String value) {
-        // Checks the user cached at startup or by saveUser, not the stored JSON that getUser
+        // Checks the user cached at startup or by saveUser, not the stored JSON that getCurrentUser
         // reads.
         if (this.user == null) {
-            G3.a_2.a(this, getString(2132017190), 1, G3.a_2.c, 2131230994, false).show();
+            StyledToast.makeText(this, getString(2132017190), 1, StyledToast.ERROR, 2131230994, false).show();
             return;
         }
         Observable<?> notifySipAction = ServiceFactory.createCallService().notifySipAction(action, value);
@@ -579,7 +582,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         // With no stored user the retry count is 0. A successful response refreshes the token,
         // user and SIP accounts.
         ServiceFactory.createDeviceService().updateInfo(device).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(new RetryWithDelay(getUser() != null ? 720 : 0, 5000))
+                .retryWhen(new RetryWithDelay(getCurrentUser() != null ? 720 : 0, 5000))
                 .doOnError(Throwable::printStackTrace)
                 .subscribe(response -> refreshAuth(response), this::checkApiFailure);
     }
@@ -624,7 +627,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      */
     public void createNotificationsCallsChannels(NotificationManager notificationManager, String channelId) {
         if (notificationManager == null) {
-            l5.a_2.b("NotificationManager is null!");
+            Timber.e("NotificationManager is null!");
             return;
         }
         if ("10003".equals(channelId)) {
@@ -702,11 +705,11 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                 ((TelecomManager) getSystemService("telecom")).registerPhoneAccount(getPhoneAccount());
             } catch (Exception e) {
                 e.printStackTrace();
-                l5.a_2.c(e);
+                Timber.e(e);
             }
         } else {
-            l5.a_2.b("No permission to manage own calls: %s", "android.permission.MANAGE_OWN_CALLS");
-            G3.a_2.a(this, getString(2132017443), 1, G3.a_2.c, 2131230994, false).show();
+            Timber.e("No permission to manage own calls: %s", "android.permission.MANAGE_OWN_CALLS");
+            StyledToast.makeText(this, getString(2132017443), 1, StyledToast.ERROR, 2131230994, false).show();
         }
     }
 
@@ -717,7 +720,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     private void checkNetworkType() {
         if (activityResumed) {
             if (ConnectivityCheckerKt.isConnected(this) && !ConnectivityChecker.isConnectedFast(this)) {
-                G3.a_2.a(this, getString(2132017665), 1, G3.a_2.b, 2131231096, false).show();
+                StyledToast.makeText(this, getString(2132017665), 1, StyledToast.WARNING, 2131231096, false).show();
             }
             this.networkMonitorHandler.removeCallbacksAndMessages(null);
             this.networkMonitorHandler.postDelayed(() -> checkNetworkType(), 25000L);
@@ -733,7 +736,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         String packageName = getPackageName();
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (notificationManager == null) {
-            l5.a_2.a.e("NotificationManager is NULL!");
+            Timber.w("NotificationManager is NULL!");
             return;
         }
         // Starts empty so a failing lookup clears nothing instead of throwing.
@@ -741,7 +744,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         try {
             statusBarNotifications = notificationManager.getActiveNotifications();
         } catch (NullPointerException e) {
-            l5.a_2.c(e);
+            Timber.e(e);
         }
         if (statusBarNotifications.length != 0) {
             for (StatusBarNotification statusBarNotification : statusBarNotifications) {
@@ -855,7 +858,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     private void onUncaughtException(Thread thread, Throwable throwable) {
-        l5.a_2.b("Crash detected: %s", throwable.getMessage());
+        Timber.e("Crash detected: %s", throwable.getMessage());
         // Resets the mode to 0 and stops both call services, so call state does not outlive the
         // crash.
         setMode(0);
@@ -892,19 +895,19 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         callBackIntent.putExtras(AbstractSipActivity.getBundle(call, notificationId));
         PendingIntent callBackPendingIntent = PendingIntent.getActivity(this, notificationId, callBackIntent, 67108864);
         String callChannel = getCallChannel(this);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, callChannel).f(true).g("alarm").j(historyPendingIntent).k(call.getSubtitle()).l(title).setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131755011)).y(2).B(smallIcon).addAction(2131230957, getString(2132017755).toUpperCase(), callBackPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, callChannel).setAutoCancel(true).setCategory("alarm").setContentIntent(historyPendingIntent).setContentText(call.getSubtitle()).setContentTitle(title).setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131755011)).setPriority(2).setSmallIcon(smallIcon).addAction(2131230957, getString(2132017755).toUpperCase(), callBackPendingIntent);
         // A message replaces the subtitle as the content text and is also shown expanded.
         if (message != null) {
-            builder.k(message);
-            builder.setStyle(new NotificationCompat.BigTextStyle().h(message));
+            builder.setContentText(message);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
         if (notificationManager != null) {
             // On Android 8 and later the channel must exist before notify, or the notification is
             // not shown.
             createNotificationsCallsChannels(notificationManager);
-            notificationManager.notify(notificationId, builder.c());
+            notificationManager.notify(notificationId, builder.build());
         }
-        this.broadcastManager.d(new Intent("event.main_activity.HISTORY_UPDATED"));
+        this.broadcastManager.sendBroadcast(new Intent("event.main_activity.HISTORY_UPDATED"));
     }
 }

@@ -53,7 +53,7 @@ import it.brivario.meet.utility.PermissionsManager;
 import it.brivario.meet.utility.ui.AlertDialogWrapper;
 
 import toast.StyledToast;
-import logging.Logger;
+import timber.log.Timber;
 import org.parceler.Parcels;
 
 import java.lang.reflect.Method;
@@ -110,7 +110,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
                         onSilenceRinger();
                         break;
                     default:
-                        Logger.debug("Unknown push or remote notification CallAction: %s", intent.getAction());
+                        Timber.d("Unknown push or remote notification CallAction: %s", intent.getAction());
                 }
             }
         }
@@ -149,7 +149,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
             return;
         }
 
-        Logger.INSTANCE.debug("Trying to close native call…");
+        Timber.d("Trying to close native call…");
         try {
             // Above API 27 the call is ended through TelecomManager, possibly after a permission
             // dialog. Older versions reach the hidden getITelephony by reflection.
@@ -297,7 +297,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
      */
     private void startTelecomService(int ringerMode) {
         if (!App.isConnectionServiceEnabled(this)) {
-            Logger.debug("Sorry, avoid to start ConnectionService for this device!");
+            Timber.d("Sorry, avoid to start ConnectionService for this device!");
             return;
         }
 
@@ -358,7 +358,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
 
         // -1 is PERMISSION_DENIED.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == -1) {
-            Logger.error("Vibrate permission not granted!");
+            Timber.e("Vibrate permission not granted!");
             return;
         }
 
@@ -533,7 +533,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
         // is registered.
         call = Parcels.unwrap(intent.getParcelableExtra("intent_call"));
         if (call == null) {
-            Logger.error("NULL INTENT_CALL");
+            Timber.e("NULL INTENT_CALL");
             fatalError();
             finishAndRemoveTask();
             return;

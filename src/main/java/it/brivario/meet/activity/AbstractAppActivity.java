@@ -21,7 +21,7 @@ import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 
-import connectivity.NetworkMonitor;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -53,7 +53,7 @@ import it.brivario.meet.utility.PermissionsManager;
 import it.brivario.meet.utility.rxjava.RetryWithDelay;
 import it.brivario.meet.utility.ui.AlertDialogWrapper;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import org.parceler.Parcels;
 
@@ -86,14 +86,14 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
         // On a token, the device is attached to the request and login(AuthRequest) is called.
         // Cancellation and failure only show messages. The snackbar action restarts the whole
         // flow, including the token fetch.
-        FirebaseMessaging.p().s()
-                .h(AbstractAppActivity.this, token -> {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener(AbstractAppActivity.this, token -> {
 
                     authRequest.setDevice(new Device(token));
                     login(authRequest);
                 })
-                .a(AbstractAppActivity.this, () -> warningError("login canceled"))
-                .e(AbstractAppActivity.this, e -> {
+                .addOnCanceledListener(AbstractAppActivity.this, () -> warningError("login canceled"))
+                .addOnFailureListener(AbstractAppActivity.this, e -> {
 
                     // A null exception message falls back to a generic string. Two known messaging
                     // error codes get their own text, and any other message is shown as is.
@@ -104,12 +104,12 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                     else if(message.equals("TOO_MANY_REGISTRATIONS"))
                         message = getString(2132017898);
 
-                    Snackbar sb = Snackbar.o0(view, message, Snackbar.LENGTH_LONG)
-                            .s0(Color.YELLOW)
-                            .q0(2132017764, view1 -> login(view, authRequest));
+                    Snackbar sb = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+                            .setActionTextColor(Color.YELLOW)
+                            .setAction(2132017764, view1 -> login(view, authRequest));
 
-                    sb.I().setBackgroundColor(getColor(2131100451));
-                    sb.Y();
+                    sb.getView().setBackgroundColor(getColor(2131100451));
+                    sb.show();
                 });
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
         {
             // A missing user passes. Only a user who is explicitly not allowed to participate is
             // blocked.
-            if(getUser() != null && !getUser().getMeetingParticipate())
+            if(getCurrentUser() != null && !getCurrentUser().getMeetingParticipate())
             {
                 warningError(getString(2132017945));
             }
@@ -154,11 +154,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                                             2132017665 :
                                             2132017202;
 
-                                    Snackbar sb = Snackbar.n0(coordinatorLayout, resId, Snackbar.LENGTH_LONG)
-                                            .s0(Color.YELLOW)
-                                            .q0(2132017764, view -> startConferenceActivity(invitation));
+                                    Snackbar sb = Snackbar.make(coordinatorLayout, resId, Snackbar.LENGTH_LONG)
+                                            .setActionTextColor(Color.YELLOW)
+                                            .setAction(2132017764, view -> startConferenceActivity(invitation));
 
-                                    sb.Y();
+                                    sb.show();
                                 }
                             });
                         })
@@ -350,7 +350,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
     {
         if(this instanceof MainActivity || this instanceof ContactActivity || this instanceof MessagesActivity)
         {
-            if(getUser() != null)
+            if(getCurrentUser() != null)
             {
                 try
                 {
@@ -364,19 +364,19 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
 
                     // Only the host of the server URL is kept. The scheme, port and path are
                     // replaced by wss and a fixed endpoint.
-                    webSocket = webSocketFactory.d("wss://" + uri.getHost() + "/ws/mastermeet/v1", 5000);
-                    webSocket.v();
+                    webSocket = webSocketFactory.createSocket("wss://" + uri.getHost() + "/ws/mastermeet/v1", 5000);
+                    webSocket.setPingInterval(60 * 1000);
 
                     // Socket events are forwarded as local broadcasts. Change events carry the
                     // contact, wrapped with Parceler, under "contact". Reset events carry an empty
                     // bundle.
-                    webSocket.a(new it.brivario.meet.adapter.PhoneStateListener() {
+                    webSocket.addListener(new it.brivario.meet.adapter.PhoneStateListener() {
 
                         @Override
                         public void onConnectError(final WebSocket websocket, final WebSocketException exception)
                         {
                             super.onConnectError(websocket, exception);
-                            Logger.logException(exception);
+                            Timber.e(exception);
                         }
 
                         @Override
@@ -388,7 +388,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             final Intent intent = new Intent("event.presence.PHONE_STATE_CHANGED");
                             intent.putExtras(args);
 
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
                         }
 
                         @Override
@@ -399,11 +399,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             final Intent intent = new Intent("event.presence.PHONE_STATE_RESET");
                             intent.putExtras(args);
 
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
                         }
                     });
 
-                    webSocket.a(new UserPresenceListener() {
+                    webSocket.addListener(new UserPresenceListener() {
 
                         @Override
                         public void onUserPresenceChange(final Contact contact)
@@ -414,7 +414,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             final Intent intent = new Intent("event.presence.USER_PRESENCE_CHANGED");
                             intent.putExtras(args);
 
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
                         }
 
                         @Override
@@ -425,18 +425,18 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             final Intent intent = new Intent("event.presence.USER_PRESENCE_RESET");
                             intent.putExtras(args);
 
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
                         }
                     });
 
-                    webSocket.f();
+                    webSocket.connectAsynchronously();
                 }
                 catch (IOException | URISyntaxException e)
                 {
                     // Failures are only logged and shown. Since this method is private and called
                     // only from onNetworkAvailable, the next attempt waits for the next connected
                     // event.
-                    Logger.logException(e);
+                    Timber.e(e);
                     warningError(getString(2132017736));
                 }
             }
@@ -451,8 +451,8 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
     {
         if(webSocket != null)
         {
-            webSocket.d();
-            webSocket.g();
+            webSocket.clearListeners();
+            webSocket.disconnect();
             webSocket = null;
         }
     }
@@ -489,9 +489,9 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
         return application.getServerUrl();
     }
 
-    public User getUser()
+    public User getCurrentUser()
     {
-        return application.getUser();
+        return application.getCurrentUser();
     }
 
     void hideProgressBar()
@@ -538,10 +538,10 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
     {
         // The logout broadcast and the device cleanup happen only for a signed-in user, and before
         // the user is cleared below.
-        if(getUser() != null)
+        if(getCurrentUser() != null)
         {
             final Intent intent = new Intent("event.common.LOGOUT");
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
 
             new DeleteDeviceInfo(application);
 
@@ -574,16 +574,16 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
      */
     void monitorNetwork()
     {
-        monitorNetworkDisposable = NetworkMonitor.observe(application.getApplicationContext())
+        monitorNetworkDisposable = ReactiveNetwork.observeNetworkConnectivity(application.getApplicationContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {
 
-                    if(state.getState() == NetworkInfo.State.CONNECTED)
+                    if(state.state() == NetworkInfo.State.CONNECTED)
                     {
                         onNetworkAvailable();
                     }
-                    else if(state.getState() == NetworkInfo.State.DISCONNECTED)
+                    else if(state.state() == NetworkInfo.State.DISCONNECTED)
                     {
                         onNetworkUnavailable();
                     }
@@ -616,7 +616,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
            !(this instanceof SharedMeetingActivity)          &&
            !(this instanceof PasswordRecoverActivity))
         {
-            if(getJWT() == null || getJWT().isEmpty() || getUser() == null)
+            if(getJWT() == null || getJWT().isEmpty() || getCurrentUser() == null)
             {
                 // logout() starts LoginActivity on a cleared task but does not return early, so
                 // the rest of onCreate still runs.
@@ -759,11 +759,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
 
                             final Intent intent = new Intent("event.chat.FINISH_ACTIVITY");
                             intent.putExtra("group_id", group.getId());
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
 
                             final Intent chatIntent = new Intent("event.main_activity.CONTACT_GROUPS_UPDATED");
                             chatIntent.putExtras(GroupActivity.getBundle(group));
-                            broadcastManager.d(chatIntent);
+                            broadcastManager.sendBroadcast(chatIntent);
 
                             Intent startIntent = new Intent(AbstractAppActivity.this, MessagesActivity.class);
                             startIntent.putExtras(MessagesActivity.getBundle(group, null, null));
@@ -778,11 +778,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             final Object[] args = {contact.getTitle()};
                             final String error = String.format(getString(2132017301), args);
 
-                            final Snackbar sb = Snackbar.o0(view, error, Snackbar.LENGTH_LONG)
-                                    .s0(Color.YELLOW)
-                                    .q0(2132017764, view1 -> showChat(contact, view));
+                            final Snackbar sb = Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                                    .setActionTextColor(Color.YELLOW)
+                                    .setAction(2132017764, view1 -> showChat(contact, view));
 
-                            sb.Y();
+                            sb.show();
                         }
                     }
 
@@ -791,12 +791,12 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                     {
                         final String error = getString(2132017666) + ": " + e.getMessage();
 
-                        final Snackbar sb = Snackbar.o0(view, error, Snackbar.LENGTH_LONG)
-                                .s0(Color.YELLOW)
-                                .q0(2132017764, view1 -> showChat(contact, view));
+                        final Snackbar sb = Snackbar.make(view, error, Snackbar.LENGTH_LONG)
+                                .setActionTextColor(Color.YELLOW)
+                                .setAction(2132017764, view1 -> showChat(contact, view));
 
-                        sb.I().setBackgroundColor(getColor(2131100466));
-                        sb.Y();
+                        sb.getView().setBackgroundColor(getColor(2131100466));
+                        sb.show();
                     }
                 });
     }
@@ -820,11 +820,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             2132017665 :
                             2132017202;
 
-                    Snackbar sb = Snackbar.n0(view, resId, Snackbar.LENGTH_LONG)
-                            .s0(Color.YELLOW)
-                            .q0(2132017764, view1 -> showCompanyContact(contact, view));
+                    Snackbar sb = Snackbar.make(view, resId, Snackbar.LENGTH_LONG)
+                            .setActionTextColor(Color.YELLOW)
+                            .setAction(2132017764, view1 -> showCompanyContact(contact, view));
 
-                    sb.Y();
+                    sb.show();
                 }))
                 .doOnTerminate(this::hideProgressBar)
                 .subscribe(c -> {
@@ -859,11 +859,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             2132017665 :
                             2132017202;
 
-                    final Snackbar sb = Snackbar.n0(view, resId, Snackbar.LENGTH_LONG)
-                            .s0(Color.YELLOW)
-                            .q0(2132017764, view1 -> showGroupDetails(group, view));
+                    final Snackbar sb = Snackbar.make(view, resId, Snackbar.LENGTH_LONG)
+                            .setActionTextColor(Color.YELLOW)
+                            .setAction(2132017764, view1 -> showGroupDetails(group, view));
 
-                    sb.Y();
+                    sb.show();
                 }))
                 .doOnTerminate(this::hideProgressBar)
                 .subscribe(this::onGroupInteraction, application::checkApiFailure);
@@ -875,7 +875,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
     {
         // Same participation rule as startConferenceActivity, shown as a dialog. A missing user
         // passes.
-        if(getUser() != null && !getUser().getMeetingParticipate())
+        if(getCurrentUser() != null && !getCurrentUser().getMeetingParticipate())
         {
             AlertDialogWrapper.getDialog(this, hasDarkTheme)
                     .setMessage(getString(2132017945))
@@ -899,11 +899,11 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                                 2132017665 :
                                 2132017202;
 
-                        Snackbar sb = Snackbar.n0(view, resId, Snackbar.LENGTH_LONG)
-                                .s0(Color.YELLOW)
-                                .q0(2132017764, view1 -> showInvitation(invitationId, view));
+                        Snackbar sb = Snackbar.make(view, resId, Snackbar.LENGTH_LONG)
+                                .setActionTextColor(Color.YELLOW)
+                                .setAction(2132017764, view1 -> showInvitation(invitationId, view));
 
-                        sb.Y();
+                        sb.show();
                     }))
                     .doOnTerminate(this::hideProgressBar)
                     .subscribe(this::onInvitationsInteraction, application::checkApiFailure);

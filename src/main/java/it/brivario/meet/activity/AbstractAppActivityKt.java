@@ -2,7 +2,7 @@ package it.brivario.meet.activity;
 
 import android.provider.Settings;
 
-import logging.Logger;
+import timber.log.Timber;
 
 public abstract class AbstractAppActivityKt extends AbstractAppActivity {
     /**
@@ -29,27 +29,27 @@ public abstract class AbstractAppActivityKt extends AbstractAppActivity {
 
         switch (mode) {
             case 0:
-                Logger.log.info("DnD: UNKNOWN");
+                Timber.i("DnD: UNKNOWN");
                 active = false;
                 break;
             case 1:
-                Logger.log.info("DnD: OFF");
+                Timber.i("DnD: OFF");
                 active = false;
                 break;
             case 2:
-                Logger.log.info("DnD: ON - Priority Only");
+                Timber.i("DnD: ON - Priority Only");
                 active = true;
                 break;
             case 3:
-                Logger.log.info("DnD: ON - Total Silence");
+                Timber.i("DnD: ON - Total Silence");
                 active = true;
                 break;
             case 4:
-                Logger.log.info("DnD: ON - Alarms Only");
+                Timber.i("DnD: ON - Alarms Only");
                 active = false;
                 break;
             default:
-                Logger.log.error("DnD: Some other value in the future? Or obscure implementation? [%d]", mode);
+                Timber.e("DnD: Some other value in the future? Or obscure implementation? [%d]", mode);
                 active = false;
                 break;
         }

@@ -45,7 +45,7 @@ import it.brivario.meet.utility.ui.ColorManager;
 
 import java.util.UUID;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import org.abtollc.sdk.OnCallHeldListener;
 import org.parceler.Parcels;
@@ -55,7 +55,7 @@ import org.parceler.Parcels;
  * the second one, if any. It adds the hold, swap, join, transfer and audio-route controls, and
  * turns the screen off through the proximity sensor while the phone is held to the ear.
  */
-abstract class AbstractAudioCallActivity extends AbstractOngoingCallActivity {
+public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActivity {
     private static final String TAG = "AbstractAudioCallActivity";
     private PowerManager.WakeLock noSleepWakeLock, proximityWakeLock;
     /* Keypad Activity */
@@ -165,7 +165,7 @@ abstract class AbstractAudioCallActivity extends AbstractOngoingCallActivity {
 
             String action = intent.getAction();
             if (action == null) {
-                Logger.d("Undefined intent action!");
+                Timber.d("Undefined intent action!");
                 return;
             }
 
@@ -188,7 +188,7 @@ abstract class AbstractAudioCallActivity extends AbstractOngoingCallActivity {
                     bringToFront();
                     break;
                 default:
-                    Logger.d("Unknown NATIVE_CALL Action: %s", action);
+                    Timber.d("Unknown NATIVE_CALL Action: %s", action);
                     break;
             }
         }
@@ -439,7 +439,7 @@ abstract class AbstractAudioCallActivity extends AbstractOngoingCallActivity {
         if (speakerButtonView == null) {
             speakerButtonView = findViewById(R.id.activity_call_main_speaker_button);
             if (speakerButtonView == null) {
-                Logger.error("speakerButtonView is null");
+                Timber.e("speakerButtonView is null");
                 return;
             }
         }

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.brivario.meet.App;
 import it.brivario.meet.R;
 import it.brivario.meet.utility.ui.UiInterface;
-import logging.Logger;
+import timber.log.Timber;
 import toast.StyledToast;
 
 /**
@@ -22,7 +22,7 @@ import toast.StyledToast;
  */
 public abstract class AbstractBaseActivity extends AppCompatActivity implements UiInterface {
     final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-    BroadcastManager broadcastManager;
+    LocalBroadcastManager broadcastManager;
     App       application;
 
     protected void fatalError() {
@@ -35,7 +35,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
      */
     protected void fatalError(String cause) {
         try {
-            Logger.log.error(cause);
+            Timber.e(cause);
             StyledToast.makeText(getApplicationContext(), cause, Toast.LENGTH_LONG, StyledToast.TYPE_ERROR, 2131230994, false).show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,7 +81,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
      */
     protected void warningError(String motivation) {
         try {
-            Logger.log.warn(motivation);
+            Timber.w(motivation);
             StyledToast.makeText(getApplicationContext(), motivation, Toast.LENGTH_LONG, StyledToast.TYPE_WARNING, 2131231096, false).show();
         } catch (Exception ex) {
             ex.printStackTrace();

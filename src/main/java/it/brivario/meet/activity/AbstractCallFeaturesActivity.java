@@ -20,7 +20,7 @@ import it.brivario.meet.utility.CallbackInterface;
 import it.brivario.meet.utility.ConnectivityCheckerKt;
 import it.brivario.meet.utility.PermissionsManager;
 import it.brivario.meet.utility.ui.AlertDialogWrapper;
-import logging.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public abstract class AbstractCallFeaturesActivity extends AbstractAppActivity {
      * only when a motivation was set.
      */
     private boolean invalidCallRequest(CallRequest request) {
-        User currentUser = getUser();
+        User currentUser = getCurrentUser();
         String alertMotivation = "";
         boolean invalid = false;
         Participant user = request.getParticipants().get(0);
@@ -138,7 +138,7 @@ public abstract class AbstractCallFeaturesActivity extends AbstractAppActivity {
             }
         } else {
             alertMotivation = getString(R.string.error_generic);
-            Logger.error("Current user is null!?!?");
+            Timber.e("Current user is null!?!?");
             invalid = true;
         }
 

@@ -93,8 +93,8 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
                     isLoadCompleted = true;
                     hideProgressBar();
                     int messageId = ConnectivityChecker.isConnectedFast(this) ? R.string.error_timeout_downloading : 2132017665;
-                    Snackbar.make(participantsView, messageId, Snackbar.LENGTH_LONG).s0(
-                            Color.YELLOW).setAction(R.string.btn_retry, view -> loadItems(page, searchText)).Y();
+                    Snackbar.make(participantsView, messageId, Snackbar.LENGTH_LONG).setActionTextColor(
+                            Color.YELLOW).setAction(R.string.btn_retry, view -> loadItems(page, searchText)).show();
                 })).subscribe(response -> {
                     isLoadCompleted = true;
                     hideProgressBar();
@@ -224,7 +224,7 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
                 participantsAdapter.addSelectedItem(item.toContact());
             }
         }
-        selectedView.u1(selectedAdapter.getItemCount() - 1);
+        selectedView.scrollToPosition(selectedAdapter.getItemCount() - 1);
     }
 
     private void showSelectedView() {
@@ -269,13 +269,13 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
             // Search exists only with an action bar. Otherwise searchManager stays null and every
             // search hook is skipped.
             searchManager = new SearchFieldActivity(this, actionBar, getSearchInterface(), R.string.search_contacts);
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         LinearLayoutManager participantsLayoutManager = new LinearLayoutManager(getBaseContext());
         participantsView.setLayoutManager(participantsLayoutManager);
-        participantsView.n(getScrollListener(participantsLayoutManager));
-        participantsView.n(LayoutAnimator.fabHideOnScrollListener(fabNextView));
-        participantsView.n(LayoutAnimator.fabHideOnScrollListener(fabSaveView));
+        participantsView.addOnScrollListener(getScrollListener(participantsLayoutManager));
+        participantsView.addOnScrollListener(LayoutAnimator.fabHideOnScrollListener(fabNextView));
+        participantsView.addOnScrollListener(LayoutAnimator.fabHideOnScrollListener(fabSaveView));
 
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(getBaseContext());
         selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -373,7 +373,7 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
             if (selectedView.getVisibility() == View.GONE) {
                 showSelectedView();
             }
-            selectedView.u1(selectedAdapter.getItemCount() - 1);
+            selectedView.scrollToPosition(selectedAdapter.getItemCount() - 1);
         }
         setSubtitle(selectedAdapter.getItemCount());
     }

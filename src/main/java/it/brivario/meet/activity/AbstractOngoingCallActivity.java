@@ -44,7 +44,7 @@ import it.brivario.meet.utility.PlayerPhone;
 import it.brivario.meet.utility.ui.AlertDialogWrapper;
 import it.brivario.meet.utility.ui.MyTextView;
 import it.brivario.meet.utility.ui.UiInterface;
-import log.Logger;
+import timber.log.Timber;
 import toast.StyledToast;
 
 public abstract class AbstractOngoingCallActivity extends AbstractSipActivity implements UiInterface, ContactListenerInterface {
@@ -85,7 +85,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
             }
             String action = intent.getAction();
             if (action == null) {
-                Logger.warning("Undefined intent action!");
+                Timber.w("Undefined intent action!");
                 return;
             }
             switch (action) {
@@ -99,7 +99,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
                     onUnholdRemote();
                     break;
                 default:
-                    Logger.warning("Unknown push or remote notification CallAction: %s", action);
+                    Timber.w("Unknown push or remote notification CallAction: %s", action);
                     break;
             }
         }
@@ -245,7 +245,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
                 maxVolume = audioManager.getStreamMaxVolume(stream);
                 currentVolume = actualVolume / maxVolume;
             } catch (final Exception e) {
-                Logger.error("Unable to get current volume");
+                Timber.e("Unable to get current volume");
                 e.printStackTrace();
             }
         }
@@ -300,7 +300,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
 
     private boolean soundPlayerNotNull() {
         if (playerPhone == null) {
-            Logger.warning("SoundPlayer is null!");
+            Timber.w("SoundPlayer is null!");
             return false;
         }
 
@@ -371,7 +371,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
      */
     boolean stopRecording(final int callId) {
         if (callId == -1) {
-            Logger.warning("Invalid callId");
+            Timber.w("Invalid callId");
             return true;
         }
 
@@ -521,7 +521,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
     @Override
     public void onReceivedSipInfoMsg(String info) {
         if (info == null) {
-            Logger.error("Message is null!");
+            Timber.e("Message is null!");
             return;
         }
         String[] lines = info.split("\n");
@@ -621,7 +621,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         // finishes 1.5 s later. The receiver and the back callback are never registered on this
         // path.
         if (currentCall == null) {
-            Logger.error("NULL INTENT_CALL");
+            Timber.e("NULL INTENT_CALL");
             finishCallHandler.postDelayed(() -> finishCall(-1, 1500), 1700);
             return;
         }

@@ -29,14 +29,14 @@ import it.brivario.meet.service.CallServiceInterface
 import it.brivario.meet.service.MyConnectionService
 import it.brivario.meet.utility.ConnectivityCheckerKt
 import it.brivario.meet.utility.HeadsetManager
-import logging.Logger
+import timber.log.Timber
 import toast.StyledToast
 
 abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterface {
     private val localReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val action = intent.action ?: return Logger.logger.warning("Undefined intent action!")
-            Logger.logger.debug("Received intent action: %s", action)
+            val action = intent.action ?: return Timber.w("Undefined intent action!")
+            Timber.d("Received intent action: %s", action)
             when (action) {
                 "call_service.headset.connected" -> this@AbstractSipActivity.onHeadsetConnected()
                 "call_service.headset.disconnected" -> this@AbstractSipActivity.onHeadsetDisconnected()
@@ -183,7 +183,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         try {
             audioManager?.adjustStreamVolume(android.media.AudioManager.STREAM_RING, adjust, 0)
         } catch (e: Exception) {
-            Logger.logger.error("Unable to set adjust stream volume")
+            Timber.e("Unable to set adjust stream volume")
             e.printStackTrace()
         }
     }
@@ -245,18 +245,18 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
 
     private fun startTelecomService(call: Call?): Boolean {
         if (!App.isConnectionServiceEnabled(this)) {
-            Logger.logger.warning("Sorry, avoid to start ConnectionService for this device!")
+            Timber.w("Sorry, avoid to start ConnectionService for this device!")
             return true
         }
         if (call == null) {
-            Logger.logger.error("Unable to start Telecom Service!")
+            Timber.e("Unable to start Telecom Service!")
             return false
         }
         if (this is IncomingAudioCallActivity || this is IncomingVideoCallActivity) {
-            Logger.logger.debug("Incoming call, ConnectionService already started on Answer Activity!")
+            Timber.d("Incoming call, ConnectionService already started on Answer Activity!")
             return true
         }
-        Logger.logger.debug("Outgoing call")
+        Timber.d("Outgoing call")
         val telecomManager =
             getSystemService(Context.TELECOM_SERVICE) as TelecomManager
         val componentName = ComponentName(
@@ -264,7 +264,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
             MyConnectionService::class.java
         )
         val phoneAccountHandle = PhoneAccountHandle(componentName, packageName)
-        application.phoneAccount = phoneAccountHandle
+        application.setPhoneAccount(phoneAccountHandle)
 
         try {
             val uri = Uri.fromParts(PhoneAccount.SCHEME_TEL, call.extension, null)
@@ -306,7 +306,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     abstract fun finishCall(sipId: Int, delay: Int)
 
     override fun onBluetoothConnected(bluetoothDeviceName: String?) {
-        Logger.logger.debug("onBluetoothConnected: ", bluetoothDeviceName)
+        Timber.d("onBluetoothConnected: ", bluetoothDeviceName)
         this.bluetoothDeviceName = bluetoothDeviceName
         bluetoothOn = true
         StyledToast.makeText(
@@ -316,7 +316,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     }
 
     override fun onBluetoothDisconnected() {
-        Logger.logger.debug("onBluetoothDisconnected")
+        Timber.d("onBluetoothDisconnected")
         bluetoothDeviceName = null
         bluetoothOn = false
         val started = if (currentCall == null) 0L else currentCall!!.startedTime
@@ -331,7 +331,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     }
 
     override fun onCallConnected(sipId: Int, remoteContact: String?) {
-        Logger.logger.info("onCallConnected: %s", sipId)
+        Timber.i("onCallConnected: %s", sipId)
         if (audioManager != null) {
             audioManager!!.mode = android.media.AudioManager.MODE_IN_CALL
         }
@@ -344,15 +344,15 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         statusText: String?,
         sipPacket: String?
     ) {
-        Logger.logger.info("onCallDisconnected: %s, %s", statusCode, statusText)
+        Timber.i("onCallDisconnected: %s, %s", statusCode, statusText)
     }
 
     override fun onCallServiceConnected() {
-        Logger.logger.debug("onCallServiceConnected")
+        Timber.d("onCallServiceConnected")
         if (CallService.isForegroundService) {
-            Logger.logger.warning("Service is already in foreground")
+            Timber.w("Service is already in foreground")
         } else if (currentCall == null) {
-            Logger.logger.error("No call available!")
+            Timber.e("No call available!")
             finishCall(-1, 1500)
         } else {
             val serviceIntent = Intent(this, CallService::class.java)
@@ -363,7 +363,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     }
 
     override fun onCallServiceDisconnected() {
-        Logger.logger.debug("onCallServiceDisconnected")
+        Timber.d("onCallServiceDisconnected")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -424,7 +424,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     }
 
     override fun onHeadsetConnected() {
-        Logger.logger.debug("onHeadsetConnected")
+        Timber.d("onHeadsetConnected")
         headsetOn = true
         bluetoothOn = false
         val started = if (currentCall == null) 0L else currentCall!!.startedTime
@@ -438,7 +438,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     }
 
     override fun onHeadsetDisconnected() {
-        Logger.logger.debug("onHeadsetDisconnected")
+        Timber.d("onHeadsetDisconnected")
         headsetOn = false
         if (HeadsetManager.isBluetoothHeadsetConnected(this)) {
             setAudioRoute(2)
@@ -477,13 +477,13 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         speakerOn: Boolean,
         muteOn: Boolean
     ) {
-        Logger.logger.debug("onSipReady: bluetooth = $bluetoothOn, headset = $headsetOn, mute = $muteOn, speaker = $speakerOn")
+        Timber.d("onSipReady: bluetooth = $bluetoothOn, headset = $headsetOn, mute = $muteOn, speaker = $speakerOn")
         val name = HeadsetManager.getBluetoothDeviceNameConnected(
             this
         )
         bluetoothDeviceName = name
         if (bluetoothOn && HeadsetManager.isSmartwatch(name) && !App.isConnectionServiceEnabled(this)) {
-            Logger.logger.warning("Force stop bluetooth to disable smartwatch")
+            Timber.w("Force stop bluetooth to disable smartwatch")
             this.bluetoothOn = false
             setAudioRoute(5)
         } else {

@@ -442,8 +442,8 @@ abstract class AbstractVideoCallActivity extends AbstractOngoingCallActivity {
       }
     }
     if (
-      getUser_2() != null &&
-        getUser_2().getRecordCalls() &&
+      getCurrentUser() != null &&
+        getCurrentUser().getRecordCalls() &&
         currentCall != null
     ) {
       // The label depends on whether a recording file is stored for this call. Both labels lead to

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import it.brivario.meet.R;
 import it.brivario.meet.utility.ui.UiInterface;
-import logging.Logger;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -290,7 +290,7 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
                             photoFile = createImageFile();
                             takePictureIntent.putExtra("PhotoPath", fileDataCamera);
                         } catch (IOException ex) { // Error occurred while creating the File
-                            Logger.error("Image file creation failed %s", ex.getMessage());
+                            Timber.e("Image file creation failed %s", ex.getMessage());
                         }
 
                         // Continue only if the File was successfully created
@@ -313,7 +313,7 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
                         try {
                             videoFile = createVideoFile();
                         } catch (IOException ex) { // Error occurred while creating the File
-                            Logger.error("Video file creation failed %s", ex.getMessage());
+                            Timber.e("Video file creation failed %s", ex.getMessage());
                         }
 
                         // Continue only if the File was successfully created

@@ -25,7 +25,7 @@ import it.brivario.meet.utility.ui.ColorManager;
 import it.brivario.meet.utility.ui.SwipeListener;
 import it.brivario.meet.utility.ui.UiInterface;
 
-import logging.Logger;
+import timber.log.Timber;
 import toast.StyledToast;
 
 /**
@@ -125,7 +125,7 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
     @Override
     void initDevice() {
         super.initDevice();
-        final User user = getUser();
+        final User user = getCurrentUser();
         // With no user, both preferences count as off, so the call starts muted and without video.
         final boolean audio = user != null && user.getCallAudio(),
                 video = user != null && user.getCallVideo();
@@ -184,7 +184,7 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
         // The content view is set before this check, so fatalError runs with a layout in place.
         // The return skips device, UI and ringing setup.
         if (call == null) {
-            Logger.error("NULL call object");
+            Timber.e("NULL call object");
             fatalError();
             finishAndRemoveTask();
             return;

@@ -14,7 +14,7 @@ import it.brivario.meet.model.Call;
 import it.brivario.meet.utility.ui.ColorManager;
 import it.brivario.meet.utility.ui.UiInterface;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Compact dialog variant. Every outcome closes the task immediately, without status text or delay.
@@ -57,7 +57,7 @@ public final class AnswerSlimActivity extends AbstractAnswerActivity implements 
             final String labelColor = ColorManager.removeAlpha(call.getLabelColor());
             avatarImage.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(labelColor)));
         } else {
-            Glide.with(this).load(call.getPhoto()).c().into(avatarImage);
+            Glide.with(this).load(call.getPhoto()).circleCrop().into(avatarImage);
         }
     }
 
@@ -80,7 +80,7 @@ public final class AnswerSlimActivity extends AbstractAnswerActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_answer);
         if (call == null) {
-            Logger.error("NULL call object");
+            Timber.e("NULL call object");
             fatalError();
             finishAndRemoveTask();
             return;

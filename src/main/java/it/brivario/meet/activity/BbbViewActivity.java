@@ -177,7 +177,7 @@ public class BbbViewActivity extends AbstractWebViewActivity {
     }
 
     void initUi() {
-        if (getSupportActionBar() != null) getSupportActionBar().m();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         initWebView();
     }
 
@@ -220,7 +220,7 @@ public class BbbViewActivity extends AbstractWebViewActivity {
             }
         });
         if (logEvent) {
-            final User user = getUser();
+            final User user = getCurrentUser();
             // Guests and signed-in users are logged under different event names.
             App.logEvent(user != null && user.isGuest() ? "mv_guest_meeting" : "mv_meeting");
         }
@@ -229,7 +229,7 @@ public class BbbViewActivity extends AbstractWebViewActivity {
     @Override
     protected void onDestroy() {
         // Tells listeners the history may have changed once the meeting closes.
-        broadcastManager.d(new Intent("event.main_activity.HISTORY_UPDATED"));
+        broadcastManager.sendBroadcast(new Intent("event.main_activity.HISTORY_UPDATED"));
         App.setMode(0);
         super.onDestroy();
     }

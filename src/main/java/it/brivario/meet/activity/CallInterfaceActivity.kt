@@ -6,7 +6,7 @@ import it.brivario.meet.R
 import it.brivario.meet.model.Call
 import it.brivario.meet.model.Destination
 import it.brivario.meet.model.Participant
-import logging.Logger
+import timber.log.Timber
 
 class CallInterfaceActivity : AbstractCallFeaturesActivity() {
     override fun bindView() {}
@@ -46,7 +46,7 @@ class CallInterfaceActivity : AbstractCallFeaturesActivity() {
     }
 
     private fun startAudioCallActivity(callUri: String) {
-        Logger.logger.debug("Call number: $callUri from intent")
+        Timber.d("Call number: $callUri from intent")
         val participant = Participant()
         val destination = Destination()
         destination.type = "number"

@@ -81,19 +81,19 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
         // the next button applies only when INTENT_NEXT was true.
         switch (selectedAdapter.getItemCount()) {
             case 0:
-                fabNextView.i();
-                fabSaveView.i();
+                fabNextView.hide();
+                fabSaveView.hide();
                 break;
             case 1:
-                fabNextView.i();
-                fabSaveView.n();
+                fabNextView.hide();
+                fabSaveView.show();
                 break;
             default:
                 if (fabNextEnabled) {
-                    fabNextView.n();
-                    fabSaveView.i();
+                    fabNextView.show();
+                    fabSaveView.hide();
                 } else {
-                    fabSaveView.n();
+                    fabSaveView.show();
                 }
                 break;
         }
@@ -108,11 +108,11 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
         filter.addAction("event.main_activity.CONTACT_GROUPS_UPDATED");
         // Registered here and unregistered in onDestroy; a contact-groups update closes this
         // screen.
-        broadcastManager.c(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
         participantsAdapter = new ChatEditParticipantsAdapter(this, this);
         participantsView.setAdapter(participantsAdapter);
         participantsView.setHasFixedSize(true);
-        selectedAdapter = new GroupEditParticipantsSelectedAdapter(this, getUser(), this);
+        selectedAdapter = new GroupEditParticipantsSelectedAdapter(this, getCurrentUser(), this);
         selectedView.setAdapter(selectedAdapter);
         // Seeds any preselected participants.
         if (participantsSelected.size() > 0) selectedAdapter.setItems(participantsSelected);
@@ -159,7 +159,7 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
 
     @Override
     protected void onDestroy() {
-        broadcastManager.e(receiver);
+        broadcastManager.unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -207,6 +207,6 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
                 break;
         }
         final ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.G(subtitle);
+        if (actionBar != null) actionBar.setSubtitle(subtitle);
     }
 }

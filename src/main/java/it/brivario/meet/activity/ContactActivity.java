@@ -250,7 +250,7 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
         final Intent intent = getIntent();
         this.contact = Parcels.unwrap(intent.getParcelableExtra(INTENT_CONTACT));
         this.transferMode = intent.getStringExtra(INTENT_TRANSFER_MODE);
-        user = getUser();
+        user = getCurrentUser();
         // A contact with no audio, video or chat is treated as external: the caller bar, presence
         // and favourite are hidden in initUi.
         isExternal = !contact.hasAudio() && !contact.hasVideo() && !contact.hasChat();

@@ -140,16 +140,16 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
         final TabLayout.Tab externalTabIcon = tabView.getTabAt(PAGER_EXTERNAL);
         final TabLayout.Tab personalTabIcon = tabView.getTabAt(PAGER_PERSONAL);
         if (favoriteTabIcon != null) {
-            favoriteTabIcon.p(hasDarkTheme ? R.drawable.brivario_benjamina_pencil_dark : R.drawable.brivario_benjamina_pencil_light);
+            favoriteTabIcon.setIcon(hasDarkTheme ? R.drawable.brivario_benjamina_pencil_dark : R.drawable.brivario_benjamina_pencil_light);
         }
         if (internalTabIcon != null) {
-            internalTabIcon.p(hasDarkTheme ? R.drawable.brivario_building_dark : R.drawable.brivario_building_light);
+            internalTabIcon.setIcon(hasDarkTheme ? R.drawable.brivario_building_dark : R.drawable.brivario_building_light);
         }
         if (externalTabIcon != null) {
-            externalTabIcon.p(hasDarkTheme ? R.drawable.brivario_earth_dark : R.drawable.brivario_earth_light);
+            externalTabIcon.setIcon(hasDarkTheme ? R.drawable.brivario_earth_dark : R.drawable.brivario_earth_light);
         }
         if (personalTabIcon != null) {
-            personalTabIcon.p(hasDarkTheme ? R.drawable.brivario_phone_dark : R.drawable.brivario_phone_light);
+            personalTabIcon.setIcon(hasDarkTheme ? R.drawable.brivario_phone_dark : R.drawable.brivario_phone_light);
         }
         // The default of 1 opens the internal tab on first launch. onPageSelected only fires when
         // the page actually changes, and page 0 is already current. So the title is set here too,
@@ -197,7 +197,7 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.G(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
@@ -243,9 +243,9 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
                     } else {
                         message = R.string.service_not_available;
                     }
-                    Snackbar.n0(pagerView, message, Snackbar.LENGTH_LONG)
-                            .s0(Color.YELLOW)
-                            .Y();
+                    Snackbar.make(pagerView, message, Snackbar.LENGTH_LONG)
+                            .setActionTextColor(Color.YELLOW)
+                            .show();
                 }))
                 .subscribe(response -> {
                 }, application::checkApiFailure);
@@ -263,7 +263,7 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
             // Search exists only when there is an action bar. Every later use of searchManager
             // checks for null.
             searchManager = new SearchFieldActivity(this, actionBar, getSearchInterface(), R.string.contacts_search_hint);
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The adapter must exist before initUi, which fills it.
         adapter = new mFragmentPagerAdapter(getSupportFragmentManager());
@@ -276,9 +276,9 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
         filter.addAction("event.contacts.INTERNAL_LOADED");
         filter.addAction("event.contacts.EXTERNAL_LOADED");
         filter.addAction("event.contacts.PHONE_LOADED");
-        broadcastManager.c(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
 
-        getOnBackPressedDispatcher().h(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 onBackButtonPressed();
@@ -296,7 +296,7 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
 
     @Override
     protected void onDestroy() {
-        broadcastManager.e(receiver);
+        broadcastManager.unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -19,6 +19,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.karumi.dexter.listener.DexterError;
 
 import it.brivario.meet.App;
@@ -31,6 +33,10 @@ import it.brivario.meet.utility.PermissionsManager;
 import it.brivario.meet.utility.ui.AlertDialogWrapper;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
+import timeline.DiagnosticItem;
+import timeline.DiagnosticItemAdapter;
 
 /**
  * Runs a diagnostic test and shows its progress as six timeline rows. The row methods, endTest and
@@ -55,9 +61,9 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
     // the timeline view
     public ListView timelineView;
     // the adapter
-    public ArrayAdapter<d5.e_2> adapter;
+    public ArrayAdapter<DiagnosticItem> adapter;
     // the timeline list
-    private final ArrayList<d5.e_2> timelineList = new ArrayList<>();
+    private final ArrayList<DiagnosticItem> timelineList = new ArrayList<>();
 
     // colors
     private int colorGreen;
@@ -85,7 +91,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
             if (action.equals("check_notification")) {
                 DiagnosticsActivity.this.pushReceived = true;
             } else {
-                l5.a_2.d("Unknown push notification: %s", intent.getAction());
+                Timber.w("Unknown push notification: %s", intent.getAction());
             }
         }
     };
@@ -104,7 +110,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      * the activity is resumed. While it is paused, the button stays disabled.
      */
     public void onError(final String errorMessage) {
-        l5.a_2.b(errorMessage);
+        Timber.e(errorMessage);
         // if the page is inactive, no warning should be shown
         if (inactive) {
             return;
@@ -139,7 +145,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
     private void onWarning(String warningMessage) {
         // Unlike onError, there is no inactive check. The test button stays disabled, so the test
         // can go on after a warning.
-        l5.a_2.d(warningMessage);
+        Timber.w(warningMessage);
         runOnUiThread(
             () -> {
                 this.hideProgressBar();
@@ -242,7 +248,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
                     }
                     // if an exception happens, display all settings
                     catch (Exception exception) {
-                        l5.a_2.d("Fallback to global settings");
+                        Timber.w("Fallback to global settings");
                         // The same intent is reused, so the package data stays attached to the
                         // general settings request.
                         intent.setAction(Settings.ACTION_SETTINGS);
@@ -317,7 +323,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
     /**
      * Exposes the inherited broadcastManager field outside the activity.
      */
-    public f0.a_2 getBroadcastManager() {
+    public LocalBroadcastManager getBroadcastManager() {
         return broadcastManager;
     }
 
@@ -356,20 +362,20 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      * @param text The text describing the test (e.g.: "Running this test we are able to...").
      * @return The row representing the test.
      */
-    private d5.e_2 getTestRow(int number, String title, String text) {
+    private DiagnosticItem getTestRow(int number, String title, String text) {
         // Rows are numbered from 1, so the constructor receives number - 1. resetTest reads the
         // row back with getItem(number - 1).
-        d5.e_2 item = new d5.e_2(number - 1);
-        item.u(title);
-        item.q(text);
-        item.r(this.hasDarkTheme ? getColor(R.color.md_blue_grey_50) : getColor(R.color.md_blue_grey_300));
-        item.o(this.colorNavy);
-        item.p(6);
-        item.t(28);
-        item.m(this.colorNavy);
-        item.n(28);
-        item.v(this.hasDarkTheme ? getColor(R.color.md_blue_grey_700) : getColor(R.color.md_white));
-        item.r(this.colorGray);
+        DiagnosticItem item = new DiagnosticItem(number - 1);
+        item.setTitle(title);
+        item.setDescription(text);
+        item.setDescriptionColor(this.hasDarkTheme ? getColor(R.color.md_blue_grey_50) : getColor(R.color.md_blue_grey_300));
+        item.setBellowLineColor(this.colorNavy);
+        item.setBellowLineSize(6);
+        item.setImageSize(28);
+        item.setBackgroundColor(this.colorNavy);
+        item.setBackgroundSize(28);
+        item.setTitleColor(this.hasDarkTheme ? getColor(R.color.md_blue_grey_700) : getColor(R.color.md_white));
+        item.setDescriptionColor(this.colorGray);
         return item;
     }
 
@@ -381,17 +387,17 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      */
     private void resetTest(int number, String testage) {
         // update the view
-        d5.e_2 item = this.adapter.getItem(number - 1);
+        DiagnosticItem item = this.adapter.getItem(number - 1);
         // If the position is missing, nothing is changed but the list is still refreshed. A null
         // text becomes "".
         if (item != null) {
-            item.q(testage == null ? "" : testage);
-            item.r(this.colorGray);
-            item.m(this.colorNavy);
-            item.o(this.colorNavy);
+            item.setDescription(testage == null ? "" : testage);
+            item.setDescriptionColor(this.colorGray);
+            item.setBackgroundColor(this.colorNavy);
+            item.setBellowLineColor(this.colorNavy);
             // Clears the bitmap that the setItem methods attach, so no success, warning or error
             // icon survives into a new run.
-            item.s(null);
+            item.setImage(null);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -433,15 +439,15 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      * Marks it as successful.
      * @param item The timeline row to be marked as successful.
      */
-    public void setItemSuccess(d5.e_2 item) {
-        // Appends the duration to the value from item.g(). It must run before startTime is reset
+    public void setItemSuccess(DiagnosticItem item) {
+        // Appends the duration to the value from item.getDescription(). It must run before startTime is reset
         // for another test.
-        item.q(item.g().concat(this.getDuration()));
-        item.r(this.colorGreen);
-        item.m(this.colorGreen);
-        item.o(this.colorGreen);
+        item.setDescription(item.getDescription().concat(this.getDuration()));
+        item.setDescriptionColor(this.colorGreen);
+        item.setBackgroundColor(this.colorGreen);
+        item.setBellowLineColor(this.colorGreen);
         // The bitmap is decoded again on every call.
-        item.s(BitmapFactory.decodeResource(getResources(), R.drawable.ic_timeline_success_green));
+        item.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_timeline_success_green));
         runOnUiThread(
             () -> {
                 this.hideProgressBar();
@@ -455,14 +461,14 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      * @param item The timeline row to be marked as Warning.
      * @param warning The warning message to be shown as row subtext.
      */
-    public void setItemWarning(d5.e_2 item, String warning) {
+    public void setItemWarning(DiagnosticItem item, String warning) {
         // warning must not be null, because concat is called on it. The row is updated before the
         // refresh that onWarning posts.
-        item.q(warning.concat(this.getDuration()));
-        item.r(this.colorOrange);
-        item.m(this.colorOrange);
-        item.o(this.colorOrange);
-        item.s(BitmapFactory.decodeResource(getResources(), R.drawable.ic_alert_orange));
+        item.setDescription(warning.concat(this.getDuration()));
+        item.setDescriptionColor(this.colorOrange);
+        item.setBackgroundColor(this.colorOrange);
+        item.setBellowLineColor(this.colorOrange);
+        item.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_alert_orange));
         this.onWarning(warning);
     }
 
@@ -471,14 +477,14 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
      * @param item The timeline row to be marked as failed.
      * @param error The error message to be shown as row subtext.
      */
-    public void setItemError(d5.e_2 item, String error) {
+    public void setItemError(DiagnosticItem item, String error) {
         // error must not be null. The row is always updated, but onError shows the dialog and
         // re-enables the button only while the activity is active.
-        item.q(error.concat(this.getDuration()));
-        item.r(this.colorRed);
-        item.m(this.colorRed);
-        item.o(this.colorRed);
-        item.s(BitmapFactory.decodeResource(getResources(), R.drawable.ic_close_red));
+        item.setDescription(error.concat(this.getDuration()));
+        item.setDescriptionColor(this.colorRed);
+        item.setBackgroundColor(this.colorRed);
+        item.setBellowLineColor(this.colorRed);
+        item.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_close_red));
         this.onError(error);
     }
 
@@ -509,7 +515,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
         setContentView(R.layout.activity_diagnostics);
         // display the back button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // bind the colors
         this.colorGreen = getColor(R.color.md_green_500);
@@ -527,7 +533,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
         this.timelineList.add(this.getTestRow(5, getString(R.string.activity_diagnostics_timeline_contact_title), getString(R.string.activity_diagnostics_timeline_contact_text)));
         this.timelineList.add(this.getTestRow(6, getString(R.string.activity_diagnostics_timeline_call_title), getString(R.string.activity_diagnostics_timeline_call_text)));
         // attach the timeline adapter
-        this.adapter = new d5.f_2(this, 0, this.timelineList, false);
+        this.adapter = new DiagnosticItemAdapter(this, 0, this.timelineList, false);
         this.timelineView.setAdapter(this.adapter);
         // log the event
         App.logEvent("mv_diagnostics");

@@ -141,7 +141,7 @@ public final class DialpadActivity extends KeypadActivity implements DialpadInte
                 transferIntent.putExtra("contact", Parcels.wrap(participant.toContact()));
                 transferIntent.putExtra("number", destination.getValue());
                 // send
-                this.broadcastManager.d(transferIntent);
+                this.broadcastManager.sendBroadcast(transferIntent);
                 // done: close the activity without delay
                 this.finish();
             }

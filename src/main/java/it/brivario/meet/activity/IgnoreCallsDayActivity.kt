@@ -12,12 +12,15 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 
+import androidx.appcompat.content.res.AppCompatResources
+
 import it.brivario.meet.R
 import it.brivario.meet.model.WeeklySelector
 import it.brivario.meet.storage.IgnoreCallsPeriodicStorage
 import it.brivario.meet.utility.ui.UiInterface
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.parceler.Parcels
@@ -536,7 +539,7 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
     {
         // RESULT_OK is set, and the activity finished, only after save returns inside the
         // coroutine.
-        CoroutineScope(M4.V_2.b()).launch()
+        CoroutineScope(Dispatchers.IO).launch()
         {
             IgnoreCallsPeriodicStorage.save(this@IgnoreCallsDayActivity, data)
             setResult(RESULT_OK)
@@ -689,7 +692,7 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
         {
             "until_from" ->
             {
-                dayIconView?.setImageDrawable(g.a_2.b(this, R.drawable.ic_calendar_16dp))
+                dayIconView?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_calendar_16dp))
                 txtSxView?.text = getString(R.string.until)
                 valSxView?.text = u
                 txtDxView?.text = getString(R.string.from)
@@ -720,7 +723,7 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
             }
             "from_until" ->
             {
-                dayIconView?.setImageDrawable(g.a_2.b(this, R.drawable.ic_calendar_16dp))
+                dayIconView?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_calendar_16dp))
                 txtSxView?.text = getString(R.string.from)
                 valSxView?.text = f
                 txtDxView?.text = getString(R.string.until)
@@ -750,7 +753,7 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
             }
             "day" ->
             {
-                dayIconView?.setImageDrawable(g.a_2.b(this, R.drawable.ic_calendar_active_16dp))
+                dayIconView?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_calendar_active_16dp))
                 txtSxView?.text = getString(R.string.until)
                 valSxView?.text = u
                 txtDxView?.text = getString(R.string.from)
@@ -778,7 +781,7 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
             }
             "inactive" ->
             {
-                dayIconView?.setImageDrawable(g.a_2.b(this, R.drawable.ic_calendar_disabled_16dp))
+                dayIconView?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_calendar_disabled_16dp))
                 txtSxView?.text = getString(R.string.until)
                 valSxView?.text = u
                 txtDxView?.text = getString(R.string.from)

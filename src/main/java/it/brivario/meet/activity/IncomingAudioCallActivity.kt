@@ -5,7 +5,7 @@ import it.brivario.meet.App
 import it.brivario.meet.R
 import it.brivario.meet.utility.CallbackInterface
 import it.brivario.meet.utility.PermissionsManager
-import logging.Logger
+import timber.log.Timber
 
 class IncomingAudioCallActivity : AbstractAudioCallActivity() {
 
@@ -40,7 +40,7 @@ class IncomingAudioCallActivity : AbstractAudioCallActivity() {
     }
 
     private fun startCall() {
-        Logger.info("Starting Sip call…")
+        Timber.i("Starting Sip call…")
 
         // Without a pending call or a bound service there is nothing to answer, so the screen
         // closes.
@@ -64,7 +64,7 @@ class IncomingAudioCallActivity : AbstractAudioCallActivity() {
         // Only one retry. The first -1 restarts the service and tries again after 3500 ms. A
         // second -1 ends the call with a 1500 delay.
         if (sipId == -1 && retryCall < 1) {
-            Logger.warning("Invalid ID call, retry…")
+            Timber.w("Invalid ID call, retry…")
 
             retryCall++
 

@@ -6,7 +6,7 @@ import android.view.View;
 import it.brivario.meet.App;
 import it.brivario.meet.R;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Incoming video call screen. It answers the call only once SIP reports ready.
@@ -54,7 +54,7 @@ public final class IncomingVideoCallActivity extends AbstractVideoCallActivity {
         int sipId = callService.startVideoCall(callUrl);
         // -1 means the call could not be started; retry once after restarting the service
         if (sipId == -1 && retryCall < 1) {
-            Logger.info("Invalid ID call, retry…");
+            Timber.i("Invalid ID call, retry…");
             // retryCall is not reset here, so a second -1 ends the call instead of retrying again.
             retryCall += 1;
             callService.restart();

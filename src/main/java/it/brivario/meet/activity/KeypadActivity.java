@@ -25,7 +25,7 @@ import it.brivario.meet.model.Call;
 import it.brivario.meet.utility.PlayerDtmf;
 import it.brivario.meet.utility.ui.UiInterface;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import org.abtollc.sdk.AbtoApplication;
 import org.abtollc.sdk.AbtoPhone;
@@ -58,7 +58,7 @@ public class KeypadActivity extends AbstractCallFeaturesActivity implements Keyp
             String action = intent != null ? intent.getAction() : null;
 
             if (action == null) {
-                Logger.debug("Undefined intent action!");
+                Timber.d("Undefined intent action!");
                 return;
             }
 
@@ -98,7 +98,7 @@ public class KeypadActivity extends AbstractCallFeaturesActivity implements Keyp
         numberView.setSelection(num.length());
 
         if (isSilentMode()) {
-            Logger.debug("Silent mode active, no play dtmf!");
+            Timber.d("Silent mode active, no play dtmf!");
         } else {
             playDtmf(keyChar);
         }
@@ -114,7 +114,7 @@ public class KeypadActivity extends AbstractCallFeaturesActivity implements Keyp
         int intKey;
 
         if (dtmf == null) {
-            Logger.debug("No dtmfPlayer available!");
+            Timber.d("No dtmfPlayer available!");
         }
 
         // Tone index: digits 0-9 map to themselves, "*" to 10, "#" to 11 and "+" to 12.

@@ -36,7 +36,11 @@ import com.microsoft.identity.client.IPublicClientApplication
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication
 import com.microsoft.identity.client.PublicClientApplication
 import com.microsoft.identity.client.exception.MsalException
+import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.BalloonHighlightAnimation
+import com.skydoves.balloon.overlay.BalloonOverlayRoundRect
 import it.brivario.meet.R
 import it.brivario.meet.api.ServiceFactory
 import it.brivario.meet.config.MsalConfig
@@ -55,7 +59,10 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.Locale
+import network.HostChecker
 import retrofit2.Call
+import timber.log.Timber
+import toast.StyledToast
 
 /**
  * A login screen that offers login via username/password or a Microsoft account.
@@ -164,8 +171,8 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             focusView?.requestFocus()
         } else {
             val request = AuthRequest()
-            request.username = username
-            request.password = password
+            request.setUsername(username)
+            request.setPassword(password)
             login(contentLoginView, request)
         }
     }
@@ -179,17 +186,17 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
     private fun checkConnection(e: Throwable?, ci: CallbackInterface) {
         var snackbar: Snackbar? = null
         val ping = try {
-            Q3.b_2.b("8.8.8.8")
-                .e(3000)
-                .f(3)
-                .a()
-                .a()
+            HostChecker.forHost(application.getPreference("ping_ip", "8.8.8.8"))
+                .setTimeout(3000)
+                .setTimes(3)
+                .ping()
+                .isReachable()
         } catch (e1: Exception) {
             e1.printStackTrace()
             // A ping that throws counts as unreachable, which leads to the retry bar.
             false
         }
-        l5.a_2.a.a("Ping: %s", ping)
+        Timber.d("Ping: %s", ping)
         val exceptionMessage = e?.message
         if (ping && exceptionMessage != null &&
             exceptionMessage.contains("unable to resolve host", true)
@@ -288,7 +295,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
     private fun getAuthInteractiveCallback(): AuthenticationCallback {
         return object : AuthenticationCallback {
             override fun onSuccess(authenticationResult: IAuthenticationResult) {
-                l5.a_2.a.d("Successfully authenticated")
+                Timber.i("Successfully authenticated")
                 hideProgressBar()
                 usernameMicrosoftView?.visibility = View.VISIBLE
                 usernameMicrosoftView?.text = authenticationResult.account.username
@@ -299,20 +306,20 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
                 // value.
                 val accessToken = authenticationResult.authorizationHeader.replace("Bearer ", "")
                 authRequest.providerType = "microsoft"
-                authRequest.token = accessToken
+                authRequest.setToken(accessToken)
                 login(contentLoginView, authRequest)
             }
 
             override fun onError(exception: MsalException) {
                 hideProgressBar()
-                l5.a_2.a.e("Authentication failed: $exception")
+                Timber.w("Authentication failed: $exception")
                 warningError(exception.message)
             }
 
             override fun onCancel() {
                 hideProgressBar()
                 /* User canceled the authentication */
-                l5.a_2.a.e("User cancelled login.")
+                Timber.w("User cancelled login.")
             }
         }
     }
@@ -331,7 +338,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             redirectUri,
             tenantId
         )
-        l5.a_2.a.a("MSAL redirect URI: %s", redirectUri)
+        Timber.d("MSAL redirect URI: %s", redirectUri)
         val json = Gson().toJson(msalConfig)
         file.writeText(json)
         return file
@@ -356,7 +363,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
         // While the URL still holds the default server name, no settings request is made.
         // getServerUrl() must not be null here.
         if (getServerUrl()!!.contains(getString(R.string.default_server_name))) {
-            l5.a_2.a.e("No server name set, skipping auth providers initialization!")
+            Timber.w("No server name set, skipping auth providers initialization!")
             return
         }
         showProgressBar()
@@ -400,7 +407,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
 
             override fun onFailure(call: Call<ServerSetting>, t: Throwable) {
                 hideProgressBar()
-                l5.a_2.a.b(t.toString())
+                Timber.e(t.toString())
                 checkConnection(t, object : CallbackInterface {
                     override fun execute() {
                         initAuthProviders()
@@ -491,7 +498,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
 
             override fun onError(exception: MsalException) {
                 hideProgressBar()
-                l5.a_2.a.c(exception)
+                Timber.e(exception)
                 fatalError(exception.message)
             }
         })
@@ -516,7 +523,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
         if (msalClientApp != null) showProgressBar()
         msalClientApp?.signOut(object : ISingleAccountPublicClientApplication.SignOutCallback {
             override fun onSignOut() {
-                l5.a_2.a.a("MSAL Sign out")
+                Timber.d("MSAL Sign out")
                 hideProgressBar()
                 usernameMicrosoftView?.text = null
                 usernameMicrosoftView?.visibility = View.GONE
@@ -530,7 +537,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
 
             override fun onError(exception: MsalException) {
                 hideProgressBar()
-                l5.a_2.a.f(exception)
+                Timber.w(exception)
                 warningError(exception.message)
             }
         })
@@ -564,7 +571,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
      */
     private fun openConfigurationFile(configFile: Uri) {
         val stringMsg = String.format(getString(R.string.config_check_correct), packageName)
-        G3.a_2.b(this, stringMsg, Toast.LENGTH_LONG, G3.a_2.d, false).show()
+        StyledToast.makeText(this, stringMsg, Toast.LENGTH_LONG, StyledToast.INFO, false).show()
         val browserIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         browserIntent.addCategory(Intent.CATEGORY_OPENABLE)
         browserIntent.type = "text/xml"
@@ -590,7 +597,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             serverNameView.error = getString(R.string.string_invalid_server_name)
             warningError(serverNameView.error as String)
         } else {
-            val serverUrl: String = SettingsActivity.getServerUrlFromName(
+            val serverUrl: String? = SettingsActivity.getServerUrlFromName(
                 serverName,
                 it.brivario.meet.utility.Uri.getDomain(
                     Uri.parse(getString(R.string.default_server_domain))
@@ -716,7 +723,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
 
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                 hideProgressBar()
-                l5.a_2.a.b(t.toString())
+                Timber.e(t.toString())
                 checkConnection(t, object : CallbackInterface {
                     override fun execute() {
                         login(request)
@@ -755,33 +762,33 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
         setContentView(R.layout.activity_login)
 
         // Tapping the hint hides it, focuses the server name field and shows the keyboard.
-        serverNameBalloon = Balloon.a_2(this)
-            .A1(1.0f)
-            .g1(Int.MIN_VALUE)
-            .x1(getString(R.string.server_name_help))
-            .y1(R.color.indigo)
-            .z1(15f)
-            .W0(H3.b_2.ALIGN_ANCHOR)
-            .X0(10)
-            .V0(0.5f)
-            .r1(M3.c_2(12.0f, 12.0f))
-            .s1(16)
-            .j1(16)
-            .h1(true)
-            .q1(R.color.lightBlue)
-            .d1(false)
-            .c1(8f)
-            .Y0(R.color.highlight)
-            .Z0(H3.m_2.ELASTIC)
-            .b1(H3.o_2.NONE)
-            .i1(this)
-            .p1 { _, _ -> }
-            .o1 {
-                serverNameBalloon?.D()
+        serverNameBalloon = Balloon.Builder(this)
+            .setWidthRatio(1.0f)
+            .setHeight(Int.MIN_VALUE)
+            .setText(getString(R.string.server_name_help))
+            .setTextColorResource(R.color.indigo)
+            .setTextSize(15f)
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .setArrowSize(10)
+            .setArrowPosition(0.5f)
+            .setOverlayShape(BalloonOverlayRoundRect(12.0f, 12.0f))
+            .setPadding(16)
+            .setMargin(16)
+            .setIsVisibleOverlay(true)
+            .setOverlayColorResource(R.color.lightBlue)
+            .setDismissWhenOverlayClicked(false)
+            .setCornerRadius(8f)
+            .setBackgroundColorResource(R.color.highlight)
+            .setBalloonAnimation(BalloonAnimation.ELASTIC)
+            .setBalloonHighlightAnimation(BalloonHighlightAnimation.NONE)
+            .setLifecycleOwner(this)
+            .setOnBalloonOutsideTouchListener { _, _ -> }
+            .setOnBalloonClickListener {
+                serverNameBalloon?.dismiss()
                 serverNameView?.requestFocus()
                 showKeyboard(serverNameView)
             }
-            .a()
+            .build()
     }
 
     override fun onDestroy() {
@@ -821,7 +828,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
         // Cancels the pending show and hide of the hint and hides it, so it never appears over a
         // paused screen.
         serverNameHandler.removeCallbacksAndMessages(null)
-        if (serverNameBalloon != null) serverNameBalloon!!.D()
+        if (serverNameBalloon != null) serverNameBalloon!!.dismiss()
     }
 
     fun onPrivacyInfoClick(view: View?) {
@@ -856,10 +863,10 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
                         signInView!!.visibility == View.GONE && signInMicrosoftView != null &&
                         signInMicrosoftView!!.visibility == View.GONE
                     ) {
-                        if (serverNameBalloon != null) serverNameBalloon!!.z0(serverNameView!!)
+                        if (serverNameBalloon != null) serverNameBalloon!!.showAlignBottom(serverNameView!!)
                         serverNameHandler.postDelayed(
                             {
-                                if (serverNameBalloon != null) serverNameBalloon!!.D()
+                                if (serverNameBalloon != null) serverNameBalloon!!.dismiss()
                             },
                             5000
                         )
@@ -873,11 +880,11 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
     fun onSaveServerNameClick(view: View?) {
         // A default configuration forbids changing the server name, so a toast is shown instead.
         if (DefaultConfigurationManager.configurationExists(application)) {
-            G3.a_2.b(
+            StyledToast.makeText(
                 this,
                 getString(R.string.server_name_desc_default_config),
                 Toast.LENGTH_LONG,
-                G3.a_2.d,
+                StyledToast.INFO,
                 false
             ).show()
             return
@@ -923,7 +930,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
 
                 override fun onError(exception: MsalException) {
                     if (configFile.exists()) configFile.delete()
-                    l5.a_2.a.c(exception)
+                    Timber.e(exception)
                     fatalError(exception.message)
                     credentialsView?.visibility = View.VISIBLE
                     loginProblemView?.visibility = View.VISIBLE

@@ -41,7 +41,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NotificationManagerCompat;
@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import timber.log.Timber;
 import org.parceler.Parcels;
 
 /**
@@ -311,8 +311,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
         this.cacheUpgradeTime = System.currentTimeMillis();
 
         // 2 means that an update is available
-        if (info.b() != 2 ||
-          info.a() % 10 != 0 ||
+        if (info.updateAvailability() != 2 ||
+          info.availableVersionCode() % 10 != 0 ||
           isFinishing())
           return;
 
@@ -413,7 +413,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
             try {
               startActivity(intent);
             } catch (Exception e) {
-              Logger.debug("Fallback to global settings");
+              Timber.d("Fallback to global settings");
               intent.setAction(Settings.ACTION_SETTINGS);
               startActivity(intent);
             }
@@ -482,7 +482,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
               );
               startActivity(intent);
             } catch (Exception e) {
-              Logger.error(e);
+              Timber.e(e);
             }
             dialog.cancel();
           }
@@ -501,24 +501,24 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     if (application.getPreference("last_app_version", 0) < 1570)
       try {
         NotificationManagerCompat notificationMenager = NotificationManagerCompat.from(this);
-        notificationMenager.c("10001");
-        notificationMenager.c("10002");
-        notificationMenager.c("10003");
-        notificationMenager.c("10004");
-        notificationMenager.c("10005");
-        notificationMenager.c("10006");
-        notificationMenager.c("100001");
-        notificationMenager.c("100002");
-        notificationMenager.c("100003");
-        notificationMenager.c("100004");
-        notificationMenager.c("100005");
-        notificationMenager.c("100006");
-        notificationMenager.c("100007");
-        notificationMenager.c("100008");
-        notificationMenager.c("100009");
-        notificationMenager.c("100010");
-        notificationMenager.c("100011");
-        notificationMenager.c("100012");
+        notificationMenager.deleteNotificationChannel("10001");
+        notificationMenager.deleteNotificationChannel("10002");
+        notificationMenager.deleteNotificationChannel("10003");
+        notificationMenager.deleteNotificationChannel("10004");
+        notificationMenager.deleteNotificationChannel("10005");
+        notificationMenager.deleteNotificationChannel("10006");
+        notificationMenager.deleteNotificationChannel("100001");
+        notificationMenager.deleteNotificationChannel("100002");
+        notificationMenager.deleteNotificationChannel("100003");
+        notificationMenager.deleteNotificationChannel("100004");
+        notificationMenager.deleteNotificationChannel("100005");
+        notificationMenager.deleteNotificationChannel("100006");
+        notificationMenager.deleteNotificationChannel("100007");
+        notificationMenager.deleteNotificationChannel("100008");
+        notificationMenager.deleteNotificationChannel("100009");
+        notificationMenager.deleteNotificationChannel("100010");
+        notificationMenager.deleteNotificationChannel("100011");
+        notificationMenager.deleteNotificationChannel("100012");
       } catch (SecurityException e) {
         e.printStackTrace();
       }
@@ -526,9 +526,9 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     if (application.getPreference("last_app_version", 0) < 2143)
       try {
         NotificationManagerCompat notificationMenager = NotificationManagerCompat.from(this);
-        notificationMenager.c("10001");
-        notificationMenager.c("10002");
-        notificationMenager.c("10003");
+        notificationMenager.deleteNotificationChannel("10001");
+        notificationMenager.deleteNotificationChannel("10002");
+        notificationMenager.deleteNotificationChannel("10003");
       } catch (SecurityException e) {
         e.printStackTrace();
       }
@@ -840,7 +840,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     // The order is: clear selection, close drawer, close search, and only then finish.
     if (!selectedChats.isEmpty())
       onSelectedChatReset();
-    else if (drawer.C(GravityCompat.START))
+    else if (drawer.isDrawerOpen(GravityCompat.START))
       drawer.closeDrawer(GravityCompat.START);
     else if (searchManager != null && searchManager.isSearchOpened()) {
       searchManager.setSearchText(null);
@@ -935,7 +935,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
               R.string.error_connection_unstable;
 
             Snackbar.make(view, errorMessage, Snackbar.LENGTH_SHORT)
-              .s0(Color.YELLOW)
+              .setActionTextColor(Color.YELLOW)
               .setAction(R.string.refresh, clickedView -> showMessagesActivity(groupId, view))
               .show();
           }
@@ -1007,7 +1007,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
       }
 
       ignoreSnackbar.setText(snackBarText);
-      ignoreSnackbar.s0(Color.YELLOW);
+      ignoreSnackbar.setActionTextColor(Color.YELLOW);
       ignoreSnackbar.setAction(
         R.string.details,
         view -> {
@@ -1146,7 +1146,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
 
       super.onContactInteraction(contact);
     } catch (Exception e) {
-      Logger.warning("Participant not found in this group");
+      Timber.w("Participant not found in this group");
     }
   }
 
@@ -1184,7 +1184,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     // This runs before the user check, so the cleanup also happens when nobody is logged in.
     executeAppUpdate();
 
-    user = getUser();
+    user = getCurrentUser();
     // The list is created even without a user, because onPageSelected, the back handler and the
     // menu code call isEmpty on it without a null check.
     selectedChats = new ArrayList<>();
@@ -1659,7 +1659,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
 
     PopupMenu popup = new PopupMenu(this, view);
     popup.inflate(R.menu.menu_presence);
-    popup.d(true);
+    popup.setForceShowIcon(true);
 
     popup.setOnMenuItemClickListener(
       item -> {

@@ -33,6 +33,7 @@ import it.brivario.meet.R;
 import it.brivario.meet.adapter.AbstractParticipantsSelectedAdapter;
 import it.brivario.meet.adapter.MeetingParticipantsSelectedAdapter;
 import it.brivario.meet.adapter.MeetingRecordingsAdapter;
+import it.brivario.meet.adapter.MeetingRecordingsAdapter.OnListMeetingRecordingInteractionListener;
 import it.brivario.meet.adapter.ParticipantsInterface;
 import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.model.Invitation;
@@ -58,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import org.parceler.Parcels;
 
 import readmore.ExpandableTextOption;
-import timeformat.TimeFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 import toast.StyledToast;
 
 public class MeetingActivity extends AbstractAppActivity implements MeetingRecordingsAdapter.OnListMeetingRecordingInteractionListener {
@@ -111,7 +112,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
 
     private void initEnvironment() {
         invitation = Parcels.unwrap(getIntent().getParcelableExtra(INTENT_MEETING));
-        user = getUser();
+        user = getCurrentUser();
         serverUrl = getServerUrl();
         jwt = getJWT();
         // isOwner is false when the user or the invitation is null. Otherwise it compares the
@@ -205,7 +206,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                     final View mainContextView = findViewById(R.id.recycler_view);
                     if (mainContextView != null) {
                         @StringRes final int resId = ConnectivityChecker.isConnectedFast(this) ? R.string.network_problems : R.string.host_problems;
-                        Snackbar.make(mainContextView, resId, Snackbar.LENGTH_LONG).s0(Color.YELLOW).setAction(R.string.information_retry, view -> sendAction(action, callback)).Y();
+                        Snackbar.make(mainContextView, resId, Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW).setAction(R.string.information_retry, view -> sendAction(action, callback)).show();
                     }
                 }))
                 .doOnTerminate(this::hideProgressBar)
@@ -246,7 +247,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                 .timeout(timeout, TimeUnit.SECONDS, observer -> runOnUiThread(() -> {
                     hideProgressBar();
                     @StringRes final int resId = ConnectivityChecker.isConnectedFast(this) ? R.string.network_problems : R.string.host_problems;
-                    Snackbar.make(participantsLayout, resId, Snackbar.LENGTH_LONG).s0(Color.YELLOW).setAction(R.string.information_retry, view -> showParticipant(participant)).Y();
+                    Snackbar.make(participantsLayout, resId, Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW).setAction(R.string.information_retry, view -> showParticipant(participant)).show();
                 }))
                 .doOnTerminate(this::hideProgressBar)
                 .subscribe(contact -> {
@@ -276,7 +277,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                     initUi();
                 } else {
                     if (timerView != null) {
-                        final TimeFormatter format = new TimeFormatter();
+                        final PrettyTime format = new PrettyTime();
                         format.setLocale(locale);
                         timerView.setText(format.format(start));
                     }
@@ -317,8 +318,8 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
     void initUi() {
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(true);
-            supportActionBar.H(null);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(null);
         }
         isExpired = invitation.isExpired();
         isStarted = invitation.isStarted();
@@ -429,7 +430,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> sendAction("close", () -> {
                     invitation.setClosed(true);
-                    broadcastManager.d(new Intent("event.main_activity.MEETING_UPDATED"));
+                    broadcastManager.sendBroadcast(new Intent("event.main_activity.MEETING_UPDATED"));
                     initUi();
                     final String message = getString(R.string.terminate_done);
                     StyledToast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT,
@@ -507,7 +508,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
         // server accepts "open".
         sendAction("open", () -> {
             invitation.setClosed(false);
-            broadcastManager.d(new Intent("event.main_activity.MEETING_UPDATED"));
+            broadcastManager.sendBroadcast(new Intent("event.main_activity.MEETING_UPDATED"));
             initUi();
             final String message = getString(R.string.open_done);
             StyledToast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT,

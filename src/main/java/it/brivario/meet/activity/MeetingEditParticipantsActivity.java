@@ -76,7 +76,7 @@ public final class MeetingEditParticipantsActivity extends AbstractEditParticipa
                 selectedAdapter.addItem(contact.toParticipant());
                 // The index is clamped to 0 so that an empty adapter never yields -1.
                 final int idx = selectedAdapter.getItemCount() - 1;
-                selectedView.u1((idx < 0) ? 0 : idx);
+                selectedView.scrollToPosition((idx < 0) ? 0 : idx);
                 // The search is cleared only when it holds text, so an empty search is left
                 // untouched.
                 if (!searchManager.getSearchText().isEmpty()) {
@@ -107,7 +107,7 @@ public final class MeetingEditParticipantsActivity extends AbstractEditParticipa
     @Override
     void initUi() {
         super.initUi();
-        actionBar.F(R.string.conference);
+        actionBar.setSubtitle(R.string.conference);
         searchManager.setHint(R.string.search_conference_contact);
     }
 
@@ -117,7 +117,7 @@ public final class MeetingEditParticipantsActivity extends AbstractEditParticipa
         // nothing selected, the conference title is shown instead.
         @SuppressWarnings("HardCodedStringLiteral")
         final String subtitle = (count > 0) ? String.format(getString(R.string.format_contacts), count, participantsAdapter.getItemCount()) : getString(R.string.conference);
-        actionBar.G(subtitle);
+        actionBar.setSubtitle(subtitle);
     }
 
 }

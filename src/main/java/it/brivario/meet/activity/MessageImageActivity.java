@@ -1,8 +1,8 @@
 package it.brivario.meet.activity;
 
-import I0.k_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import P0.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +21,10 @@ import app.futured.hauler.HaulerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import it.brivario.meet.App;
@@ -58,10 +61,10 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
         return bundle;
     }
 
-    private O0.e_2<Drawable> getImageLoaderListener(final Context context) {
-        return new O0.e_2<Drawable>() {
+    private RequestListener<Drawable> getImageLoaderListener(final Context context) {
+        return new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(final GlideException e, final Object model, final i_2 target, final boolean isFirstResource) {
+            public boolean onLoadFailed(final GlideException e, final Object model, final Target target, final boolean isFirstResource) {
                 // Connectivity is checked first: when offline, no_connection is shown whatever the
                 // error was. When online, the exception text is used, or unknown_error if there is
                 // no exception.
@@ -72,7 +75,7 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
             }
 
             @Override
-            public boolean onResourceReady(final Drawable resource, final Object model, final i_2 target, final y0.a_2 dataSource, final boolean isFirstResource) {
+            public boolean onResourceReady(final Drawable resource, final Object model, final Target target, final DataSource dataSource, final boolean isFirstResource) {
                 // Returning false leaves Glide to set the drawable on the target as usual.
                 return false;
             }
@@ -111,11 +114,11 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
         }
         // The created value is read as milliseconds.
         final Date messageDate = DateManager.getDate(this.message.getCreated(), TimeUnit.MILLISECONDS);
-        ab.x(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // An alpha of 0x44 (68/255, about 27%) gives a translucent black bar over the image.
-        ab.u(new ColorDrawable(Color.argb(0x44, 0x00, 0x00, 0x00)));
-        ab.H(this.message.getOwner().getTitle());
-        ab.G(DateManager.getDay(messageDate, getLanguage()).concat(", ").concat(DateManager.getHour(messageDate, getLanguage())));
+        ab.setBackgroundDrawable(new ColorDrawable(Color.argb(0x44, 0x00, 0x00, 0x00)));
+        ab.setTitle(this.message.getOwner().getTitle());
+        ab.setSubtitle(DateManager.getDay(messageDate, getLanguage()).concat(", ").concat(DateManager.getHour(messageDate, getLanguage())));
     }
 
     void initEnvironment() {
@@ -134,10 +137,10 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
         // GIFs take a separate path, posted 500 ms later, with no preview request.
         if (this.message.getMime().equals("image/gif")) {
             new Handler().postDelayed(() -> Glide.with(this)
-                            .d()
+                            .asGif()
                             .load(MessageImageActivity.this.message.getContent())
-                            .l0(15 * 1000)
-                            .N0(k_2.k())
+                            .timeout(15 * 1000)
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(MessageImageActivity.this.photo),
                     500);
             return;
@@ -146,18 +149,18 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
         // Both report failures through the same listener.
         final RequestBuilder<Drawable> thumbLoader = Glide.with(this)
                 .load(this.message.getProperties().getPreview().getUri())
-                .j()
-                .i(A0.a_2.b)
-                .l0(10 * 1000)
-                .F0(getImageLoaderListener(this));
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .timeout(10 * 1000)
+                .listener(getImageLoaderListener(this));
         Glide.with(this)
                 .load(this.message.getContent())
-                .j()
-                .l0(15 * 1000)
-                .M0(thumbLoader)
-                .j()
-                .i(A0.a_2.b)
-                .F0(getImageLoaderListener(this))
+                .dontAnimate()
+                .timeout(15 * 1000)
+                .thumbnail(thumbLoader)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .listener(getImageLoaderListener(this))
                 .into(this.photo);
     }
 
@@ -206,10 +209,10 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
         if (ab == null) {
             return;
         }
-        if (ab.o()) {
-            ab.m();
+        if (ab.isShowing()) {
+            ab.hide();
         } else {
-            ab.J();
+            ab.show();
         }
     }
 

@@ -1,6 +1,6 @@
 package it.brivario.meet.activity;
 
-import I0.k_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -121,9 +121,9 @@ public final class MessageImageSendActivity extends MessageImageActivity {
         if (ab == null) {
             return;
         }
-        ab.x(true);
-        ab.u(new ColorDrawable(Color.argb(0x44, 0x00, 0x00, 0x00)));
-        ab.H(this.group.getName());
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setBackgroundDrawable(new ColorDrawable(Color.argb(0x44, 0x00, 0x00, 0x00)));
+        ab.setTitle(this.group.getName());
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
         }
         Glide.with(this)
                 .load(this.imagePath)
-                .N0(k_2.k())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(this.photo);
     }
 

@@ -29,11 +29,15 @@ import it.brivario.meet.utility.DateManager;
 
 import java.util.concurrent.TimeUnit;
 
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
+
 import org.parceler.Parcels;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Shows one message's bubble and its delivery status. "multi" groups get read, received and
@@ -181,7 +185,7 @@ public final class MessageInfoActivity extends AbstractAppActivity {
         if (message.getType().equals("message")) {
             forwardView.setVisibility(View.GONE);
             extraContentView.setVisibility(View.GONE);
-            X4.a_2.f(15, messageView);
+            BetterLinkMovementMethod.linkify(15, messageView);
             // Show a preview when the text starts with a valid link
             if ((message.getContent().startsWith("http://") || message.getContent().startsWith("https://")) && URLUtil.isValidUrl(message.getContent().split(" ")[0])) {
                 extraContentView.setVisibility(View.VISIBLE);
@@ -224,18 +228,18 @@ public final class MessageInfoActivity extends AbstractAppActivity {
         call.enqueue(new Callback<>() {
             @Override
             public void onFailure(Call<MessageInfoMultiResponse> call, Throwable t) {
-                l5.a_2.b(t.toString());
+                Timber.e(t.toString());
                 hideProgressBar();
                 // The progress bar is hidden even when the activity is paused; only the snackbar
                 // is skipped.
                 if (INACTIVE) return;
                 var msg = getString(R.string.txt_error) + ": " + t.getMessage();
                 var snack = Snackbar.make(multiView, msg, Snackbar.LENGTH_LONG);
-                snack.s0(Color.YELLOW);
+                snack.setActionTextColor(Color.YELLOW);
                 snack.setAction(R.string.txt_retry, v -> loadMulti());
-                var sbView = snack.I();
+                var sbView = snack.getView();
                 sbView.setBackgroundColor(getColor(R.color.error));
-                snack.Y();
+                snack.show();
             }
 
             @Override
@@ -262,11 +266,11 @@ public final class MessageInfoActivity extends AbstractAppActivity {
                         listRemainingView.setVisibility(View.GONE);
                     }
                 } else {
-                    l5.a_2.b("Unable to get message info: %s", message.getId());
+                    Timber.e("Unable to get message info: %s", message.getId());
                     var snack = Snackbar.make(multiView, R.string.txt_error_get_message, Snackbar.LENGTH_LONG);
-                    snack.s0(Color.YELLOW);
+                    snack.setActionTextColor(Color.YELLOW);
                     snack.setAction(R.string.txt_retry, v -> loadMulti());
-                    snack.Y();
+                    snack.show();
                 }
             }
         });
@@ -282,16 +286,16 @@ public final class MessageInfoActivity extends AbstractAppActivity {
         call.enqueue(new Callback<>() {
             @Override
             public void onFailure(Call<MessageInfoSingleResponse> call, Throwable t) {
-                l5.a_2.b(t.toString());
+                Timber.e(t.toString());
                 hideProgressBar();
                 if (INACTIVE) return;
                 var msg = getString(R.string.txt_error) + ": " + t.getMessage();
                 var snack = Snackbar.make(singleView, msg, Snackbar.LENGTH_LONG);
-                snack.s0(Color.YELLOW);
+                snack.setActionTextColor(Color.YELLOW);
                 snack.setAction(R.string.txt_retry, v -> loadSingle());
-                var sbView = snack.I();
+                var sbView = snack.getView();
                 sbView.setBackgroundColor(getColor(R.color.error));
-                snack.Y();
+                snack.show();
             }
 
             @Override
@@ -318,11 +322,11 @@ public final class MessageInfoActivity extends AbstractAppActivity {
                         dateSingleReceivedView.setText(DateManager.getDayHour(date,getLanguage()).toLowerCase());
                     }
                 } else {
-                    l5.a_2.b("Unable to get message info: %s", message.getId());
+                    Timber.e("Unable to get message info: %s", message.getId());
                     var snack = Snackbar.make(singleView, R.string.txt_error_get_message, Snackbar.LENGTH_LONG);
-                    snack.s0(Color.YELLOW);
+                    snack.setActionTextColor(Color.YELLOW);
                     snack.setAction(R.string.txt_retry, v -> loadSingle());
-                    snack.Y();
+                    snack.show();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package it.brivario.meet.activity;
 
-import contract.StartForResultContract;
-import logging.Logger;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import timber.log.Timber;
 import toast.StyledToast;
 
 import android.animation.Animator;
@@ -269,9 +269,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                             R.string.timeout_short : R.string.network_no_internet;
                     Snackbar.make(messagesView,
                             message,
-                            0).s0(-256)
+                            0).setActionTextColor(-256)
                             .setAction(R.string.dlg_error_try_again, (v) -> loadItems(cursor, search))
-                            .Y();
+                            .show();
                 }))
                 .subscribe(response -> {
                             hideProgressBar();
@@ -284,8 +284,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                                 if (cursor == null) {
                                     setWaitingMessages();
                                     messagesAdapter.addItems(response.getResults());
-                                    messagesView.u1(0);
-                                    gotoLatestMessageHandler.postDelayed(() -> messagesView.D1(0), 750);
+                                    messagesView.scrollToPosition(0);
+                                    gotoLatestMessageHandler.postDelayed(() -> messagesView.smoothScrollToPosition(0), 750);
                                 } else {
                                     messagesAdapter.addItems(response.getResults());
                                 }
@@ -334,9 +334,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         recordingMicView.setVisibility(View.VISIBLE);
         recordingMicView.setRotation(0);
         isRecordDeleting = true;
-        fabRecordStop.i();
-        fabSend.i();
-        fabRecord.n();
+        fabRecordStop.hide();
+        fabSend.hide();
+        fabRecord.show();
         fabRecord.setEnabled(false);
 
         // New recordings stay blocked until this fires. The chain below takes 500 ms to rise, 350
@@ -632,17 +632,17 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     private void hideEmojiView() {
         emojiPickerView.setVisibility(View.GONE);
-        emojiButtonView.setImageDrawable(ContextCompat.e(this, R.drawable.ic_emoji));
+        emojiButtonView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_emoji));
     }
 
     // Init action bar
     private void initActionBar() {
-        actionBar.x(true);
-        actionBar.y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.z(true);
-        actionBar.v(R.layout.actionbar_chat);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_chat);
 
-        final View view = actionBar.j();
+        final View view = actionBar.getCustomView();
         final ImageButton backButton = view.findViewById(R.id.btn_back);
         final ImageButton videoButton = view.findViewById(R.id.btn_video);
         final LinearLayout mainLayout = view.findViewById(R.id.ac_chat_layout_main);
@@ -704,7 +704,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         intentFilter.addAction("event.chat.MESSAGE_RECEIVED");
         intentFilter.addAction("event.chat.MESSAGE_STATUS_UPDATE");
         intentFilter.addAction("event.chat.MESSAGE_UPDATED");
-        broadcastManager.c(receiver, intentFilter);
+        broadcastManager.registerReceiver(receiver, intentFilter);
 
         // Presence broadcasts are needed only for single chats.
         if (group != null && group.getType().equals("single")) {
@@ -713,7 +713,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             intentPresenceFilter.addAction("event.presence.PHONE_STATE_RESET");
             intentPresenceFilter.addAction("event.presence.USER_PRESENCE_CHANGED");
             intentPresenceFilter.addAction("event.presence.USER_PRESENCE_RESET");
-            broadcastManager.c(presenceReceiver, intentPresenceFilter);
+            broadcastManager.registerReceiver(presenceReceiver, intentPresenceFilter);
         }
         // onDestroy unregisters only when this is set.
         receiverRegistered = true;
@@ -781,16 +781,16 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 // Whitespace-only input counts as empty. Attachment and camera come back only when
                 // hasImages is true.
                 if (editable.toString().trim().length() == 0) {
-                    fabRecord.n();
-                    fabSend.i();
+                    fabRecord.show();
+                    fabSend.hide();
                     if (hasImages) {
                         attachmentView.setVisibility(View.VISIBLE);
                         cameraView.setVisibility(View.VISIBLE);
                     }
                     backspaceView.setVisibility(View.GONE);
                 } else {
-                    fabRecord.i();
-                    fabSend.n();
+                    fabRecord.hide();
+                    fabSend.show();
                     attachmentView.setVisibility(View.GONE);
                     cameraView.setVisibility(View.GONE);
                     backspaceView.setVisibility(View.VISIBLE);
@@ -822,7 +822,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         backspaceView.setVisibility(View.GONE);
 
         dateView.setVisibility(View.GONE);
-        fabGotoBottom.i();
+        fabGotoBottom.hide();
         networkUnavailableView.setVisibility(View.GONE);
         newMessageView.setVisibility(View.GONE);
         newMessageCountView.setVisibility(View.GONE);
@@ -835,8 +835,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         recordingWheelView.setVisibility(View.GONE);
         recordingWheelCoverView.setVisibility(View.GONE);
         recordingTimerView.setVisibility(View.GONE);
-        fabSend.i();
-        fabRecordStop.i();
+        fabSend.hide();
+        fabRecordStop.hide();
         fabRecord.setCompatElevation(0);
 
         messagesAdapter = new MessagesAdapter(this, group, application.getCurrentUser(), application.getLanguage(), this);
@@ -848,7 +848,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
         messagesView.setLayoutManager(layoutManager);
         messagesView.setAdapter(messagesAdapter);
-        messagesView.n(new AbstractPaginationReverseScrollListener(layoutManager) {
+        messagesView.addOnScrollListener(new AbstractPaginationReverseScrollListener(layoutManager) {
 
             @Override
             protected boolean isLastPage() {
@@ -871,7 +871,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 animation.setDuration(500);
                 animation.setFillAfter(true);
                 fabGotoBottom.startAnimation(animation);
-                fabGotoBottom.n();
+                fabGotoBottom.show();
                 // The count bubble is shown again here only when exactly one new message is
                 // pending.
                 if (newMessages == 1) {
@@ -885,7 +885,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 animation.setDuration(300);
                 animation.setFillAfter(true); // Keep the status on end animation
                 fabGotoBottom.startAnimation(animation);
-                fabGotoBottom.i();
+                fabGotoBottom.hide();
                 newMessageCountView.setVisibility(View.GONE);
             }
 
@@ -975,7 +975,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 .retryWhen(new RetryWithDelay(30, 3000))
                 .doOnError(Throwable::printStackTrace)
                 .subscribe(response -> {
-                }, e -> Logger.error("Throwable %s", e.getMessage()));
+                }, e -> Timber.e("Throwable %s", e.getMessage()));
     }
 
     // Manage back button to act the correct behaviour
@@ -999,8 +999,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             audioPlayerMainView.setVisibility(View.GONE);
             emojiButtonView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
-            fabSend.i();
-            fabRecord.n();
+            fabSend.hide();
+            fabRecord.show();
         } else if (emojiPickerView.getVisibility() == View.VISIBLE) {
             hideEmojiView();
         } else {
@@ -1130,9 +1130,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     // Resulting in recording canceled
     private void onRecordingCanceled() {
         recordingCancel2View.setVisibility(View.GONE);
-        fabSend.i();
-        fabRecordStop.i();
-        fabRecord.n();
+        fabSend.hide();
+        fabRecordStop.hide();
+        fabRecord.show();
         // MediaRecorder.stop() throws a RuntimeException when no valid audio was captured, as
         // after a very short press. It is caught so the file is still deleted.
         try {
@@ -1149,7 +1149,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     // Resulting in recording completed
     private void onRecordingCompleted(final boolean sendImmediately) {
-        fabRecordStop.i();
+        fabRecordStop.hide();
         recordingCancel2View.setVisibility(View.GONE);
         if (mediaRecorder != null) {
             try {
@@ -1157,7 +1157,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 mediaRecorder.release();
                 mediaRecorder = null;
             } catch (final Exception e) {
-                Logger.exception(e);
+                Timber.e(e);
             }
         }
         // A released recording is sent at once. A stopped locked recording is kept for preview,
@@ -1168,20 +1168,20 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             if (recorderPlayerAudioView.hasMedia()) {
                 audioPlayerMainView.setVisibility(View.VISIBLE);
                 if (sendImmediately) {
-                    fabSend.i();
-                    fabRecord.n();
+                    fabSend.hide();
+                    fabRecord.show();
                     onSendMessageClick(null);
                 } else {
-                    fabSend.n();
-                    fabRecord.i();
+                    fabSend.show();
+                    fabRecord.hide();
                 }
                 return;
             } else {
                 deleteCurrentAudioFile();
             }
         }
-        fabSend.i();
-        fabRecord.n();
+        fabSend.hide();
+        fabRecord.show();
         emojiButtonView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.VISIBLE);
         if (hasImages) {
@@ -1192,9 +1192,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     // Resulting in recording locked
     private void onRecordingLocked() {
-        fabRecord.i();
-        fabSend.n();
-        fabRecordStop.n();
+        fabRecord.hide();
+        fabSend.show();
+        fabRecordStop.show();
         recordingCancel2View.setVisibility(View.VISIBLE);
     }
 
@@ -1241,8 +1241,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         // The callback restores the fully rounded background; until then the input uses the
         // top-rounded one.
         MessagesAdapter.setParentMessage(parentMessageView, parentMessage, () ->
-                editMessageView.setBackground(ContextCompat.e(this, R.drawable.bk_rounded)));
-        editMessageView.setBackground(ContextCompat.e(this, R.drawable.bk_rounded_top));
+                editMessageView.setBackground(ContextCompat.getDrawable(this, R.drawable.bk_rounded)));
+        editMessageView.setBackground(ContextCompat.getDrawable(this, R.drawable.bk_rounded_top));
         messageView.requestFocus();
         onSelectedMessageReset();
         final InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1591,7 +1591,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     private void showEmojiView() {
         emojiPickerView.setVisibility(View.VISIBLE);
-        emojiButtonView.setImageDrawable(ContextCompat.e(this, R.drawable.ic_keyboard));
+        emojiButtonView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_keyboard));
         if (!editMessageView.hasFocus()) {
             editMessageView.requestFocus();
         }
@@ -1599,7 +1599,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     private boolean soundPlayerNotNull() {
         if (playerChat == null) {
-            Logger.warning("SoundPlayer is null!");
+            Timber.w("SoundPlayer is null!");
             return false;
         }
         return true;
@@ -1634,9 +1634,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                             R.string.timeout_short : R.string.network_no_internet;
                     Snackbar.make(messagesView,
                             message,
-                            0).s0(-256)
+                            0).setActionTextColor(-256)
                             .setAction(R.string.dlg_error_try_again, (v) -> startChatVideo())
-                            .Y();
+                            .show();
                 }))
                 .doOnTerminate(this::hideProgressBar)
                 .subscribe(videochat -> {
@@ -1948,7 +1948,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             dismissKeyboard();
             showEmojiView();
         }
-        gotoLatestMessageHandler.postDelayed(() -> messagesView.D1(0), 1000);
+        gotoLatestMessageHandler.postDelayed(() -> messagesView.smoothScrollToPosition(0), 1000);
     }
 
     // Button to cancel the recording
@@ -2079,8 +2079,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             hideEmojiView();
         }
         messageView.setText(null);
-        fabSend.i();
-        fabRecord.n();
+        fabSend.hide();
+        fabRecord.show();
         emojiButtonView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.VISIBLE);
         audioPlayerMainView.setVisibility(View.GONE);
@@ -2110,11 +2110,11 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         if (parentMessage != null) {
             parentMessage = null;
             parentMessageView.setVisibility(View.GONE);
-            editMessageView.setBackground(ContextCompat.e(this, R.drawable.bk_rounded)); // Reset edit view
+            editMessageView.setBackground(ContextCompat.getDrawable(this, R.drawable.bk_rounded)); // Reset edit view
         }
         // The message is added before sending, so it shows at once in its "wait" state.
         messagesAdapter.addItem(message, 0); // Add message to queue
-        messagesView.u1(0); // Move to the first possible message (recycle view is reversed)
+        messagesView.scrollToPosition(0); // Move to the first possible message (recycle view is reversed)
         ChatManager.sendMessage(this, group.getId(), message); // Send message to participants
     }
     // </editor-fold>
@@ -2123,10 +2123,10 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     // Result to chat silenced option
     private final ActivityResultLauncher<Intent> chatSilencedResultLauncher = registerForActivityResult(
-            new StartForResultContract(),
+            new StartActivityForResult(),
             result -> {
-                if (result.b() == RESULT_OK) {
-                    if (result.a() != null) {
+                if (result.getResultCode() == RESULT_OK) {
+                    if (result.getData() != null) {
                         updateChatSilenceMenu();
                     }
                 }
@@ -2135,11 +2135,11 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     // Result to image selection
     private final ActivityResultLauncher<Intent> attachmentResultLauncher =
             registerForActivityResult(
-                    new StartForResultContract(),
+                    new StartActivityForResult(),
                     result -> {
-                        if (result.b() == RESULT_OK) {
-                            if (result.a() != null) {
-                                final Uri uri = result.a().getData();
+                        if (result.getResultCode() == RESULT_OK) {
+                            if (result.getData() != null) {
+                                final Uri uri = result.getData().getData();
                                 if (uri != null) {
                                     onSelectedImageResult(uri);
                                 }
@@ -2150,9 +2150,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     // Result to image capture
     private final ActivityResultLauncher<Intent> imageResultLauncher =
             registerForActivityResult(
-                    new StartForResultContract(),
+                    new StartActivityForResult(),
                     result -> {
-                        switch (result.b()) {
+                        switch (result.getResultCode()) {
                             case RESULT_OK:
                                 onCaptureImageResult();
                                 break;
@@ -2165,9 +2165,9 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     // Result to image send
     private final ActivityResultLauncher<Intent> sendImageResultLauncher =
             registerForActivityResult(
-                    new StartForResultContract(),
+                    new StartActivityForResult(),
                     result -> {
-                        switch (result.b()) {
+                        switch (result.getResultCode()) {
                             case RESULT_OK:
                                 onSentImageResult();
                                 break;
@@ -2180,15 +2180,15 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     // Result to group edit
     private final ActivityResultLauncher<Intent> groupEditResultLauncher =
             registerForActivityResult(
-                    new StartForResultContract(),
+                    new StartActivityForResult(),
                     result -> {
-                        final int resultCode = result.b();
+                        final int resultCode = result.getResultCode();
 
                         // The edited group comes back under INTENT_GROUP, replacing the current
                         // one.
-                        if (resultCode == RESULT_OK && result.a() != null) {
+                        if (resultCode == RESULT_OK && result.getData() != null) {
                             // Retrieve updated group
-                            group = Parcels.unwrap(result.a().getParcelableExtra(INTENT_GROUP));
+                            group = Parcels.unwrap(result.getData().getParcelableExtra(INTENT_GROUP));
                             if (group != null) {
                                 titleView.setText(group.getName());
                                 setAvatar();
@@ -2299,15 +2299,15 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     @Override
     protected void onDestroy() {
         if (receiverRegistered) {
-            broadcastManager.e(receiver);
-            broadcastManager.e(presenceReceiver);
+            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager.unregisterReceiver(presenceReceiver);
         }
-        broadcastManager.d(new Intent("event.media_player.RELEASE"));
-        attachmentResultLauncher.c();
-        imageResultLauncher.c();
-        sendImageResultLauncher.c();
-        chatSilencedResultLauncher.c();
-        groupEditResultLauncher.c();
+        broadcastManager.sendBroadcast(new Intent("event.media_player.RELEASE"));
+        attachmentResultLauncher.unregister();
+        imageResultLauncher.unregister();
+        sendImageResultLauncher.unregister();
+        chatSilencedResultLauncher.unregister();
+        groupEditResultLauncher.unregister();
         // Posted callbacks are dropped so none runs after destroy.
         chatAudioHandler.removeCallbacksAndMessages(null);
         dateHandler.removeCallbacksAndMessages(null);
@@ -2330,7 +2330,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     public void onGotoBottomClick(final View v) {
         newMessages = 0;
         latestReadPosition = 0;
-        messagesView.u1(0);
+        messagesView.scrollToPosition(0);
         newMessageView.setVisibility(View.GONE);
         newMessageCountView.setVisibility(View.GONE);
     }
@@ -2371,7 +2371,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     public void onNewMessageClick(final View v) {
         // Each tap consumes one new message and jumps to latestReadPosition.
         newMessages  = newMessages - 1;
-        messagesView.u1(latestReadPosition);
+        messagesView.scrollToPosition(latestReadPosition);
         newMessageView.setVisibility(View.GONE);
         if (newMessages <= 0) {
             newMessages = 0;
@@ -2496,7 +2496,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent != null ? intent.getAction() : null;
             if (action == null) {
-                Logger.warning("Undefined intent action!");
+                Timber.w("Undefined intent action!");
                 return;
             }
             if (MessagesActivity.this.group == null) {
@@ -2514,7 +2514,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 case "event.chat.MESSAGE_RECEIVED":
                     final Message newMessage = Parcels.unwrap(intent.getParcelableExtra("message"));
                     if (newMessage == null) {
-                        Logger.error("NULL INTENT_MESSAGE");
+                        Timber.e("NULL INTENT_MESSAGE");
                         fatalError();
                         return;
                     }
@@ -2522,7 +2522,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                     // shown once.
                     for (final ItemAbstract trackedItem : messagesAdapter.getItems()) {
                         if (trackedItem.getId() != null && trackedItem.getId().equals(newMessage.getId())) {
-                            Logger.warning("Skip message %s, already present in the list!", trackedItem.getId());
+                            Timber.w("Skip message %s, already present in the list!", trackedItem.getId());
                             return;
                         }
                     }
@@ -2545,7 +2545,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                     } else {
                         newMessages = 0;
                         latestReadPosition = 0;
-                        messagesView.u1(0);
+                        messagesView.scrollToPosition(0);
                     }
                     // When application.isUsingDevice() is true the read notice goes out at once.
                     // Otherwise it waits for the next onResume through shouldNotifyRead.
@@ -2558,7 +2558,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 case "event.chat.MESSAGE_STATUS_UPDATE":
                     final MessageStatusUpdate statusUpdate = Parcels.unwrap(intent.getParcelableExtra("messages_update"));
                     if (statusUpdate == null) {
-                        Logger.error("NULL INTENT_MESSAGES_UPDATE");
+                        Timber.e("NULL INTENT_MESSAGES_UPDATE");
                         fatalError();
                         return;
                     }
@@ -2577,7 +2577,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                             }
                         }
                     } else {
-                        Logger.error("NULL INTENT_MESSAGE");
+                        Timber.e("NULL INTENT_MESSAGE");
                         fatalError();
                     }
                     break;

@@ -6,7 +6,7 @@ import it.brivario.meet.R
 import it.brivario.meet.model.Call
 import it.brivario.meet.model.Destination
 import it.brivario.meet.model.Participant
-import l5.a_2
+import timber.log.Timber
 
 class MvUcInterfaceActivity : AbstractCallFeaturesActivity() {
 
@@ -38,7 +38,7 @@ class MvUcInterfaceActivity : AbstractCallFeaturesActivity() {
     }
 
     private fun startAudioCallActivity(callId: String) {
-        a_2.a.a("Call number: $callId from intent")
+        Timber.d("Call number: $callId from intent")
         val participant = Participant()
 
         val destination = Destination()

@@ -7,6 +7,8 @@ import it.brivario.meet.R;
 
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Places an outgoing audio call once SIP is ready, and maps the final SIP status to busy, failed
  * or unavailable screens.
@@ -97,7 +99,7 @@ public final class OutcomingAudioCallActivity extends AbstractAudioCallActivity 
         var callId = callService.startCall(url);
         // On an invalid call id, restart the service and retry once
         if (callId == -1 && retryCall < 1) {
-            l5.a_2.b("Invalid ID call, retry…");
+            Timber.e("Invalid ID call, retry…");
             retryCall++;
             callService.restart();
             // retryCall is only ever incremented, so a second -1 ends the call. The retry runs

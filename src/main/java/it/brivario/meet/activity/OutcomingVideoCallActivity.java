@@ -8,6 +8,8 @@ import it.brivario.meet.R;
 
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Outgoing video call. Dialing and status-code handling match the audio version, but it dials with
  * startVideoCall and turns on video once connected.
@@ -102,7 +104,7 @@ public final class OutcomingVideoCallActivity extends AbstractVideoCallActivity 
         var callId = callService.startVideoCall(url);
         // On an invalid call id, restart the service and retry once
         if (callId == -1 && retryCall < 1) {
-            l5.a_2.b("Invalid ID call, retry…");
+            Timber.e("Invalid ID call, retry…");
             retryCall++;
             callService.restart();
             // Retries only once, after 3500 ms. A second -1 takes the error branch.

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import it.brivario.meet.App
 import it.brivario.meet.R
-import l5.a_2
+import timber.log.Timber
 
 open class PasswordChangeActivity : AbstractWebViewActivity() {
 
@@ -41,7 +41,7 @@ open class PasswordChangeActivity : AbstractWebViewActivity() {
 
             @JavascriptInterface
             fun receiveMessage(message: String) {
-                a_2.a.a("Received JavaScript message: $message")
+                Timber.d("Received JavaScript message: $message")
 
                 if (!received) {
                     if (message.contains("PASS_RECOVERY_CLOSED")) {

@@ -36,12 +36,12 @@ import it.brivario.meet.utility.ui.AlertDialogWrapper
 
 import java.util.concurrent.ThreadLocalRandom
 
-import m5.k_2
-import m5.q_2
+import xyz.aprildown.ultimateringtonepicker.RingtonePickerDialog
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.RingtonePickedListener
 
 import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker
 
-import G3.a_2
+import toast.StyledToast
 
 class SettingsActivity : AbstractAppActivity() {
 
@@ -109,7 +109,7 @@ class SettingsActivity : AbstractAppActivity() {
             )
         }
 
-        val user = user
+        val user = currentUser
         if (user != null) {
             val isConnectionServiceEnabled = App.isConnectionServiceEnabled(this)
             // While the connection service is enabled, the GSM accept switch is dimmed and locked.
@@ -218,7 +218,7 @@ class SettingsActivity : AbstractAppActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        supportActionBar?.x(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Back always finishes only this activity.
         onBackPressedDispatcher.addCallback(this) { finish() }
@@ -341,7 +341,7 @@ class SettingsActivity : AbstractAppActivity() {
     fun onDarkThemeClick(@Suppress("UNUSED_PARAMETER") view: View?) {
         // The theme only takes effect after the app restarts. This handler saves the choice,
         // schedules MainActivity and closes the task.
-        a_2.b(this, getString(R.string.reboot_app), Toast.LENGTH_LONG, a_2.d, false).show()
+        StyledToast.makeText(this, getString(R.string.reboot_app), Toast.LENGTH_LONG, StyledToast.INFO, false).show()
         val isChecked = switchDarkThemeView!!.isChecked
 
         setTheme(if (isChecked) R.style.AppThemeDarkNoActionBar else R.style.AppThemeNoActionBar)
@@ -442,17 +442,17 @@ class SettingsActivity : AbstractAppActivity() {
         // permission flow.
         val callback = object : CallbackInterface {
             override fun execute() {
-                k_2.E.a(
+                RingtonePickerDialog.createEphemeralInstance(
                     pickerConfig,
                     getString(R.string.ringtone),
-                    object : q_2 {
+                    object : RingtonePickedListener {
                         override fun onRingtonePicked(ringtones: List<UltimateRingtonePicker.RingtoneEntry>) {
                             // Only the first picked entry is kept. An empty pick clears the
                             // preference and shows the none label.
                             if (ringtones.isNotEmpty()) {
                                 val ringtone2 = UserRingtone(
-                                    ringtones[0].b().toString(),
-                                    ringtones[0].a()
+                                    ringtones[0].uri.toString(),
+                                    ringtones[0].name
                                 )
                                 application.savePreference("ringtone", Gson().toJson(ringtone2))
                                 ringtoneView?.text = ringtone2.name
@@ -463,7 +463,7 @@ class SettingsActivity : AbstractAppActivity() {
                             }
                         }
                     }
-                ).J(supportFragmentManager, null)
+                ).show(supportFragmentManager, null)
             }
         }
 
@@ -501,15 +501,15 @@ class SettingsActivity : AbstractAppActivity() {
         val callback = object : CallbackInterface {
             override fun execute() {
                 try {
-                    k_2.E.a(
+                    RingtonePickerDialog.createEphemeralInstance(
                         pickerConfig,
                         getString(R.string.ringtone),
-                        object : q_2 {
+                        object : RingtonePickedListener {
                             override fun onRingtonePicked(ringtones: List<UltimateRingtonePicker.RingtoneEntry>) {
                                 if (ringtones.isNotEmpty()) {
                                     val ringtone2 = UserRingtone(
-                                        ringtones[0].b().toString(),
-                                        ringtones[0].a()
+                                        ringtones[0].uri.toString(),
+                                        ringtones[0].name
                                     )
                                     application.savePreference("ringtone_internal", Gson().toJson(ringtone2))
                                     ringtone2View?.text = ringtone2.name
@@ -520,7 +520,7 @@ class SettingsActivity : AbstractAppActivity() {
                                 }
                             }
                         }
-                    ).J(supportFragmentManager, null)
+                    ).show(supportFragmentManager, null)
                 } catch (ignore: IllegalStateException) {}
             }
         }

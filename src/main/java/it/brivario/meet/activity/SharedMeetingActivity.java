@@ -27,7 +27,7 @@ import it.brivario.meet.utility.rxjava.RetryWithDelay;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -154,8 +154,8 @@ public final class SharedMeetingActivity extends MeetingActivity implements Logi
         super.initUi();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(2131230975);
-            actionBar.H(getString(2132017803));
+            actionBar.setHomeAsUpIndicator(2131230975);
+            actionBar.setTitle(getString(2132017803));
         }
         if (invitation.getOwner().getId() == null) {
             scrollView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public final class SharedMeetingActivity extends MeetingActivity implements Logi
             @Override
             public void onFailure(Call<AuthResponse> call, Throwable t) {
                 hideProgressBar();
-                Logger.error(t.toString());
+                Timber.e(t.toString());
                 application.showAlertDialog(t.getMessage(), SharedMeetingActivity.this::finish);
             }
 

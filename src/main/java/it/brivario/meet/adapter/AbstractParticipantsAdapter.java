@@ -48,15 +48,15 @@ public abstract class AbstractParticipantsAdapter<T extends ParticipantInterface
             holder.mAvatarColor.setLetterSize(17);
             // Color.parseColor throws IllegalArgumentException on an unparsable label color.
             holder.mAvatarColor.setShapeColor(Color.parseColor(pi.getLabelColor()));
-            Glide.t(mContext.get()).f(holder.mAvatarImage);
+            Glide.with(mContext.get()).clear(holder.mAvatarImage);
         } else {
             holder.mAvatarColor.setVisibility(View.GONE);
             holder.mAvatarImage.setVisibility(View.VISIBLE);
 
-            ((RequestBuilder) Glide.t(mContext.get())
-                    .l(pi.getThumbnail())
-                    .c())
-                    .D0(holder.mAvatarImage);
+            ((RequestBuilder) Glide.with(mContext.get())
+                    .load(pi.getThumbnail())
+                    .circleCrop())
+                    .into(holder.mAvatarImage);
         }
 
         // Rows are recycled, so every view state is set on each bind.

@@ -47,14 +47,14 @@ public abstract class AbstractParticipantsSelectedAdapter<S extends ParticipantI
             holder.mAvatarColor.setLetter(pi.getTitle());
             holder.mAvatarColor.setLetterSize(17);
             holder.mAvatarColor.setShapeColor(Color.parseColor(pi.getLabelColor()));
-            Glide.t(mContext.get()).f(holder.mAvatarImage);
+            Glide.with(mContext.get()).clear(holder.mAvatarImage);
         } else {
             holder.mAvatarColor.setVisibility(View.GONE);
             holder.mAvatarImage.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.t(mContext.get())
-                    .l(pi.getThumbnail())
-                    .c())
-                    .D0(holder.mAvatarImage);
+            ((RequestBuilder) Glide.with(mContext.get())
+                    .load(pi.getThumbnail())
+                    .circleCrop())
+                    .into(holder.mAvatarImage);
         }
 
         holder.mTitleView.setText(pi.getTitle());

@@ -3,7 +3,7 @@ package it.brivario.meet.adapter
 import androidx.recyclerview.widget.RecyclerView
 import it.brivario.meet.model.Contact
 import java.util.ConcurrentModificationException
-import l5.a_2
+import timber.log.Timber
 
 abstract class AbstractPresenceAdapter<T : RecyclerView.ViewHolder?> : RecyclerView.Adapter<T>() {
 
@@ -19,7 +19,7 @@ abstract class AbstractPresenceAdapter<T : RecyclerView.ViewHolder?> : RecyclerV
 
     fun onItemsLoadComplete() {
         if (itemCount == 0) {
-            a_2.a.a("Skip presence update due to no items for this adapter")
+            Timber.d("Skip presence update due to no items for this adapter")
             return
         }
 

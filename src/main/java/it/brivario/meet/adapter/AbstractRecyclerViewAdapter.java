@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Base adapter for items identified by getId.
  */
-abstract class AbstractRecyclerViewAdapter<E extends ItemInterface> extends RecyclerView.Adapter {
+abstract class AbstractRecyclerViewAdapter<E extends ItemInterface> extends RecyclerView.Adapter<AbstractRecyclerViewAdapter.ViewHolder> {
 
     List<E> mItems = new ArrayList<>();
 

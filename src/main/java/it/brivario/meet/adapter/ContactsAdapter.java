@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Contact list adapter. The presence and phone-state callbacks find the row by contact id and
@@ -144,7 +144,7 @@ public class ContactsAdapter extends AbstractPresenceAdapter<ContactsAdapter.Vie
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		final Contact contact = mItems.get(position);
 		if (contact == null) {
-			Logger.error("Contact item %d is null!?", position);
+			Timber.e("Contact item %d is null!?", position);
 			return;
 		}
 
@@ -168,7 +168,7 @@ public class ContactsAdapter extends AbstractPresenceAdapter<ContactsAdapter.Vie
 
 			((RequestBuilder) Glide.with(mContext.get())
 				.load(contact.getThumbnail())
-				.c())
+				.circleCrop())
 				.into(holder.mAvatarImage);
 		}
 		// Checkbox

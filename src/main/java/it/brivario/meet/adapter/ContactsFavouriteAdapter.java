@@ -13,7 +13,7 @@ import it.brivario.meet.utility.ui.ItemMoveCallback;
 
 import java.util.Collections;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Favourites list with presence shown, whose rows can be reordered by dragging.
@@ -42,7 +42,7 @@ public final class ContactsFavouriteAdapter extends ContactsAdapter implements I
 		try {
 			color = context.getResources().getColor(id, context.getTheme());
 		} catch (Resources.NotFoundException exception) {
-			Logger.debug("Not found color resource by id: %s", id);
+			Timber.d("Not found color resource by id: %s", id);
 		}
 		return color;
 	}

@@ -1,6 +1,6 @@
 package it.brivario.meet.adapter;
 
-import relativetime.RelativeTimeFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -41,7 +41,7 @@ public final class HistoryAdapter extends AbstractPresenceAdapter<HistoryAdapter
 
   private static WeakReference<Context> mContext;
   private static WeakReference<HistoryFragmentInterface> mListener;
-  private RelativeTimeFormatter prettyTime;
+  private PrettyTime prettyTime;
 
   private List<History> mItems;
 
@@ -57,7 +57,7 @@ public final class HistoryAdapter extends AbstractPresenceAdapter<HistoryAdapter
     // created, and binding relies on that having happened at least once.
     final Locale locale = mContext.get().getResources().getConfiguration().getLocales().get(0);
 
-    prettyTime = new RelativeTimeFormatter();
+    prettyTime = new PrettyTime();
     prettyTime.setLocale(locale);
 
     final View view = LayoutInflater.from(mContext.get()).inflate(R.layout.content_item_history, parent, false);
@@ -191,8 +191,8 @@ public final class HistoryAdapter extends AbstractPresenceAdapter<HistoryAdapter
 
       Glide.with(mContext.get())
         .load(history.getImage())
-        .Z(R.drawable.ic_account)
-        .c()
+        .placeholder(R.drawable.ic_account)
+        .circleCrop()
         .into(holder.mAvatarImage);
     }
 

@@ -103,8 +103,8 @@ public final class MessageStatusAdapter
                 Glide
                     .with((Context) getContext().get())
                         .load(contact.getImage())
-                        .Z(R.drawable.case_multimediali)
-                        .c()
+                        .placeholder(R.drawable.case_multimediali)
+                        .circleCrop()
                         .into(mAvatarImage);
             }
 

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import it.brivario.meet.R;
 import it.brivario.meet.activity.MessageImageActivity;
@@ -44,8 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import links.TextLinker;
-import transitions.ImageTransitions;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> {
 
@@ -118,7 +118,7 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
                     messageView.setText(message.getContent());
                     // Single-emoji text is drawn at 32sp, everything else at 15sp.
                     messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isOnlyEmoji(message.getContent()) ? 32 : 15);
-                    TextLinker.linkify(15, messageView);
+                    BetterLinkMovementMethod.linkify(15, messageView);
                     // A link preview is built only when the text starts with an http or https
                     // scheme and its first space-separated token is a valid URL. Only that token
                     // is passed on.
@@ -213,7 +213,7 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText(message.getContent());
                     messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isOnlyEmoji(message.getContent()) ? 32 : 15);
-                    TextLinker.linkify(15, messageView);
+                    BetterLinkMovementMethod.linkify(15, messageView);
                     if ((message.getContent().startsWith("http://") || message.getContent().startsWith("https://"))
                             && URLUtil.isValidUrl(message.getContent().split(" ")[0])) {
                         extraContentView.setVisibility(View.VISIBLE);
@@ -643,32 +643,32 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
                     view.setLayoutParams(layoutParams);
                 }
                 CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
-                circularProgressDrawable.l(5f);
-                circularProgressDrawable.f(30);
-                circularProgressDrawable.g(context.getColor(R.color.blue));
+                circularProgressDrawable.setStrokeWidth(5f);
+                circularProgressDrawable.setCenterRadius(30);
+                circularProgressDrawable.setColorSchemeColors(context.getColor(R.color.blue));
                 circularProgressDrawable.start();
 
                 // GIFs go through a separate request chain from still images.
                 if (message.getMime().equals("image/gif")) {
                     //Carica gif
                     Glide.with(context)
-                            .d()
-                            .I0(preview.getUri())
-                            .a0(circularProgressDrawable)
-                            .l0(15000)
-                            .o0(shapeAppearanceModel)
-                            .N0(ImageTransitions.defaultTransition())
-                            .l(R.drawable.ic_photo)
-                            .D0(imageView);
+                            .asGif()
+                            .load(preview.getUri())
+                            .placeholder(circularProgressDrawable)
+                            .timeout(15000)
+                            .transform(shapeAppearanceModel)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .error(R.drawable.ic_photo)
+                            .into(imageView);
                 } else
                     Glide.with(context)
-                            .l(preview.getUri())
-                            .a0(circularProgressDrawable)
-                            .l0(15000)
-                            .o0(shapeAppearanceModel)
-                            .N0(ImageTransitions.defaultTransition())
-                            .l(R.drawable.ic_photo)
-                            .D0(imageView);
+                            .load(preview.getUri())
+                            .placeholder(circularProgressDrawable)
+                            .timeout(15000)
+                            .transform(shapeAppearanceModel)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .error(R.drawable.ic_photo)
+                            .into(imageView);
             }
         }
     }

@@ -1,15 +1,15 @@
 package it.brivario.meet.adapter
 
-import F3.d_2
+import com.neovisionaries.ws.client.WebSocketAdapter
 import com.google.gson.Gson
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketException
 import it.brivario.meet.model.Contact
 import it.brivario.meet.model.WsChange
 import it.brivario.meet.model.WsMessage
-import l5.a_2
+import timber.log.Timber
 
-abstract class PhoneStateListener : d_2(), PhoneStateInterface {
+abstract class PhoneStateListener : WebSocketAdapter(), PhoneStateInterface {
 
     companion object {
         @JvmStatic
@@ -17,7 +17,7 @@ abstract class PhoneStateListener : d_2(), PhoneStateInterface {
     }
 
     override fun onTextMessage(websocket: WebSocket, message: String) {
-        a_2.a.a("WebSocket message: %s", message)
+        Timber.d("WebSocket message: %s", message)
         val wsMessage = WsMessage(message)
 
         when (wsMessage.type) {
@@ -34,7 +34,7 @@ abstract class PhoneStateListener : d_2(), PhoneStateInterface {
         for (change in changes) {
             val phoneState = change.phoneState ?: continue
             val gson = Gson()
-            a_2.a.a("PhoneState change: %s", gson.toJson(change))
+            Timber.d("PhoneState change: %s", gson.toJson(change))
             when (change.type) {
                 "add" -> {
                     phonesState.add(phoneState)

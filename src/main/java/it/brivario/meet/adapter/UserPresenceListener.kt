@@ -1,15 +1,15 @@
 package it.brivario.meet.adapter
 
-import F3.d_2
+import com.neovisionaries.ws.client.WebSocketAdapter
 import com.google.gson.Gson
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketException
 import it.brivario.meet.model.Contact
 import it.brivario.meet.model.WsChange
 import it.brivario.meet.model.WsMessage
-import l5.a_2
+import timber.log.Timber
 
-abstract class UserPresenceListener : d_2(), UserPresenceInterface {
+abstract class UserPresenceListener : WebSocketAdapter(), UserPresenceInterface {
 
     companion object {
         @JvmStatic
@@ -17,7 +17,7 @@ abstract class UserPresenceListener : d_2(), UserPresenceInterface {
     }
 
     override fun onTextMessage(websocket: WebSocket, message: String) {
-        a_2.a.a("WebSocket message: %s", message)
+        Timber.d("WebSocket message: %s", message)
         val wsMessage = WsMessage(message)
 
         when (wsMessage.type) {
@@ -34,7 +34,7 @@ abstract class UserPresenceListener : d_2(), UserPresenceInterface {
         for (change in changes) {
             val userPresence = change.userPresence ?: continue
             val gson = Gson()
-            a_2.a.a("UserPresence change: %s", gson.toJson(change))
+            Timber.d("UserPresence change: %s", gson.toJson(change))
             when (change.type) {
                 "add" -> {
                     usersPresence.add(userPresence)
@@ -71,7 +71,7 @@ abstract class UserPresenceListener : d_2(), UserPresenceInterface {
         for (change in changes) {
             val userStatus = change.userStatus ?: continue
             val gson = Gson()
-            a_2.a.a("UserStatus change: %s", gson.toJson(change))
+            Timber.d("UserStatus change: %s", gson.toJson(change))
             when (change.type) {
                 "add" -> {
                     usersPresence.add(userStatus)

@@ -5,7 +5,7 @@ import it.brivario.meet.utility.ConnectivityCheckerKt;
 
 import java.io.File;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -33,7 +33,7 @@ class ApiClient {
         Response response = chain.proceed(request);
         int responseCode = response.code();
         if (responseCode < 200 || responseCode >= 300) {
-            Logger.d("%s %s", request.url(), response.message());
+            Timber.d("%s %s", request.url(), response.message());
         }
         return response;
     };

@@ -1,6 +1,6 @@
 package it.brivario.meet.config
 
-import u3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Json audience string model.
@@ -13,6 +13,6 @@ data class Audience(
     /**
      * Fixed value; only tenant_id differs between serialized audiences.
      */
-    @c_2("type")
+    @SerializedName("type")
     val type = "AzureADMultipleOrgs"
 }

@@ -1,6 +1,6 @@
 package it.brivario.meet.config
 
-import u3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Json MsalConfig model.
@@ -10,29 +10,29 @@ import u3.c_2
  * @property tenantId tenant id that your app belong
  */
 data class MsalConfig(
-    @c_2("client_id")
+    @SerializedName("client_id")
     val client_id: String,
-    @c_2("redirect_uri")
+    @SerializedName("redirect_uri")
     val redirect_uri: String,
-    @c_2("tenant_id")
+    @SerializedName("tenant_id")
     val tenantId: String
 ) {
-    @c_2("account_mode")
+    @SerializedName("account_mode")
     val accountMode: String = "SINGLE"
 
-    @c_2("broker_redirect_uri_registered")
+    @SerializedName("broker_redirect_uri_registered")
     var brokerRedirectUriRegistered = false
         /**
          * Only this class can change it, and it never does, so it serializes as false.
          */
         private set
 
-    @c_2("authorization_user_agent")
+    @SerializedName("authorization_user_agent")
     val userAgent: String = "DEFAULT"
 
     /**
      * One authority from tenantId, so its audience always matches tenant_id.
      */
-    @c_2("authorities")
+    @SerializedName("authorities")
     val authorities: List<Authority> = listOf(Authority(tenantId))
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the action_bar_messages layout. Only bind calls the private constructor, and
  * only after every lookup returns non-null, so no public field is ever null.
  */
-public final class ActionBarMessagesBinding implements a_2 {
+public final class ActionBarMessagesBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final ImageButton back;
@@ -65,19 +65,19 @@ public final class ActionBarMessagesBinding implements a_2 {
         // first missing view in this order.
         int id;
         id = R.id.back;
-        ImageButton back = b_2.a(rootView, id);
+        ImageButton back = ViewBindings.findChildViewById(rootView, id);
         if (back != null) {
             id = R.id.group_name;
-            LinearLayout groupName = b_2.a(rootView, id);
+            LinearLayout groupName = ViewBindings.findChildViewById(rootView, id);
             if (groupName != null) {
                 id = R.id.search_button;
-                ImageButton searchButton = b_2.a(rootView, id);
+                ImageButton searchButton = ViewBindings.findChildViewById(rootView, id);
                 if (searchButton != null) {
                     id = R.id.subtitle;
-                    TextView subtitle = b_2.a(rootView, id);
+                    TextView subtitle = ViewBindings.findChildViewById(rootView, id);
                     if (subtitle != null) {
                         id = R.id.title;
-                        TextView title = b_2.a(rootView, id);
+                        TextView title = ViewBindings.findChildViewById(rootView, id);
                         if (title != null) {
                             // Throws ClassCastException if the layout root is not a LinearLayout.
                             return new ActionBarMessagesBinding((LinearLayout) rootView, back, groupName, searchButton, subtitle, title);

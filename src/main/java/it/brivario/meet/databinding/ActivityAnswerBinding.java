@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bindings for activity_answer. All three view fields are non-null, because only bind calls the
  * private constructor and only after every lookup returns a view.
  */
-public final class ActivityAnswerBinding implements a_2 {
+public final class ActivityAnswerBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final LinearLayout callVideo;
@@ -57,13 +57,13 @@ public final class ActivityAnswerBinding implements a_2 {
         // not found.
         int id;
         id = R.id.callVideo;
-        LinearLayout callVideo = b_2.a(rootView, id);
+        LinearLayout callVideo = ViewBindings.findChildViewById(rootView, id);
         if (callVideo != null) {
             id = R.id.mute;
-            TextView mute = b_2.a(rootView, id);
+            TextView mute = ViewBindings.findChildViewById(rootView, id);
             if (mute != null) {
                 id = R.id.video;
-                TextView video = b_2.a(rootView, id);
+                TextView video = ViewBindings.findChildViewById(rootView, id);
                 if (video != null) {
                     return new ActivityAnswerBinding((RelativeLayout) rootView, callVideo, mute, video);
                 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Uses the same three IDs as ActivityAnswerBinding but reads them from activity_answer_landscape.
  * Both layouts must define callVideo, mute and video for bind to succeed.
  */
-public final class ActivityAnswerLandscapeBinding implements a_2 {
+public final class ActivityAnswerLandscapeBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final LinearLayout callVideo;
@@ -56,13 +56,13 @@ public final class ActivityAnswerLandscapeBinding implements a_2 {
     public static ActivityAnswerLandscapeBinding bind(View rootView) {
         int id;
         id = R.id.callVideo;
-        LinearLayout callVideo = b_2.a(rootView, id);
+        LinearLayout callVideo = ViewBindings.findChildViewById(rootView, id);
         if (callVideo != null) {
             id = R.id.mute;
-            TextView mute = b_2.a(rootView, id);
+            TextView mute = ViewBindings.findChildViewById(rootView, id);
             if (mute != null) {
                 id = R.id.video;
-                TextView video = b_2.a(rootView, id);
+                TextView video = ViewBindings.findChildViewById(rootView, id);
                 if (video != null) {
                     // Throws ClassCastException, not the missing-view error, if the root is not a
                     // RelativeLayout.

@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentContainerView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bindings for activity_audio_call: 27 views plus the ConstraintLayout root. Only bind calls the
  * private constructor, and only after all 27 lookups return non-null, so no public field is ever
  * null.
  */
-public final class ActivityAudioCallBinding implements a_2 {
+public final class ActivityAudioCallBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TextView addCall;
@@ -161,87 +161,87 @@ public final class ActivityAudioCallBinding implements a_2 {
     public static ActivityAudioCallBinding bind(View rootView) {
         int id;
         id = R.id.addCall;
-        TextView addCall = b_2.a(rootView, id);
+        TextView addCall = ViewBindings.findChildViewById(rootView, id);
         if (addCall != null) {
             id = R.id.avatar_image;
-            ImageView avatarImage = b_2.a(rootView, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage != null) {
                 // Each Hold view has its own ID, separate from its non-hold counterpart, so the
                 // layout must define both versions or binding fails.
                 id = R.id.avatar_image_hold;
-                ImageView avatarImageHold = b_2.a(rootView, id);
+                ImageView avatarImageHold = ViewBindings.findChildViewById(rootView, id);
                 if (avatarImageHold != null) {
                     id = R.id.callHeader;
-                    RelativeLayout callHeader = b_2.a(rootView, id);
+                    RelativeLayout callHeader = ViewBindings.findChildViewById(rootView, id);
                     if (callHeader != null) {
                         id = R.id.callHeaderHold;
-                        RelativeLayout callHeaderHold = b_2.a(rootView, id);
+                        RelativeLayout callHeaderHold = ViewBindings.findChildViewById(rootView, id);
                         if (callHeaderHold != null) {
                             id = R.id.callStatus;
-                            TextView callStatus = b_2.a(rootView, id);
+                            TextView callStatus = ViewBindings.findChildViewById(rootView, id);
                             if (callStatus != null) {
                                 id = R.id.callStatusHold;
-                                TextView callStatusHold = b_2.a(rootView, id);
+                                TextView callStatusHold = ViewBindings.findChildViewById(rootView, id);
                                 if (callStatusHold != null) {
                                     id = R.id.callSubtitle;
-                                    TextView callSubtitle = b_2.a(rootView, id);
+                                    TextView callSubtitle = ViewBindings.findChildViewById(rootView, id);
                                     if (callSubtitle != null) {
                                         id = R.id.callSubtitleHold;
-                                        TextView callSubtitleHold = b_2.a(rootView, id);
+                                        TextView callSubtitleHold = ViewBindings.findChildViewById(rootView, id);
                                         if (callSubtitleHold != null) {
                                             id = R.id.callTitle;
-                                            TextView callTitle = b_2.a(rootView, id);
+                                            TextView callTitle = ViewBindings.findChildViewById(rootView, id);
                                             if (callTitle != null) {
                                                 id = R.id.callTitleHold;
-                                                TextView callTitleHold = b_2.a(rootView, id);
+                                                TextView callTitleHold = ViewBindings.findChildViewById(rootView, id);
                                                 if (callTitleHold != null) {
                                                     id = R.id.closeCall;
-                                                    ImageView closeCall = b_2.a(rootView, id);
+                                                    ImageView closeCall = ViewBindings.findChildViewById(rootView, id);
                                                     if (closeCall != null) {
                                                         id = R.id.footer_audio_call;
-                                                        LinearLayout footerAudioCall = b_2.a(rootView, id);
+                                                        LinearLayout footerAudioCall = ViewBindings.findChildViewById(rootView, id);
                                                         if (footerAudioCall != null) {
                                                             id = R.id.fragment_contacts;
-                                                            FragmentContainerView fragmentContacts = b_2.a(rootView, id);
+                                                            FragmentContainerView fragmentContacts = ViewBindings.findChildViewById(rootView, id);
                                                             if (fragmentContacts != null) {
                                                                 id = R.id.hold;
-                                                                TextView hold = b_2.a(rootView, id);
+                                                                TextView hold = ViewBindings.findChildViewById(rootView, id);
                                                                 if (hold != null) {
                                                                     id = R.id.join;
-                                                                    TextView join = b_2.a(rootView, id);
+                                                                    TextView join = ViewBindings.findChildViewById(rootView, id);
                                                                     if (join != null) {
                                                                         id = R.id.keypad;
-                                                                        TextView keypad = b_2.a(rootView, id);
+                                                                        TextView keypad = ViewBindings.findChildViewById(rootView, id);
                                                                         if (keypad != null) {
                                                                             id = R.id.mute;
-                                                                            TextView mute = b_2.a(rootView, id);
+                                                                            TextView mute = ViewBindings.findChildViewById(rootView, id);
                                                                             if (mute != null) {
                                                                                 id = R.id.networkUnavailable;
-                                                                                TextView networkUnavailable = b_2.a(rootView, id);
+                                                                                TextView networkUnavailable = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (networkUnavailable != null) {
                                                                                     id = R.id.record;
-                                                                                    TextView record = b_2.a(rootView, id);
+                                                                                    TextView record = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (record != null) {
                                                                                         id = R.id.registrationHoldInProgress;
-                                                                                        ImageView registrationHoldInProgress = b_2.a(rootView, id);
+                                                                                        ImageView registrationHoldInProgress = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (registrationHoldInProgress != null) {
                                                                                             id = R.id.registrationInProgress;
-                                                                                            ImageView registrationInProgress = b_2.a(rootView, id);
+                                                                                            ImageView registrationInProgress = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (registrationInProgress != null) {
                                                                                                 id = R.id.speaker;
-                                                                                                TextView speaker = b_2.a(rootView, id);
+                                                                                                TextView speaker = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (speaker != null) {
                                                                                                     id = R.id.timer;
-                                                                                                    Chronometer timer = b_2.a(rootView, id);
+                                                                                                    Chronometer timer = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (timer != null) {
                                                                                                         id = R.id.timerHold;
-                                                                                                        Chronometer timerHold = b_2.a(rootView, id);
+                                                                                                        Chronometer timerHold = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (timerHold != null) {
                                                                                                             id = R.id.transfer;
-                                                                                                            TextView transfer = b_2.a(rootView, id);
+                                                                                                            TextView transfer = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (transfer != null) {
                                                                                                                 id = R.id.utilityCall;
-                                                                                                                RelativeLayout utilityCall = b_2.a(rootView, id);
+                                                                                                                RelativeLayout utilityCall = ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (utilityCall != null) {
                                                                                                                     // Reached only when every lookup above succeeded.
                                                                                                                     // The cast throws ClassCastException if the layout

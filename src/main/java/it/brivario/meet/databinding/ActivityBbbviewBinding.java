@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single webView of activity_bbbview. The field is non-null whenever an instance exists,
  * since bind throws before construction otherwise.
  */
-public final class ActivityBbbviewBinding implements a_2 {
+public final class ActivityBbbviewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final WebView webView;
@@ -50,7 +50,7 @@ public final class ActivityBbbviewBinding implements a_2 {
      */
     public static ActivityBbbviewBinding bind(View rootView) {
         int id = R.id.webView;
-        WebView webView = b_2.a(rootView, id);
+        WebView webView = ViewBindings.findChildViewById(rootView, id);
         if (webView != null) {
             return new ActivityBbbviewBinding((ConstraintLayout) rootView, webView);
         }

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bindings for activity_chat_silenced, with a ScrollView root and 14 child views. bind constructs
  * an instance only when all 14 are found, so every public field is non-null.
  */
-public final class ActivityChatSilencedBinding implements a_2 {
+public final class ActivityChatSilencedBinding implements ViewBinding {
     private final ScrollView rootView;
 
     public final Button button1;
@@ -106,50 +106,50 @@ public final class ActivityChatSilencedBinding implements a_2 {
     public static ActivityChatSilencedBinding bind(View rootView) {
         int id;
         id = R.id.button1;
-        Button button1 = b_2.a(rootView, id);
+        Button button1 = ViewBindings.findChildViewById(rootView, id);
         if (button1 != null) {
             id = R.id.button2;
-            Button button2 = b_2.a(rootView, id);
+            Button button2 = ViewBindings.findChildViewById(rootView, id);
             if (button2 != null) {
                 id = R.id.button3;
-                Button button3 = b_2.a(rootView, id);
+                Button button3 = ViewBindings.findChildViewById(rootView, id);
                 if (button3 != null) {
                     id = R.id.buttonPanel;
-                    LinearLayout buttonPanel = b_2.a(rootView, id);
+                    LinearLayout buttonPanel = ViewBindings.findChildViewById(rootView, id);
                     if (buttonPanel != null) {
                         id = R.id.description;
-                        LinearLayout description = b_2.a(rootView, id);
+                        LinearLayout description = ViewBindings.findChildViewById(rootView, id);
                         if (description != null) {
                             id = R.id.leftSpacer;
-                            LinearLayout leftSpacer = b_2.a(rootView, id);
+                            LinearLayout leftSpacer = ViewBindings.findChildViewById(rootView, id);
                             if (leftSpacer != null) {
                                 id = R.id.periodic;
-                                LinearLayout periodic = b_2.a(rootView, id);
+                                LinearLayout periodic = ViewBindings.findChildViewById(rootView, id);
                                 if (periodic != null) {
                                     // Each container and its SwitchCompat are separate IDs
                                     // (periodic and periodicSwitch, until and untilSwitch,
                                     // untilDeactivated and untilDeactivatedSwitch), and all six
                                     // must exist in the layout.
                                     id = R.id.periodicSwitch;
-                                    SwitchCompat periodicSwitch = b_2.a(rootView, id);
+                                    SwitchCompat periodicSwitch = ViewBindings.findChildViewById(rootView, id);
                                     if (periodicSwitch != null) {
                                         id = R.id.rightSpacer;
-                                        LinearLayout rightSpacer = b_2.a(rootView, id);
+                                        LinearLayout rightSpacer = ViewBindings.findChildViewById(rootView, id);
                                         if (rightSpacer != null) {
                                             id = R.id.until;
-                                            LinearLayout until = b_2.a(rootView, id);
+                                            LinearLayout until = ViewBindings.findChildViewById(rootView, id);
                                             if (until != null) {
                                                 id = R.id.untilDate;
-                                                TextView untilDate = b_2.a(rootView, id);
+                                                TextView untilDate = ViewBindings.findChildViewById(rootView, id);
                                                 if (untilDate != null) {
                                                     id = R.id.untilDeactivated;
-                                                    LinearLayout untilDeactivated = b_2.a(rootView, id);
+                                                    LinearLayout untilDeactivated = ViewBindings.findChildViewById(rootView, id);
                                                     if (untilDeactivated != null) {
                                                         id = R.id.untilDeactivatedSwitch;
-                                                        SwitchCompat untilDeactivatedSwitch = b_2.a(rootView, id);
+                                                        SwitchCompat untilDeactivatedSwitch = ViewBindings.findChildViewById(rootView, id);
                                                         if (untilDeactivatedSwitch != null) {
                                                             id = R.id.untilSwitch;
-                                                            SwitchCompat untilSwitch = b_2.a(rootView, id);
+                                                            SwitchCompat untilSwitch = ViewBindings.findChildViewById(rootView, id);
                                                             if (untilSwitch != null) {
                                                                 // Throws ClassCastException if the layout root is
                                                                 // not a ScrollView.

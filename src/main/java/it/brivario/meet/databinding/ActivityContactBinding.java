@@ -19,8 +19,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the contact layout's views, each looked up once by bind. After bind returns, every public
@@ -130,55 +130,55 @@ public final class ActivityContactBinding implements ViewBinding {
       id = R.id.app_bar;
       // A view with this id but another class fails with a ClassCastException here, not with the
       // missing-view exception.
-      AppBarLayout appBar = ViewFinder.findChildView(rootView, id);
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.avatar_image;
-      ImageView avatarImage = ViewFinder.findChildView(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.call_audio;
-      ImageButton callAudio = ViewFinder.findChildView(rootView, id);
+      ImageButton callAudio = ViewBindings.findChildViewById(rootView, id);
       if (callAudio == null) {
         break missingId;
       }
 
       id = R.id.call_video;
-      ImageButton callVideo = ViewFinder.findChildView(rootView, id);
+      ImageButton callVideo = ViewBindings.findChildViewById(rootView, id);
       if (callVideo == null) {
         break missingId;
       }
 
       id = R.id.caller;
-      LinearLayout caller = ViewFinder.findChildView(rootView, id);
+      LinearLayout caller = ViewBindings.findChildViewById(rootView, id);
       if (caller == null) {
         break missingId;
       }
 
       id = R.id.chat;
-      ImageButton chat = ViewFinder.findChildView(rootView, id);
+      ImageButton chat = ViewBindings.findChildViewById(rootView, id);
       if (chat == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = ViewFinder.findChildView(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.favourite;
-      ImageView favourite = ViewFinder.findChildView(rootView, id);
+      ImageView favourite = ViewBindings.findChildViewById(rootView, id);
       if (favourite == null) {
         break missingId;
       }
 
       id = R.id.list_destinations;
-      RecyclerView listDestinations = ViewFinder.findChildView(rootView, id);
+      RecyclerView listDestinations = ViewBindings.findChildViewById(rootView, id);
       if (listDestinations == null) {
         break missingId;
       }
@@ -188,19 +188,19 @@ public final class ActivityContactBinding implements ViewBinding {
       SwipeRefreshLayout main = (SwipeRefreshLayout) rootView;
 
       id = R.id.presence;
-      TextView presence = ViewFinder.findChildView(rootView, id);
+      TextView presence = ViewBindings.findChildViewById(rootView, id);
       if (presence == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChildView(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

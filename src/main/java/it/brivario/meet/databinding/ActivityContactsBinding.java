@@ -14,8 +14,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the contacts layout. Its root must be a CoordinatorLayout, or the cast in bind fails.
@@ -72,19 +72,19 @@ public final class ActivityContactsBinding implements ViewBinding {
     // Lookups stop at the first missing view, so only that one is reported.
     missingId: {
       id = R.id.fab_dialpad;
-      FloatingActionButton fabDialpad = ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fabDialpad = ViewBindings.findChildViewById(rootView, id);
       if (fabDialpad == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager pager = ViewFinder.findChildView(rootView, id);
+      ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.tab_contacts;
-      TabLayout tabContacts = ViewFinder.findChildView(rootView, id);
+      TabLayout tabContacts = ViewBindings.findChildViewById(rootView, id);
       if (tabContacts == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the diagnostics layout. Its root must be a RelativeLayout.
@@ -65,13 +65,13 @@ public final class ActivityDiagnosticsBinding implements ViewBinding {
     // test_button is checked before timeline, so if both are missing only test_button is named.
     missingId: {
       id = R.id.test_button;
-      Button testButton = ViewFinder.findChildView(rootView, id);
+      Button testButton = ViewBindings.findChildViewById(rootView, id);
       if (testButton == null) {
         break missingId;
       }
 
       id = R.id.timeline;
-      ListView timeline = ViewFinder.findChildView(rootView, id);
+      ListView timeline = ViewBindings.findChildViewById(rootView, id);
       if (timeline == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Exposes no child views, so bind does no lookups and only checks and casts the root.

@@ -15,8 +15,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the group edit layout. Here description and title must be EditTexts. A plain TextView
@@ -89,37 +89,37 @@ public final class ActivityGroupEditBinding implements ViewBinding {
     // are also absent.
     missingId: {
       id = R.id.description;
-      EditText description = ViewFinder.findChildView(rootView, id);
+      EditText description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.fab_edit_participants;
-      FloatingActionButton fabEditParticipants = ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fabEditParticipants = ViewBindings.findChildViewById(rootView, id);
       if (fabEditParticipants == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView = ViewFinder.findChildView(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.speech_description;
-      ImageView speechDescription = ViewFinder.findChildView(rootView, id);
+      ImageView speechDescription = ViewBindings.findChildViewById(rootView, id);
       if (speechDescription == null) {
         break missingId;
       }
 
       id = R.id.speech_title;
-      ImageView speechTitle = ViewFinder.findChildView(rootView, id);
+      ImageView speechTitle = ViewBindings.findChildViewById(rootView, id);
       if (speechTitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      EditText title = ViewFinder.findChildView(rootView, id);
+      EditText title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the participant editor. Both lists are RecyclerViews and both buttons
@@ -77,25 +77,25 @@ public final class ActivityGroupEditParticipantsBinding implements ViewBinding {
     // Checked in order and stopped at the first null, so only one missing id is reported per call.
     missingId: {
       id = R.id.fab_next;
-      FloatingActionButton fabNext = ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fabNext = ViewBindings.findChildViewById(rootView, id);
       if (fabNext == null) {
         break missingId;
       }
 
       id = R.id.fab_save;
-      FloatingActionButton fabSave = ViewFinder.findChildView(rootView, id);
+      FloatingActionButton fabSave = ViewBindings.findChildViewById(rootView, id);
       if (fabSave == null) {
         break missingId;
       }
 
       id = R.id.list_participants;
-      RecyclerView listParticipants = ViewFinder.findChildView(rootView, id);
+      RecyclerView listParticipants = ViewBindings.findChildViewById(rootView, id);
       if (listParticipants == null) {
         break missingId;
       }
 
       id = R.id.list_participants_selected;
-      RecyclerView listParticipantsSelected = ViewFinder.findChildView(rootView, id);
+      RecyclerView listParticipantsSelected = ViewBindings.findChildViewById(rootView, id);
       if (listParticipantsSelected == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the ignore-calls layout, whose root must be a ScrollView. description is a LinearLayout
@@ -126,85 +126,85 @@ public final class ActivityIgnoreCallsBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.button1;
-      Button button1 = ViewFinder.findChildView(rootView, id);
+      Button button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      Button button2 = ViewFinder.findChildView(rootView, id);
+      Button button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      Button button3 = ViewFinder.findChildView(rootView, id);
+      Button button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.button_panel;
-      LinearLayout buttonPanel = ViewFinder.findChildView(rootView, id);
+      LinearLayout buttonPanel = ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
 
       id = R.id.description;
-      LinearLayout description = ViewFinder.findChildView(rootView, id);
+      LinearLayout description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.left_spacer;
-      LinearLayout leftSpacer = ViewFinder.findChildView(rootView, id);
+      LinearLayout leftSpacer = ViewBindings.findChildViewById(rootView, id);
       if (leftSpacer == null) {
         break missingId;
       }
 
       id = R.id.periodic;
-      LinearLayout periodic = ViewFinder.findChildView(rootView, id);
+      LinearLayout periodic = ViewBindings.findChildViewById(rootView, id);
       if (periodic == null) {
         break missingId;
       }
 
       id = R.id.periodic_switch;
-      SwitchCompat periodicSwitch = ViewFinder.findChildView(rootView, id);
+      SwitchCompat periodicSwitch = ViewBindings.findChildViewById(rootView, id);
       if (periodicSwitch == null) {
         break missingId;
       }
 
       id = R.id.right_spacer;
-      LinearLayout rightSpacer = ViewFinder.findChildView(rootView, id);
+      LinearLayout rightSpacer = ViewBindings.findChildViewById(rootView, id);
       if (rightSpacer == null) {
         break missingId;
       }
 
       id = R.id.until;
-      LinearLayout until = ViewFinder.findChildView(rootView, id);
+      LinearLayout until = ViewBindings.findChildViewById(rootView, id);
       if (until == null) {
         break missingId;
       }
 
       id = R.id.until_date;
-      TextView untilDate = ViewFinder.findChildView(rootView, id);
+      TextView untilDate = ViewBindings.findChildViewById(rootView, id);
       if (untilDate == null) {
         break missingId;
       }
 
       id = R.id.until_deactivated;
-      LinearLayout untilDeactivated = ViewFinder.findChildView(rootView, id);
+      LinearLayout untilDeactivated = ViewBindings.findChildViewById(rootView, id);
       if (untilDeactivated == null) {
         break missingId;
       }
 
       id = R.id.until_deactivated_switch;
-      SwitchCompat untilDeactivatedSwitch = ViewFinder.findChildView(rootView, id);
+      SwitchCompat untilDeactivatedSwitch = ViewBindings.findChildViewById(rootView, id);
       if (untilDeactivatedSwitch == null) {
         break missingId;
       }
 
       id = R.id.until_switch;
-      SwitchCompat untilSwitch = ViewFinder.findChildView(rootView, id);
+      SwitchCompat untilSwitch = ViewBindings.findChildViewById(rootView, id);
       if (untilSwitch == null) {
         break missingId;
       }

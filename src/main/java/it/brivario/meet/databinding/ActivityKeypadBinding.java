@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the keypad layout. Only backspace, key0 and number are exposed, and key0 is a
@@ -71,19 +71,19 @@ public final class ActivityKeypadBinding implements ViewBinding {
     // several are missing.
     missingId: {
       id = R.id.backspace;
-      ImageView backspace = ViewFinder.findChildView(rootView, id);
+      ImageView backspace = ViewBindings.findChildViewById(rootView, id);
       if (backspace == null) {
         break missingId;
       }
 
       id = R.id.key0;
-      LinearLayout key0 = ViewFinder.findChildView(rootView, id);
+      LinearLayout key0 = ViewBindings.findChildViewById(rootView, id);
       if (key0 == null) {
         break missingId;
       }
 
       id = R.id.number;
-      EditText number = ViewFinder.findChildView(rootView, id);
+      EditText number = ViewBindings.findChildViewById(rootView, id);
       if (number == null) {
         break missingId;
       }

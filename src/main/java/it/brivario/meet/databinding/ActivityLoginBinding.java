@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the sixteen views of the activity_login layout plus its root. Instances come only from
  * bind, so every field is non-null once constructed.
  */
-public final class ActivityLoginBinding implements a_2 {
+public final class ActivityLoginBinding implements ViewBinding {
   private final ScrollView rootView;
 
   public final TextView appVersion;
@@ -118,7 +118,7 @@ public final class ActivityLoginBinding implements a_2 {
     // Each step assigns id before its lookup, so a break leaves the id of the step that failed.
     missingId: {
       id = R.id.appVersion;
-      TextView appVersion = (TextView) b_2.a(rootView, id);
+      TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersion == null) {
         break missingId;
       }
@@ -126,91 +126,91 @@ public final class ActivityLoginBinding implements a_2 {
       // The id is content_login while the field is contentLogin; an error message names the id,
       // not the field.
       id = R.id.content_login;
-      ConstraintLayout contentLogin = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLogin = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLogin == null) {
         break missingId;
       }
 
       id = R.id.credentials;
-      LinearLayout credentials = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout credentials = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (credentials == null) {
         break missingId;
       }
 
       id = R.id.loginProblem;
-      TextView loginProblem = (TextView) b_2.a(rootView, id);
+      TextView loginProblem = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginProblem == null) {
         break missingId;
       }
 
       id = R.id.password;
-      EditText password = (EditText) b_2.a(rootView, id);
+      EditText password = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.passwordRecover;
-      TextView passwordRecover = (TextView) b_2.a(rootView, id);
+      TextView passwordRecover = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordRecover == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicy;
-      TextView privacyPolicy = (TextView) b_2.a(rootView, id);
+      TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.saveServerNameButton;
-      Button saveServerNameButton = (Button) b_2.a(rootView, id);
+      Button saveServerNameButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveServerNameButton == null) {
         break missingId;
       }
 
       id = R.id.serverName;
-      EditText serverName = (EditText) b_2.a(rootView, id);
+      EditText serverName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (serverName == null) {
         break missingId;
       }
 
       id = R.id.serverNameDesc;
-      TextView serverNameDesc = (TextView) b_2.a(rootView, id);
+      TextView serverNameDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverNameDesc == null) {
         break missingId;
       }
 
       id = R.id.signInButton;
-      Button signInButton = (Button) b_2.a(rootView, id);
+      Button signInButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
       id = R.id.signInMicrosoft;
-      Button signInMicrosoft = (Button) b_2.a(rootView, id);
+      Button signInMicrosoft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signInMicrosoft == null) {
         break missingId;
       }
 
       id = R.id.signOutMicrosoft;
-      Button signOutMicrosoft = (Button) b_2.a(rootView, id);
+      Button signOutMicrosoft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signOutMicrosoft == null) {
         break missingId;
       }
 
       id = R.id.termsOfUse;
-      TextView termsOfUse = (TextView) b_2.a(rootView, id);
+      TextView termsOfUse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsOfUse == null) {
         break missingId;
       }
 
       id = R.id.username;
-      EditText username = (EditText) b_2.a(rootView, id);
+      EditText username = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
       id = R.id.usernameMicrosoft;
-      TextView usernameMicrosoft = (TextView) b_2.a(rootView, id);
+      TextView usernameMicrosoft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (usernameMicrosoft == null) {
         break missingId;
       }

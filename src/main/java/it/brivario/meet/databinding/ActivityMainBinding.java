@@ -10,14 +10,14 @@ import com.google.android.material.navigation.NavigationView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root DrawerLayout and its nav_view. The root and drawerLayout refer to the same
  * object.
  */
-public final class ActivityMainBinding implements a_2 {
+public final class ActivityMainBinding implements ViewBinding {
   private final DrawerLayout rootView;
 
   public final DrawerLayout drawerLayout;
@@ -61,7 +61,7 @@ public final class ActivityMainBinding implements a_2 {
     missingId: {
       // The id is nav_view while the field is navView; the error message names the id.
       id = R.id.nav_view;
-      NavigationView navView = (NavigationView) b_2.a(rootView, id);
+      NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }

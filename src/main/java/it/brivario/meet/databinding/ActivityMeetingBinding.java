@@ -16,14 +16,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the thirteen views of activity_meeting plus the CoordinatorLayout root. Every field is
  * non-null, because bind returns an instance only after all lookups succeed.
  */
-public final class ActivityMeetingBinding implements a_2 {
+public final class ActivityMeetingBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final Button closeInvitation;
@@ -103,55 +103,55 @@ public final class ActivityMeetingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.closeInvitation;
-      Button closeInvitation = (Button) b_2.a(rootView, id);
+      Button closeInvitation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (closeInvitation == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.fabEnter;
-      FloatingActionButton fabEnter = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fabEnter = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabEnter == null) {
         break missingId;
       }
 
       id = R.id.fabWait;
-      FrameLayout fabWait = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout fabWait = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fabWait == null) {
         break missingId;
       }
 
       id = R.id.openInvitation;
-      Button openInvitation = (Button) b_2.a(rootView, id);
+      Button openInvitation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (openInvitation == null) {
         break missingId;
       }
 
       id = R.id.owner;
-      TextView owner = (TextView) b_2.a(rootView, id);
+      TextView owner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (owner == null) {
         break missingId;
       }
 
       id = R.id.participants;
-      LinearLayout participants = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout participants = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (participants == null) {
         break missingId;
       }
 
       id = R.id.recordings;
-      RecyclerView recordings = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recordings = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recordings == null) {
         break missingId;
       }
 
       id = R.id.refusesInvitation;
-      Button refusesInvitation = (Button) b_2.a(rootView, id);
+      Button refusesInvitation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refusesInvitation == null) {
         break missingId;
       }
@@ -159,25 +159,25 @@ public final class ActivityMeetingBinding implements a_2 {
       // The id scrollView names a view inside the layout; the root itself is a CoordinatorLayout,
       // not this ScrollView.
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.terminated;
-      TextView terminated = (TextView) b_2.a(rootView, id);
+      TextView terminated = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terminated == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      TextView timer = (TextView) b_2.a(rootView, id);
+      TextView timer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

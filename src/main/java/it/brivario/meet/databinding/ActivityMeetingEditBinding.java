@@ -14,14 +14,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven views of activity_meeting_edit under a CoordinatorLayout root. All fields are
  * non-null after bind returns.
  */
-public final class ActivityMeetingEditBinding implements a_2 {
+public final class ActivityMeetingEditBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final EditText description;
@@ -79,43 +79,43 @@ public final class ActivityMeetingEditBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.description;
-      EditText description = (EditText) b_2.a(rootView, id);
+      EditText description = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.fabEditParticipants;
-      FloatingActionButton fabEditParticipants = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fabEditParticipants = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabEditParticipants == null) {
         break missingId;
       }
 
       id = R.id.owner;
-      TextView owner = (TextView) b_2.a(rootView, id);
+      TextView owner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (owner == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.speechDescription;
-      ImageView speechDescription = (ImageView) b_2.a(rootView, id);
+      ImageView speechDescription = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (speechDescription == null) {
         break missingId;
       }
 
       id = R.id.speechTitle;
-      ImageView speechTitle = (ImageView) b_2.a(rootView, id);
+      ImageView speechTitle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (speechTitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      EditText title = (EditText) b_2.a(rootView, id);
+      EditText title = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is itself the HaulerView, so rootView and hauler are the same object; photo is the only
  * view that is looked up.
  */
-public final class ActivityMessageImageBinding implements a_2 {
+public final class ActivityMessageImageBinding implements ViewBinding {
   private final HaulerView rootView;
 
   public final HaulerView hauler;
@@ -57,7 +57,7 @@ public final class ActivityMessageImageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.photo;
-      PhotoView photo = (PhotoView) b_2.a(rootView, id);
+      PhotoView photo = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the photo and send views under a CoordinatorLayout root. Both are non-null after bind
  * returns.
  */
-public final class ActivityMessageImageSendBinding implements a_2 {
+public final class ActivityMessageImageSendBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final PhotoView photo;
@@ -61,13 +61,13 @@ public final class ActivityMessageImageSendBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.photo;
-      PhotoView photo = (PhotoView) b_2.a(rootView, id);
+      PhotoView photo = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
       id = R.id.send;
-      FloatingActionButton send = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton send = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;
       }

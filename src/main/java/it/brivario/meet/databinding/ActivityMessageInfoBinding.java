@@ -14,14 +14,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds thirteen views of activity_message_info under a CoordinatorLayout root. Every field is
  * non-null after bind, including both viewMulti and viewSingle and all three lists.
  */
-public final class ActivityMessageInfoBinding implements a_2 {
+public final class ActivityMessageInfoBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final CollapsingToolbarLayout collapsingToolbar;
@@ -102,79 +102,79 @@ public final class ActivityMessageInfoBinding implements a_2 {
       // The id is collapsing_toolbar while the field is collapsingToolbar; the error message names
       // the id.
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) b_2.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.dateSingleRead;
-      TextView dateSingleRead = (TextView) b_2.a(rootView, id);
+      TextView dateSingleRead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateSingleRead == null) {
         break missingId;
       }
 
       id = R.id.dateSingleReceived;
-      TextView dateSingleReceived = (TextView) b_2.a(rootView, id);
+      TextView dateSingleReceived = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateSingleReceived == null) {
         break missingId;
       }
 
       id = R.id.listRead;
-      RecyclerView listRead = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listRead = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRead == null) {
         break missingId;
       }
 
       id = R.id.listReceived;
-      RecyclerView listReceived = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listReceived = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listReceived == null) {
         break missingId;
       }
 
       id = R.id.listRemaining;
-      RecyclerView listRemaining = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listRemaining = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRemaining == null) {
         break missingId;
       }
 
       id = R.id.titleRead;
-      TextView titleRead = (TextView) b_2.a(rootView, id);
+      TextView titleRead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleRead == null) {
         break missingId;
       }
 
       id = R.id.titleReceived;
-      TextView titleReceived = (TextView) b_2.a(rootView, id);
+      TextView titleReceived = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleReceived == null) {
         break missingId;
       }
 
       id = R.id.titleRemaining;
-      TextView titleRemaining = (TextView) b_2.a(rootView, id);
+      TextView titleRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleRemaining == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.viewMulti;
-      LinearLayout viewMulti = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viewMulti = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewMulti == null) {
         break missingId;
       }
 
       id = R.id.viewSingle;
-      LinearLayout viewSingle = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viewSingle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewSingle == null) {
         break missingId;
       }

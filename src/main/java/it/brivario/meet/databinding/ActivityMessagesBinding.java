@@ -20,15 +20,15 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.activity_messages. Every field is resolved once in bind
  * and is final, so a handle stays tied to the view tree it was bound from. Inflating again yields
  * a new instance rather than updating this one.
  */
-public final class ActivityMessagesBinding implements a_2 {
+public final class ActivityMessagesBinding implements ViewBinding {
   /**
    * The inflated layout's top view. bind casts it to ConstraintLayout, so the layout's root
    * element must be one or bind throws ClassCastException.
@@ -217,13 +217,13 @@ public final class ActivityMessagesBinding implements a_2 {
     // The ids are checked in this order, so when several are missing only the first is reported.
     missingId: {
       id = R.id.attachment;
-      ImageButton attachment = (ImageButton) b_2.a(rootView, id);
+      ImageButton attachment = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (attachment == null) {
         break missingId;
       }
 
       id = R.id.audio_player_main;
-      LinearLayout audioPlayerMain = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout audioPlayerMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayerMain == null) {
         break missingId;
       }
@@ -231,7 +231,7 @@ public final class ActivityMessagesBinding implements a_2 {
       id = R.id.audio_player_small;
       // Looked up as a plain View because the typed object kept is the nested binding, not the
       // view itself.
-      View audioPlayerSmall = b_2.a(rootView, id);
+      View audioPlayerSmall = ViewBindings.findChildViewById(rootView, id);
       if (audioPlayerSmall == null) {
         break missingId;
       }
@@ -239,158 +239,158 @@ public final class ActivityMessagesBinding implements a_2 {
       AudioPlayerSmallBinding binding_audioPlayerSmall = AudioPlayerSmallBinding.bind(audioPlayerSmall);
 
       id = R.id.backspace;
-      ImageButton backspace = (ImageButton) b_2.a(rootView, id);
+      ImageButton backspace = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backspace == null) {
         break missingId;
       }
 
       id = R.id.camera;
-      ImageButton camera = (ImageButton) b_2.a(rootView, id);
+      ImageButton camera = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (camera == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.edit_message;
-      LinearLayout editMessage = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout editMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editMessage == null) {
         break missingId;
       }
 
       id = R.id.emoji_button;
-      ImageButton emojiButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton emojiButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (emojiButton == null) {
         break missingId;
       }
 
       id = R.id.emoji_picker;
-      EmojiPickerView emojiPicker = (EmojiPickerView) b_2.a(rootView, id);
+      EmojiPickerView emojiPicker = (EmojiPickerView) ViewBindings.findChildViewById(rootView, id);
       if (emojiPicker == null) {
         break missingId;
       }
 
       id = R.id.fabGotoBottom;
-      FloatingActionButton fabGotoBottom = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fabGotoBottom = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabGotoBottom == null) {
         break missingId;
       }
 
       id = R.id.list_messages;
-      RecyclerView listMessages = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listMessages = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listMessages == null) {
         break missingId;
       }
 
       id = R.id.message;
-      EditText message = (EditText) b_2.a(rootView, id);
+      EditText message = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.message_box;
-      LinearLayout messageBox = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout messageBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (messageBox == null) {
         break missingId;
       }
 
       id = R.id.network_unavailable;
-      TextView networkUnavailable = (TextView) b_2.a(rootView, id);
+      TextView networkUnavailable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkUnavailable == null) {
         break missingId;
       }
 
       id = R.id.new_message;
-      TextView newMessage = (TextView) b_2.a(rootView, id);
+      TextView newMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newMessage == null) {
         break missingId;
       }
 
       id = R.id.new_message_count;
-      TextView newMessageCount = (TextView) b_2.a(rootView, id);
+      TextView newMessageCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newMessageCount == null) {
         break missingId;
       }
 
       id = R.id.parent;
-      View parent = b_2.a(rootView, id);
+      View parent = ViewBindings.findChildViewById(rootView, id);
       if (parent == null) {
         break missingId;
       }
       ItemChatParentBinding binding_parent = ItemChatParentBinding.bind(parent);
 
       id = R.id.record;
-      FloatingActionButton record = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton record = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (record == null) {
         break missingId;
       }
 
       id = R.id.record_lock;
-      ImageView recordLock = (ImageView) b_2.a(rootView, id);
+      ImageView recordLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordLock == null) {
         break missingId;
       }
 
       id = R.id.record_stop;
-      FloatingActionButton recordStop = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton recordStop = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (recordStop == null) {
         break missingId;
       }
 
       id = R.id.recording_cancel;
-      LinearLayout recordingCancel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout recordingCancel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordingCancel == null) {
         break missingId;
       }
 
       id = R.id.recording_cancel_2;
-      TextView recordingCancel2 = (TextView) b_2.a(rootView, id);
+      TextView recordingCancel2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordingCancel2 == null) {
         break missingId;
       }
 
       id = R.id.recording_lock;
-      CardView recordingLock = (CardView) b_2.a(rootView, id);
+      CardView recordingLock = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (recordingLock == null) {
         break missingId;
       }
 
       id = R.id.recording_lock_arrow;
-      ImageView recordingLockArrow = (ImageView) b_2.a(rootView, id);
+      ImageView recordingLockArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordingLockArrow == null) {
         break missingId;
       }
 
       id = R.id.recording_mic;
-      ImageView recordingMic = (ImageView) b_2.a(rootView, id);
+      ImageView recordingMic = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordingMic == null) {
         break missingId;
       }
 
       id = R.id.recording_timer;
-      TextView recordingTimer = (TextView) b_2.a(rootView, id);
+      TextView recordingTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordingTimer == null) {
         break missingId;
       }
 
       id = R.id.recording_wheel;
-      ImageView recordingWheel = (ImageView) b_2.a(rootView, id);
+      ImageView recordingWheel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordingWheel == null) {
         break missingId;
       }
 
       id = R.id.recording_wheel_cover;
-      ImageView recordingWheelCover = (ImageView) b_2.a(rootView, id);
+      ImageView recordingWheelCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (recordingWheelCover == null) {
         break missingId;
       }
 
       id = R.id.send;
-      FloatingActionButton send = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton send = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.activity_settings. Each is resolved once by bind and is
  * final afterwards, and a fresh inflate produces a new instance.
  */
-public final class ActivitySettingsBinding implements a_2 {
+public final class ActivitySettingsBinding implements ViewBinding {
   /**
    * The root here is a ScrollView, not a ConstraintLayout. bind casts to it, so changing the
    * layout's root element type means changing this field and that cast together.
@@ -164,121 +164,121 @@ public final class ActivitySettingsBinding implements a_2 {
       id = R.id.accept_incoming_call_on_gsm;
       // SwitchCompat here is the imported class spelled out in full. A view of another type under
       // this id throws ClassCastException, which does not go through the missing-id path.
-      androidx.appcompat.widget.SwitchCompat acceptIncomingCallOnGsm = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat acceptIncomingCallOnGsm = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (acceptIncomingCallOnGsm == null) {
         break missingId;
       }
 
       id = R.id.accept_incoming_call_on_gsm_section;
-      LinearLayout acceptIncomingCallOnGsmSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout acceptIncomingCallOnGsmSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (acceptIncomingCallOnGsmSection == null) {
         break missingId;
       }
 
       id = R.id.app_version;
-      TextView appVersion = (TextView) b_2.a(rootView, id);
+      TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersion == null) {
         break missingId;
       }
 
       id = R.id.auto_answer;
-      androidx.appcompat.widget.SwitchCompat autoAnswer = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat autoAnswer = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (autoAnswer == null) {
         break missingId;
       }
 
       id = R.id.auto_answer_value;
-      TextView autoAnswerValue = (TextView) b_2.a(rootView, id);
+      TextView autoAnswerValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autoAnswerValue == null) {
         break missingId;
       }
 
       id = R.id.chat_sent_sound;
-      androidx.appcompat.widget.SwitchCompat chatSentSound = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat chatSentSound = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (chatSentSound == null) {
         break missingId;
       }
 
       id = R.id.dark_theme;
-      androidx.appcompat.widget.SwitchCompat darkTheme = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat darkTheme = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (darkTheme == null) {
         break missingId;
       }
 
       id = R.id.device_data;
-      TextView deviceData = (TextView) b_2.a(rootView, id);
+      TextView deviceData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceData == null) {
         break missingId;
       }
 
       id = R.id.ignore_calls;
-      LinearLayout ignoreCalls = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout ignoreCalls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ignoreCalls == null) {
         break missingId;
       }
 
       id = R.id.incoming_call_orientation;
-      androidx.appcompat.widget.SwitchCompat incomingCallOrientation = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat incomingCallOrientation = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (incomingCallOrientation == null) {
         break missingId;
       }
 
       id = R.id.language;
-      LinearLayout language = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout language = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (language == null) {
         break missingId;
       }
 
       id = R.id.make_question;
-      TextView makeQuestion = (TextView) b_2.a(rootView, id);
+      TextView makeQuestion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (makeQuestion == null) {
         break missingId;
       }
 
       id = R.id.privacy;
-      TextView privacy = (TextView) b_2.a(rootView, id);
+      TextView privacy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
       id = R.id.ringtone;
-      TextView ringtone = (TextView) b_2.a(rootView, id);
+      TextView ringtone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ringtone == null) {
         break missingId;
       }
 
       id = R.id.ringtone_internal;
-      TextView ringtoneInternal = (TextView) b_2.a(rootView, id);
+      TextView ringtoneInternal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ringtoneInternal == null) {
         break missingId;
       }
 
       id = R.id.server_name;
-      TextView serverName = (TextView) b_2.a(rootView, id);
+      TextView serverName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverName == null) {
         break missingId;
       }
 
       id = R.id.smartwatch_management;
-      androidx.appcompat.widget.SwitchCompat smartwatchManagement = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat smartwatchManagement = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (smartwatchManagement == null) {
         break missingId;
       }
 
       id = R.id.speech_recognition;
-      androidx.appcompat.widget.SwitchCompat speechRecognition = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat speechRecognition = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (speechRecognition == null) {
         break missingId;
       }
 
       id = R.id.use_terms;
-      TextView useTerms = (TextView) b_2.a(rootView, id);
+      TextView useTerms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (useTerms == null) {
         break missingId;
       }
 
       id = R.id.wifi_only;
-      androidx.appcompat.widget.SwitchCompat wifiOnly = (SwitchCompat) b_2.a(rootView, id);
+      androidx.appcompat.widget.SwitchCompat wifiOnly = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (wifiOnly == null) {
         break missingId;
       }

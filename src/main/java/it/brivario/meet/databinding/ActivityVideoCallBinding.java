@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.activity_video_call. The fields are final and are set
  * only by bind through the private constructor.
  */
-public final class ActivityVideoCallBinding implements a_2 {
+public final class ActivityVideoCallBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -130,85 +130,85 @@ public final class ActivityVideoCallBinding implements a_2 {
     // id keeps the last id tried, so the message names the first view found missing.
     missingId: {
       id = R.id.call_status;
-      TextView callStatus = (TextView) b_2.a(rootView, id);
+      TextView callStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callStatus == null) {
         break missingId;
       }
 
       id = R.id.close_call;
-      ImageView closeCall = (ImageView) b_2.a(rootView, id);
+      ImageView closeCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeCall == null) {
         break missingId;
       }
 
       id = R.id.local_video;
-      SurfaceView localVideo = (SurfaceView) b_2.a(rootView, id);
+      SurfaceView localVideo = (SurfaceView) ViewBindings.findChildViewById(rootView, id);
       if (localVideo == null) {
         break missingId;
       }
 
       id = R.id.local_video_container;
-      ConstraintLayout localVideoContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout localVideoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (localVideoContainer == null) {
         break missingId;
       }
 
       id = R.id.local_video_frame;
-      FrameLayout localVideoFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout localVideoFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (localVideoFrame == null) {
         break missingId;
       }
 
       id = R.id.local_video_state;
-      ImageView localVideoState = (ImageView) b_2.a(rootView, id);
+      ImageView localVideoState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (localVideoState == null) {
         break missingId;
       }
 
       id = R.id.more;
-      ImageView more = (ImageView) b_2.a(rootView, id);
+      ImageView more = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
       id = R.id.mute;
-      ImageView mute = (ImageView) b_2.a(rootView, id);
+      ImageView mute = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mute == null) {
         break missingId;
       }
 
       id = R.id.network_unavailable;
-      TextView networkUnavailable = (TextView) b_2.a(rootView, id);
+      TextView networkUnavailable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkUnavailable == null) {
         break missingId;
       }
 
       id = R.id.registration_in_progress;
-      ImageView registrationInProgress = (ImageView) b_2.a(rootView, id);
+      ImageView registrationInProgress = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (registrationInProgress == null) {
         break missingId;
       }
 
       id = R.id.remote_video;
-      SurfaceView remoteVideo = (SurfaceView) b_2.a(rootView, id);
+      SurfaceView remoteVideo = (SurfaceView) ViewBindings.findChildViewById(rootView, id);
       if (remoteVideo == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      Chronometer timer = (Chronometer) b_2.a(rootView, id);
+      Chronometer timer = (Chronometer) ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       id = R.id.timer_hold;
-      Chronometer timerHold = (Chronometer) b_2.a(rootView, id);
+      Chronometer timerHold = (Chronometer) ViewBindings.findChildViewById(rootView, id);
       if (timerHold == null) {
         break missingId;
       }
 
       id = R.id.video;
-      ImageView video = (ImageView) b_2.a(rootView, id);
+      ImageView video = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (video == null) {
         break missingId;
       }

@@ -15,11 +15,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for alert_dialog.xml. */
-public final class AlertDialogBinding implements BindingRoot {
+public final class AlertDialogBinding implements ViewBinding {
     /**
      * Root of the inflated layout. The same object is also exposed as parentPanel, so both fields
      * always refer to one view.
@@ -130,61 +130,61 @@ public final class AlertDialogBinding implements BindingRoot {
         // the order below.
         missingId: {
             id = R.id.alertTitle;
-            TextView alertTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView alertTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (alertTitle == null) {
                 break missingId;
             }
 
             id = R.id.button1;
-            Button button1 = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button button1 = (Button) ViewBindings.findChildViewById(rootView, id);
             if (button1 == null) {
                 break missingId;
             }
 
             id = R.id.button2;
-            Button button2 = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button button2 = (Button) ViewBindings.findChildViewById(rootView, id);
             if (button2 == null) {
                 break missingId;
             }
 
             id = R.id.button3;
-            Button button3 = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button button3 = (Button) ViewBindings.findChildViewById(rootView, id);
             if (button3 == null) {
                 break missingId;
             }
 
             id = R.id.buttonPanel;
-            LinearLayout buttonPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout buttonPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonPanel == null) {
                 break missingId;
             }
 
             id = R.id.contentPanel;
-            LinearLayout contentPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout contentPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentPanel == null) {
                 break missingId;
             }
 
             id = R.id.customPanel;
-            FrameLayout customPanel = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout customPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (customPanel == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.leftSpacer;
-            LinearLayout leftSpacer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout leftSpacer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (leftSpacer == null) {
                 break missingId;
             }
 
             id = R.id.message;
-            TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }
@@ -194,32 +194,32 @@ public final class AlertDialogBinding implements BindingRoot {
             LinearLayout parentPanel = (LinearLayout) rootView;
 
             id = R.id.rightSpacer;
-            LinearLayout rightSpacer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout rightSpacer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightSpacer == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.titleDivider;
-            ImageView titleDivider = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView titleDivider = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;
             }
 
             // The layout ID is title_template while the field is titleTemplate.
             id = R.id.title_template;
-            LinearLayout titleTemplate = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout titleTemplate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleTemplate == null) {
                 break missingId;
             }
 
             id = R.id.topPanel;
-            LinearLayout topPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout topPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topPanel == null) {
                 break missingId;
             }

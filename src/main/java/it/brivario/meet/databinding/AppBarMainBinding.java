@@ -15,11 +15,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for app_bar_main.xml. */
-public final class AppBarMainBinding implements BindingRoot {
+public final class AppBarMainBinding implements ViewBinding {
     /**
      * Root of the inflated layout, also exposed as appBarMain. Both fields hold the same
      * CoordinatorLayout.
@@ -95,7 +95,7 @@ public final class AppBarMainBinding implements BindingRoot {
             CoordinatorLayout appBarMain = (CoordinatorLayout) rootView;
 
             id = R.id.backToCall;
-            LinearLayout backToCall = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout backToCall = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (backToCall == null) {
                 break missingId;
             }
@@ -103,40 +103,40 @@ public final class AppBarMainBinding implements BindingRoot {
             // Layout IDs such as call_timer are snake_case, while the matching fields are
             // camelCase.
             id = R.id.call_timer;
-            TextView callTimer = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView callTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callTimer == null) {
                 break missingId;
             }
 
             id = R.id.fab_new_call;
             FloatingActionButton fabNewCall =
-                    (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+                    (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (fabNewCall == null) {
                 break missingId;
             }
 
             id = R.id.fab_new_chat;
             FloatingActionButton fabNewChat =
-                    (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+                    (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (fabNewChat == null) {
                 break missingId;
             }
 
             id = R.id.fab_new_meeting;
             FloatingActionButton fabNewMeeting =
-                    (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+                    (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (fabNewMeeting == null) {
                 break missingId;
             }
 
             id = R.id.network_unavailable;
-            TextView networkUnavailable = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView networkUnavailable = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (networkUnavailable == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -14,11 +14,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for audio_player_small.xml. */
-public final class AudioPlayerSmallBinding implements BindingRoot {
+public final class AudioPlayerSmallBinding implements ViewBinding {
     /**
      * Root LinearLayout. Every other field is a descendant found by ID in bind.
      */
@@ -85,43 +85,43 @@ public final class AudioPlayerSmallBinding implements BindingRoot {
         int id;
         missingId: {
             id = R.id.loader;
-            ProgressBar loader = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar loader = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (loader == null) {
                 break missingId;
             }
 
             id = R.id.loader_percent;
-            TextView loaderPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView loaderPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loaderPercent == null) {
                 break missingId;
             }
 
             id = R.id.pause;
-            ImageView pause = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView pause = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (pause == null) {
                 break missingId;
             }
 
             id = R.id.play;
-            ImageView play = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView play = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (play == null) {
                 break missingId;
             }
 
             id = R.id.seekBar;
-            SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(rootView, id);
+            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
             id = R.id.timer_current;
-            TextView timerCurrent = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView timerCurrent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerCurrent == null) {
                 break missingId;
             }
 
             id = R.id.timer_duration;
-            TextView timerDuration = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView timerDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerDuration == null) {
                 break missingId;
             }

@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for avatar_participant.xml. */
-public final class AvatarParticipantBinding implements BindingRoot {
+public final class AvatarParticipantBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
@@ -58,7 +58,7 @@ public final class AvatarParticipantBinding implements BindingRoot {
         int id;
         missingId: {
             id = R.id.owner;
-            ImageView owner = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView owner = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (owner == null) {
                 break missingId;
             }

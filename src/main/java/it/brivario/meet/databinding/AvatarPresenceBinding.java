@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for avatar_presence.xml. */
-public final class AvatarPresenceBinding implements BindingRoot {
+public final class AvatarPresenceBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
@@ -59,7 +59,7 @@ public final class AvatarPresenceBinding implements BindingRoot {
         int id;
         missingId: {
             id = R.id.avatar_presence;
-            ImageView avatarPresence = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView avatarPresence = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarPresence == null) {
                 break missingId;
             }

@@ -13,11 +13,11 @@ import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for avatar_user.xml. */
-public final class AvatarUserBinding implements BindingRoot {
+public final class AvatarUserBinding implements ViewBinding {
     /**
      * Same RelativeLayout as avatar. The binding exposes the root under both names.
      */
@@ -73,13 +73,13 @@ public final class AvatarUserBinding implements BindingRoot {
 
             id = R.id.avatar_color;
             MaterialLetterIcon avatarColor =
-                    (MaterialLetterIcon) ViewFinder.findChildViewById(rootView, id);
+                    (MaterialLetterIcon) ViewBindings.findChildViewById(rootView, id);
             if (avatarColor == null) {
                 break missingId;
             }
 
             id = R.id.avatar_image;
-            ImageView avatarImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /** View binding class for button_message_forward.xml. */
-public final class ButtonMessageForwardBinding implements BindingRoot {
+public final class ButtonMessageForwardBinding implements ViewBinding {
     private final ImageButton rootView;
 
     @NonNull

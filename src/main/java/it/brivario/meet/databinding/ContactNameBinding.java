@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for contact_name.xml. */
-public final class ContactNameBinding implements BindingRoot {
+public final class ContactNameBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
@@ -62,13 +62,13 @@ public final class ContactNameBinding implements BindingRoot {
         int id;
         missingId: {
             id = R.id.subtitle;
-            TextView subtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 import it.brivario.meet.R;
 import it.brivario.meet.utility.ui.TabLayoutBadged;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for content_main.xml. */
-public final class ContentMainBinding implements BindingRoot {
+public final class ContentMainBinding implements ViewBinding {
     /**
      * Also exposed as main. The two fields are the same ConstraintLayout.
      */
@@ -69,14 +69,14 @@ public final class ContentMainBinding implements BindingRoot {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.pager;
-            ViewPager pager = (ViewPager) ViewFinder.findChildViewById(rootView, id);
+            ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
             id = R.id.tabMain;
             // The view with ID tabMain must be a TabLayoutBadged instance or this cast throws.
-            TabLayoutBadged tabMain = (TabLayoutBadged) ViewFinder.findChildViewById(rootView, id);
+            TabLayoutBadged tabMain = (TabLayoutBadged) ViewBindings.findChildViewById(rootView, id);
             if (tabMain == null) {
                 break missingId;
             }

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.BindingRoot;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding class for dialog_answer.xml. */
-public final class DialogAnswerBinding implements BindingRoot {
+public final class DialogAnswerBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
@@ -73,25 +73,25 @@ public final class DialogAnswerBinding implements BindingRoot {
         int id;
         missingId: {
             id = R.id.avatar_image;
-            ImageView avatarImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.call_subtitle;
-            TextView callSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView callSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.call_title;
-            TextView callTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView callTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callTitle == null) {
                 break missingId;
             }
 
             id = R.id.call_type;
-            TextView callType = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView callType = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callType == null) {
                 break missingId;
             }

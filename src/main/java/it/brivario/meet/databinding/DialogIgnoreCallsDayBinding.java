@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog_ignore_calls_day layout. Each field is set once in the constructor and
  * never reassigned. Every field other than rootView holds a child view that bind has found under
  * the root.
  */
-public final class DialogIgnoreCallsDayBinding implements a_2 {
+public final class DialogIgnoreCallsDayBinding implements ViewBinding {
 
   private final LinearLayout rootView;
 
@@ -138,127 +138,127 @@ public final class DialogIgnoreCallsDayBinding implements a_2 {
     missingId: {
       // id is set before each lookup, so after a break it still names the view that was not found.
       id = R.id.all_day;
-      RadioButton allDay = (RadioButton) b_2.a(rootView, id);
+      RadioButton allDay = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (allDay == null) {
         break missingId;
       }
 
       id = R.id.arrow_dx1;
-      ImageView arrowDx1 = (ImageView) b_2.a(rootView, id);
+      ImageView arrowDx1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowDx1 == null) {
         break missingId;
       }
 
       id = R.id.arrow_dx2;
-      ImageView arrowDx2 = (ImageView) b_2.a(rootView, id);
+      ImageView arrowDx2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowDx2 == null) {
         break missingId;
       }
 
       id = R.id.arrow_sx1;
-      ImageView arrowSx1 = (ImageView) b_2.a(rootView, id);
+      ImageView arrowSx1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowSx1 == null) {
         break missingId;
       }
 
       id = R.id.arrow_sx2;
-      ImageView arrowSx2 = (ImageView) b_2.a(rootView, id);
+      ImageView arrowSx2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowSx2 == null) {
         break missingId;
       }
 
       id = R.id.button1;
-      Button button1 = (Button) b_2.a(rootView, id);
+      Button button1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      Button button2 = (Button) b_2.a(rootView, id);
+      Button button2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.check_dx;
-      CheckBox checkDx = (CheckBox) b_2.a(rootView, id);
+      CheckBox checkDx = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkDx == null) {
         break missingId;
       }
 
       id = R.id.check_sx;
-      CheckBox checkSx = (CheckBox) b_2.a(rootView, id);
+      CheckBox checkSx = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkSx == null) {
         break missingId;
       }
 
       id = R.id.day_desc;
-      TextView dayDesc = (TextView) b_2.a(rootView, id);
+      TextView dayDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dayDesc == null) {
         break missingId;
       }
 
       id = R.id.day_icon;
-      ImageView dayIcon = (ImageView) b_2.a(rootView, id);
+      ImageView dayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dayIcon == null) {
         break missingId;
       }
 
       id = R.id.day_txt;
-      TextView dayTxt = (TextView) b_2.a(rootView, id);
+      TextView dayTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dayTxt == null) {
         break missingId;
       }
 
       id = R.id.inactive;
-      RadioButton inactive = (RadioButton) b_2.a(rootView, id);
+      RadioButton inactive = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (inactive == null) {
         break missingId;
       }
 
       id = R.id.invert;
-      ImageView invert = (ImageView) b_2.a(rootView, id);
+      ImageView invert = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (invert == null) {
         break missingId;
       }
 
       id = R.id.left_spacer;
-      LinearLayout leftSpacer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout leftSpacer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftSpacer == null) {
         break missingId;
       }
 
       id = R.id.period;
-      RadioButton period = (RadioButton) b_2.a(rootView, id);
+      RadioButton period = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (period == null) {
         break missingId;
       }
 
       id = R.id.right_spacer;
-      LinearLayout rightSpacer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rightSpacer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightSpacer == null) {
         break missingId;
       }
 
       id = R.id.txt_dx;
-      TextView txtDx = (TextView) b_2.a(rootView, id);
+      TextView txtDx = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDx == null) {
         break missingId;
       }
 
       id = R.id.txt_sx;
-      TextView txtSx = (TextView) b_2.a(rootView, id);
+      TextView txtSx = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSx == null) {
         break missingId;
       }
 
       id = R.id.val_dx;
-      TextView valDx = (TextView) b_2.a(rootView, id);
+      TextView valDx = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valDx == null) {
         break missingId;
       }
 
       id = R.id.val_sx;
-      TextView valSx = (TextView) b_2.a(rootView, id);
+      TextView valSx = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valSx == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_participants. The root CoordinatorLayout is reachable both through getRoot
  * and through main.
  */
-public final class DialogParticipantsBinding implements a_2 {
+public final class DialogParticipantsBinding implements ViewBinding {
 
   private final CoordinatorLayout rootView;
 
@@ -59,7 +59,7 @@ public final class DialogParticipantsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_participants;
-      RecyclerView listParticipants = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listParticipants = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listParticipants == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class DialogParticipantsBinding implements a_2 {
       CoordinatorLayout main = (CoordinatorLayout) rootView;
 
       id = R.id.participants_quantity;
-      TextView participantsQuantity = (TextView) b_2.a(rootView, id);
+      TextView participantsQuantity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (participantsQuantity == null) {
         break missingId;
       }

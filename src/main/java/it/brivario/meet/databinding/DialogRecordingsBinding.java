@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_recordings. It holds the recordings list, and the root is also exposed as
  * main.
  */
-public final class DialogRecordingsBinding implements a_2 {
+public final class DialogRecordingsBinding implements ViewBinding {
 
   private final CoordinatorLayout rootView;
 
@@ -56,7 +56,7 @@ public final class DialogRecordingsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_recordings;
-      RecyclerView listRecordings = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listRecordings = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRecordings == null) {
         break missingId;
       }

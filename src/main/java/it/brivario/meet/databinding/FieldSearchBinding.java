@@ -7,12 +7,12 @@ import android.widget.EditText;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single EditText, so getRoot and searchText return the same view.
  */
-public final class FieldSearchBinding implements a_2 {
+public final class FieldSearchBinding implements ViewBinding {
 
   private final EditText rootView;
 

@@ -15,14 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_contacts. All eight child views are required, under a ConstraintLayout
  * root.
  */
-public final class FragmentContactsBinding implements a_2 {
+public final class FragmentContactsBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -85,49 +85,49 @@ public final class FragmentContactsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.back;
-      ImageView back = (ImageView) b_2.a(rootView, id);
+      ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager pager = (ViewPager) b_2.a(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.search_button;
-      ImageView searchButton = (ImageView) b_2.a(rootView, id);
+      ImageView searchButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.search_text;
-      EditText searchText = (EditText) b_2.a(rootView, id);
+      EditText searchText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchText == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) b_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tab_contacts;
-      TabLayout tabContacts = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabContacts = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabContacts == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.title_bar;
-      LinearLayout titleBar = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for header_audio_call. callHeader and getRoot return the same RelativeLayout.
  */
-public final class HeaderAudioCallBinding implements a_2 {
+public final class HeaderAudioCallBinding implements ViewBinding {
 
   private final RelativeLayout rootView;
 
@@ -69,7 +69,7 @@ public final class HeaderAudioCallBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.avatar_image;
-      ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class HeaderAudioCallBinding implements a_2 {
       RelativeLayout callHeader = (RelativeLayout) rootView;
 
       id = R.id.call_status;
-      TextView callStatus = (TextView) b_2.a(rootView, id);
+      TextView callStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callStatus == null) {
         break missingId;
       }
 
       id = R.id.call_subtitle;
-      TextView callSubtitle = (TextView) b_2.a(rootView, id);
+      TextView callSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callSubtitle == null) {
         break missingId;
       }
 
       id = R.id.call_title;
-      TextView callTitle = (TextView) b_2.a(rootView, id);
+      TextView callTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callTitle == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      Chronometer timer = (Chronometer) b_2.a(rootView, id);
+      Chronometer timer = (Chronometer) ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }

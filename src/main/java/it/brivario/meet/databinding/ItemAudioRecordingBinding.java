@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_audio_recording. The included audio player is exposed as its own
  * AudioPlayerSmallBinding, not as a view.
  */
-public final class ItemAudioRecordingBinding implements a_2 {
+public final class ItemAudioRecordingBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -62,7 +62,7 @@ public final class ItemAudioRecordingBinding implements a_2 {
       id = R.id.audio_player_small;
       // Looked up as a plain View because it is handed to the nested binding rather than cast.
       // This null check is the only place audio_player_small is reported missing.
-      View audioPlayerSmall = b_2.a(rootView, id);
+      View audioPlayerSmall = ViewBindings.findChildViewById(rootView, id);
       if (audioPlayerSmall == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class ItemAudioRecordingBinding implements a_2 {
       AudioPlayerSmallBinding binding_audioPlayerSmall = AudioPlayerSmallBinding.bind(audioPlayerSmall);
 
       id = R.id.delete;
-      ImageView delete = (ImageView) b_2.a(rootView, id);
+      ImageView delete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_chat. All ten child views are required, under a FrameLayout root. Fields are
  * set once in the constructor.
  */
-public final class ItemChatBinding implements a_2 {
+public final class ItemChatBinding implements ViewBinding {
 
   private final FrameLayout rootView;
 
@@ -88,62 +88,62 @@ public final class ItemChatBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.draft;
-      TextView draft = (TextView) b_2.a(rootView, id);
+      TextView draft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (draft == null) {
         break missingId;
       }
 
       id = R.id.latest_message;
-      TextView latestMessage = (TextView) b_2.a(rootView, id);
+      TextView latestMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (latestMessage == null) {
         break missingId;
       }
 
       id = R.id.latest_message_icon;
-      ImageView latestMessageIcon = (ImageView) b_2.a(rootView, id);
+      ImageView latestMessageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (latestMessageIcon == null) {
         break missingId;
       }
 
       id = R.id.latest_message_status;
-      ImageView latestMessageStatus = (ImageView) b_2.a(rootView, id);
+      ImageView latestMessageStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (latestMessageStatus == null) {
         break missingId;
       }
 
       id = R.id.new_messages;
-      TextView newMessages = (TextView) b_2.a(rootView, id);
+      TextView newMessages = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newMessages == null) {
         break missingId;
       }
 
       id = R.id.pinned;
-      ImageView pinned = (ImageView) b_2.a(rootView, id);
+      ImageView pinned = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinned == null) {
         break missingId;
       }
 
       id = R.id.selected;
       // selected is a child FrameLayout found by id, not the root, which is also a FrameLayout.
-      FrameLayout selected = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout selected = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selected == null) {
         break missingId;
       }
 
       id = R.id.silenced;
-      ImageView silenced = (ImageView) b_2.a(rootView, id);
+      ImageView silenced = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (silenced == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

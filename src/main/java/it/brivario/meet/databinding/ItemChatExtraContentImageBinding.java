@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the image and time views of item_chat_extra_content_image, found once in bind so callers
  * use the fields instead of searching again.
  */
-public final class ItemChatExtraContentImageBinding implements Binding {
+public final class ItemChatExtraContentImageBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -66,13 +66,13 @@ public final class ItemChatExtraContentImageBinding implements Binding {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = ViewFinder.findChildView(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = ViewFinder.findChildView(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }

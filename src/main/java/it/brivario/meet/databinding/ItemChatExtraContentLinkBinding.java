@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The link layout exposes no child views by ID, so this binding keeps only its root.
  */
-public final class ItemChatExtraContentLinkBinding implements Binding {
+public final class ItemChatExtraContentLinkBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the seven views of item_chat_extra_content_voice. bind only returns once every one of them
  * is found.
  */
-public final class ItemChatExtraContentVoiceBinding implements Binding {
+public final class ItemChatExtraContentVoiceBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -92,43 +92,43 @@ public final class ItemChatExtraContentVoiceBinding implements Binding {
     // A layout missing both pause and play names only pause.
     missingId: {
       id = R.id.loader;
-      ProgressBar loader = ViewFinder.findChildView(rootView, id);
+      ProgressBar loader = ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.loader_percent;
-      TextView loaderPercent = ViewFinder.findChildView(rootView, id);
+      TextView loaderPercent = ViewBindings.findChildViewById(rootView, id);
       if (loaderPercent == null) {
         break missingId;
       }
 
       id = R.id.pause;
-      ImageView pause = ViewFinder.findChildView(rootView, id);
+      ImageView pause = ViewBindings.findChildViewById(rootView, id);
       if (pause == null) {
         break missingId;
       }
 
       id = R.id.play;
-      ImageView play = ViewFinder.findChildView(rootView, id);
+      ImageView play = ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
       id = R.id.seek_bar;
-      SeekBar seekBar = ViewFinder.findChildView(rootView, id);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.timer_current;
-      TextView timerCurrent = ViewFinder.findChildView(rootView, id);
+      TextView timerCurrent = ViewBindings.findChildViewById(rootView, id);
       if (timerCurrent == null) {
         break missingId;
       }
 
       id = R.id.timer_duration;
-      TextView timerDuration = ViewFinder.findChildView(rootView, id);
+      TextView timerDuration = ViewBindings.findChildViewById(rootView, id);
       if (timerDuration == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single message TextView of item_chat_message_date under a FrameLayout root.
  */
-public final class ItemChatMessageDateBinding implements Binding {
+public final class ItemChatMessageDateBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class ItemChatMessageDateBinding implements Binding {
     int id;
     missingId: {
       id = R.id.message;
-      TextView message = ViewFinder.findChildView(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the received-message row. Unlike the sent row it also requires a sender TextView.
  */
-public final class ItemChatMessageReceivedBinding implements Binding {
+public final class ItemChatMessageReceivedBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -93,13 +93,13 @@ public final class ItemChatMessageReceivedBinding implements Binding {
     // Checks stop at the first missing ID, and only that ID is named in the exception.
     missingId: {
       id = R.id.extra_content;
-      FrameLayout extraContent = ViewFinder.findChildView(rootView, id);
+      FrameLayout extraContent = ViewBindings.findChildViewById(rootView, id);
       if (extraContent == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = ViewFinder.findChildView(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class ItemChatMessageReceivedBinding implements Binding {
       // This child is an included layout, so it is kept as a plain View and bound as a nested
       // binding below.
       id = R.id.parent;
-      View parent_ = ViewFinder.findChildView(rootView, id);
+      View parent_ = ViewBindings.findChildViewById(rootView, id);
       if (parent_ == null) {
         break missingId;
       }
@@ -120,25 +120,25 @@ public final class ItemChatMessageReceivedBinding implements Binding {
       FrameLayout row = (FrameLayout) rootView;
 
       id = R.id.selected;
-      FrameLayout selected = ViewFinder.findChildView(rootView, id);
+      FrameLayout selected = ViewBindings.findChildViewById(rootView, id);
       if (selected == null) {
         break missingId;
       }
 
       id = R.id.sender;
-      TextView sender = ViewFinder.findChildView(rootView, id);
+      TextView sender = ViewBindings.findChildViewById(rootView, id);
       if (sender == null) {
         break missingId;
       }
 
       id = R.id.shape;
-      LinearLayout shape = ViewFinder.findChildView(rootView, id);
+      LinearLayout shape = ViewBindings.findChildViewById(rootView, id);
       if (shape == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = ViewFinder.findChildView(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the sent-message row. It has the same views as the received row except sender.
  */
-public final class ItemChatMessageSentBinding implements Binding {
+public final class ItemChatMessageSentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -89,19 +89,19 @@ public final class ItemChatMessageSentBinding implements Binding {
     // throw.
     missingId: {
       id = R.id.extra_content;
-      FrameLayout extraContent = ViewFinder.findChildView(rootView, id);
+      FrameLayout extraContent = ViewBindings.findChildViewById(rootView, id);
       if (extraContent == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = ViewFinder.findChildView(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.parent;
-      View parent_ = ViewFinder.findChildView(rootView, id);
+      View parent_ = ViewBindings.findChildViewById(rootView, id);
       if (parent_ == null) {
         break missingId;
       }
@@ -113,19 +113,19 @@ public final class ItemChatMessageSentBinding implements Binding {
       FrameLayout row = (FrameLayout) rootView;
 
       id = R.id.selected;
-      FrameLayout selected = ViewFinder.findChildView(rootView, id);
+      FrameLayout selected = ViewBindings.findChildViewById(rootView, id);
       if (selected == null) {
         break missingId;
       }
 
       id = R.id.shape;
-      LinearLayout shape = ViewFinder.findChildView(rootView, id);
+      LinearLayout shape = ViewBindings.findChildViewById(rootView, id);
       if (shape == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = ViewFinder.findChildView(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }

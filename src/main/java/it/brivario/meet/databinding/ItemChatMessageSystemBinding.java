@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The whole layout is one TextView, so the root and message refer to the same view.
  */
-public final class ItemChatMessageSystemBinding implements Binding {
+public final class ItemChatMessageSystemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_chat_parent. The sent and received rows also bind it through their included parent
  * view, so these IDs must exist there too.
  */
-public final class ItemChatParentBinding implements Binding {
+public final class ItemChatParentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class ItemChatParentBinding implements Binding {
     // Lookups stop at the first missing view, and only that ID is named in the exception.
     missingId: {
       id = R.id.parent_close;
-      ImageView parentClose = ViewFinder.findChildView(rootView, id);
+      ImageView parentClose = ViewBindings.findChildViewById(rootView, id);
       if (parentClose == null) {
         break missingId;
       }
 
       id = R.id.parent_message;
-      TextView parentMessage = ViewFinder.findChildView(rootView, id);
+      TextView parentMessage = ViewBindings.findChildViewById(rootView, id);
       if (parentMessage == null) {
         break missingId;
       }
 
       id = R.id.parent_sender;
-      TextView parentSender = ViewFinder.findChildView(rootView, id);
+      TextView parentSender = ViewBindings.findChildViewById(rootView, id);
       if (parentSender == null) {
         break missingId;
       }

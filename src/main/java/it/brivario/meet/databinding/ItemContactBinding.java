@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the checked, status and type icons of item_contact. The root LinearLayout is also exposed
  * as itemContact.
  */
-public final class ItemContactBinding implements Binding {
+public final class ItemContactBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ItemContactBinding implements Binding {
     int id;
     missingId: {
       id = R.id.checked;
-      ImageView checked = ViewFinder.findChildView(rootView, id);
+      ImageView checked = ViewBindings.findChildViewById(rootView, id);
       if (checked == null) {
         break missingId;
       }
@@ -82,13 +82,13 @@ public final class ItemContactBinding implements Binding {
       LinearLayout itemContact = (LinearLayout) rootView;
 
       id = R.id.status;
-      ImageView status = ViewFinder.findChildView(rootView, id);
+      ImageView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.type;
-      ImageView type = ViewFinder.findChildView(rootView, id);
+      ImageView type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.Binding;
-import t0.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_destination: four action icons, title and subtitle. The root LinearLayout is also
  * exposed as itemDestination.
  */
-public final class ItemDestinationBinding implements Binding {
+public final class ItemDestinationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,13 +90,13 @@ public final class ItemDestinationBinding implements Binding {
     // only the earliest, such as call_audio before send_sms.
     missingId: {
       id = R.id.call_audio;
-      ImageView callAudio = ViewFinder.findChildView(rootView, id);
+      ImageView callAudio = ViewBindings.findChildViewById(rootView, id);
       if (callAudio == null) {
         break missingId;
       }
 
       id = R.id.call_video;
-      ImageView callVideo = ViewFinder.findChildView(rootView, id);
+      ImageView callVideo = ViewBindings.findChildViewById(rootView, id);
       if (callVideo == null) {
         break missingId;
       }
@@ -106,25 +106,25 @@ public final class ItemDestinationBinding implements Binding {
       LinearLayout itemDestination = (LinearLayout) rootView;
 
       id = R.id.send_email;
-      ImageView sendEmail = ViewFinder.findChildView(rootView, id);
+      ImageView sendEmail = ViewBindings.findChildViewById(rootView, id);
       if (sendEmail == null) {
         break missingId;
       }
 
       id = R.id.send_sms;
-      ImageView sendSms = ViewFinder.findChildView(rootView, id);
+      ImageView sendSms = ViewBindings.findChildViewById(rootView, id);
       if (sendSms == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChildView(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildView(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

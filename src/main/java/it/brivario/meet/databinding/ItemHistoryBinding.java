@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_history. Every field is non-null once built, because bind throws instead
  * of constructing with a missing view.
  */
-public final class ItemHistoryBinding implements a_2 {
+public final class ItemHistoryBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView callType;
@@ -70,31 +70,31 @@ public final class ItemHistoryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.call_type;
-      ImageView callType = b_2.a(rootView, id);
+      ImageView callType = ViewBindings.findChildViewById(rootView, id);
       if (callType == null) {
         break missingId;
       }
 
       id = R.id.destination;
-      TextView destination = b_2.a(rootView, id);
+      TextView destination = ViewBindings.findChildViewById(rootView, id);
       if (destination == null) {
         break missingId;
       }
 
       id = R.id.pretty_time;
-      TextView prettyTime = b_2.a(rootView, id);
+      TextView prettyTime = ViewBindings.findChildViewById(rootView, id);
       if (prettyTime == null) {
         break missingId;
       }
 
       id = R.id.status;
-      TextView status = b_2.a(rootView, id);
+      TextView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

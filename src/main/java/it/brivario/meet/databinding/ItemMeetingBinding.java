@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_meeting. All eleven fields are non-null once built; a missing child
  * makes bind throw instead.
  */
-public final class ItemMeetingBinding implements a_2 {
+public final class ItemMeetingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView calendar;
@@ -88,13 +88,13 @@ public final class ItemMeetingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.calendar;
-      ImageView calendar = b_2.a(rootView, id);
+      ImageView calendar = ViewBindings.findChildViewById(rootView, id);
       if (calendar == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = b_2.a(rootView, id);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -104,43 +104,43 @@ public final class ItemMeetingBinding implements a_2 {
       LinearLayout itemContent = (LinearLayout) rootView;
 
       id = R.id.owner;
-      TextView owner = b_2.a(rootView, id);
+      TextView owner = ViewBindings.findChildViewById(rootView, id);
       if (owner == null) {
         break missingId;
       }
 
       id = R.id.participants;
-      TextView participants = b_2.a(rootView, id);
+      TextView participants = ViewBindings.findChildViewById(rootView, id);
       if (participants == null) {
         break missingId;
       }
 
       id = R.id.recording_message;
-      TextView recordingMessage = b_2.a(rootView, id);
+      TextView recordingMessage = ViewBindings.findChildViewById(rootView, id);
       if (recordingMessage == null) {
         break missingId;
       }
 
       id = R.id.recordings;
-      RecyclerView recordings = b_2.a(rootView, id);
+      RecyclerView recordings = ViewBindings.findChildViewById(rootView, id);
       if (recordings == null) {
         break missingId;
       }
 
       id = R.id.share;
-      ImageView share = b_2.a(rootView, id);
+      ImageView share = ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.start_time;
-      TextView startTime = b_2.a(rootView, id);
+      TextView startTime = ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

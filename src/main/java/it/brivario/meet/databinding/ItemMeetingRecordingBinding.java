@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView, so recording and getRoot() return the same object.
  */
-public final class ItemMeetingRecordingBinding implements a_2 {
+public final class ItemMeetingRecordingBinding implements ViewBinding {
   private final TextView rootView;
 
   public final TextView recording;

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_participant. checked is non-null once built, because bind throws if it
  * is absent.
  */
-public final class ItemParticipantBinding implements a_2 {
+public final class ItemParticipantBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView checked;
@@ -56,7 +56,7 @@ public final class ItemParticipantBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.checked;
-      ImageView checked = b_2.a(rootView, id);
+      ImageView checked = ViewBindings.findChildViewById(rootView, id);
       if (checked == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_participant_small. Both fields are non-null once built.
  */
-public final class ItemParticipantSmallBinding implements a_2 {
+public final class ItemParticipantSmallBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView remove;
@@ -59,13 +59,13 @@ public final class ItemParticipantSmallBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.remove;
-      ImageView remove = b_2.a(rootView, id);
+      ImageView remove = ViewBindings.findChildViewById(rootView, id);
       if (remove == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_participants. layoutParticipants is the root view itself, so it and
  * getRoot() are one object.
  */
-public final class LayoutParticipantsBinding implements a_2 {
+public final class LayoutParticipantsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout layoutParticipants;
@@ -68,13 +68,13 @@ public final class LayoutParticipantsBinding implements a_2 {
       LinearLayout layoutParticipants = (LinearLayout) rootView;
 
       id = R.id.list_participants;
-      RecyclerView listParticipants = b_2.a(rootView, id);
+      RecyclerView listParticipants = ViewBindings.findChildViewById(rootView, id);
       if (listParticipants == null) {
         break missingId;
       }
 
       id = R.id.participants_quantity;
-      TextView participantsQuantity = b_2.a(rootView, id);
+      TextView participantsQuantity = ViewBindings.findChildViewById(rootView, id);
       if (participantsQuantity == null) {
         break missingId;
       }

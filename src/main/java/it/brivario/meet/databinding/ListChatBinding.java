@@ -10,14 +10,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_chat. swipeRefresh is the root itself, so it and getRoot() are one
  * object.
  */
-public final class ListChatBinding implements a_2 {
+public final class ListChatBinding implements ViewBinding {
   private final SwipeRefreshLayout rootView;
 
   public final RecyclerView listChats;
@@ -65,13 +65,13 @@ public final class ListChatBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_chats;
-      RecyclerView listChats = b_2.a(rootView, id);
+      RecyclerView listChats = ViewBindings.findChildViewById(rootView, id);
       if (listChats == null) {
         break missingId;
       }
 
       id = R.id.no_items;
-      TextView noItems = b_2.a(rootView, id);
+      TextView noItems = ViewBindings.findChildViewById(rootView, id);
       if (noItems == null) {
         break missingId;
       }

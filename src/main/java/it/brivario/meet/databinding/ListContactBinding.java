@@ -9,13 +9,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_contact. swipeRefresh and getRoot() are the same root object.
  */
-public final class ListContactBinding implements a_2 {
+public final class ListContactBinding implements ViewBinding {
   private final SwipeRefreshLayout rootView;
 
   public final RecyclerView listContacts;
@@ -60,7 +60,7 @@ public final class ListContactBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_contacts;
-      RecyclerView listContacts = b_2.a(rootView, id);
+      RecyclerView listContacts = ViewBindings.findChildViewById(rootView, id);
       if (listContacts == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_history. swipeRefresh and getRoot() are the same root object.
  */
-public final class ListHistoryBinding implements a_2 {
+public final class ListHistoryBinding implements ViewBinding {
   private final SwipeRefreshLayout rootView;
 
   public final RecyclerView listHistory;
@@ -60,7 +60,7 @@ public final class ListHistoryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_history;
-      RecyclerView listHistory = b_2.a(rootView, id);
+      RecyclerView listHistory = ViewBindings.findChildViewById(rootView, id);
       if (listHistory == null) {
         break missingId;
       }

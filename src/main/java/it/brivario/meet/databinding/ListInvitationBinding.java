@@ -10,14 +10,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_invitation. swipeRefresh is the root itself, so it and getRoot() are one
  * object.
  */
-public final class ListInvitationBinding implements a_2 {
+public final class ListInvitationBinding implements ViewBinding {
   private final SwipeRefreshLayout rootView;
 
   public final RecyclerView listInvitations;
@@ -65,13 +65,13 @@ public final class ListInvitationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.list_invitations;
-      RecyclerView listInvitations = b_2.a(rootView, id);
+      RecyclerView listInvitations = ViewBindings.findChildViewById(rootView, id);
       if (listInvitations == null) {
         break missingId;
       }
 
       id = R.id.no_items;
-      TextView noItems = b_2.a(rootView, id);
+      TextView noItems = ViewBindings.findChildViewById(rootView, id);
       if (noItems == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of meeting_begin_end. The root is a TableLayout; the three fields are non-null
  * once built.
  */
-public final class MeetingBeginEndBinding implements a_2 {
+public final class MeetingBeginEndBinding implements ViewBinding {
   private final TableLayout rootView;
 
   public final Spinner duration;
@@ -64,7 +64,7 @@ public final class MeetingBeginEndBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.duration;
-      Spinner duration = b_2.a(rootView, id);
+      Spinner duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class MeetingBeginEndBinding implements a_2 {
       // This id is camel case while the others use underscores; each must match its layout id
       // exactly.
       id = R.id.durationText;
-      TextView durationText = b_2.a(rootView, id);
+      TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = R.id.start_time;
-      TextView startTime = b_2.a(rootView, id);
+      TextView startTime = ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }

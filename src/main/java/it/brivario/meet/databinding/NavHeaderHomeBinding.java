@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
-import t0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of nav_header_home. The root is a ConstraintLayout; all four fields are non-null
  * once built.
  */
-public final class NavHeaderHomeBinding implements a_2 {
+public final class NavHeaderHomeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView avatarImage;
@@ -68,25 +68,25 @@ public final class NavHeaderHomeBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.avatar_image;
-      ImageView avatarImage = b_2.a(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.presence_image;
-      ImageView presenceImage = b_2.a(rootView, id);
+      ImageView presenceImage = ViewBindings.findChildViewById(rootView, id);
       if (presenceImage == null) {
         break missingId;
       }
 
       id = R.id.presence_message;
-      TextView presenceMessage = b_2.a(rootView, id);
+      TextView presenceMessage = ViewBindings.findChildViewById(rootView, id);
       if (presenceMessage == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import it.brivario.meet.R;
 
-import t0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single FrameLayout, so progressBar and getRoot() return the same object.
  */
-public final class ProgressBarBinding implements a_2 {
+public final class ProgressBarBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout progressBar;

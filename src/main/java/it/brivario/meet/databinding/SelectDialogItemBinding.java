@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root of this layout is itself the only TextView, so rootView and text1 always hold the same

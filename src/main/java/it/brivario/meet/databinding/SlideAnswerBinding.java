@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every public field is non-null once bind returns. sliderAnswer is the same object as the root.

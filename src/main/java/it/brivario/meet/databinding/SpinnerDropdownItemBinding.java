@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the CheckedTextView itself, so text1 and getRoot always return the same

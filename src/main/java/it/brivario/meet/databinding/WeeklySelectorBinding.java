@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import it.brivario.meet.R;
 
-import t0.ViewBinding;
-import t0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The seven day groups are numbered 0 to 6. Each has five TextViews (Icon, Txt1, Txt2, Val1,

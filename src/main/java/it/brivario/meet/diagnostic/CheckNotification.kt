@@ -1,6 +1,6 @@
 package it.brivario.meet.diagnostic
 
-import diagnostics.DiagnosticItem
+import timeline.DiagnosticItem
 
 import it.brivario.meet.R
 import it.brivario.meet.activity.DiagnosticsActivity
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -19,7 +19,7 @@ class CheckNotification(activity: DiagnosticsActivity, item: DiagnosticItem) {
 
     fun cancel() {
         job.cancel()
-        Logger.log("Cancelled")
+        Timber.d("Cancelled")
     }
 
     init {
@@ -35,10 +35,10 @@ class CheckNotification(activity: DiagnosticsActivity, item: DiagnosticItem) {
                         break
                     }
                     try {
-                        Logger.log("Waiting push…")
+                        Timber.d("Waiting push…")
                         TimeUnit.MILLISECONDS.sleep(300)
                     } catch (e: InterruptedException) {
-                        Logger.log("Waiting push timeout!")
+                        Timber.d("Waiting push timeout!")
                         e.printStackTrace()
                     }
                 } while (!activity.pushReceived)
@@ -46,7 +46,7 @@ class CheckNotification(activity: DiagnosticsActivity, item: DiagnosticItem) {
             // The receiver is detached once waiting ends, push or not; an IllegalArgumentException
             // here is only printed.
             try {
-                activity.broadcastManager.e(activity.receiver)
+                activity.broadcastManager.unregisterReceiver(activity.receiver)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }

@@ -4,6 +4,7 @@ import network.HostChecker;
 
 import timeline.DiagnosticItem;
 
+import it.brivario.meet.App;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 
@@ -17,11 +18,12 @@ class Test3 extends AbstractTest {
 	protected Boolean doInBackground(Void... voids) {
 		DiagnosticsActivity diagnosticsActivity = activity.get();
 		if (diagnosticsActivity == null) { return true; }
+		App app = (App) diagnosticsActivity.getApplication();
 		diagnosticsActivity.runOnUiThread(() -> diagnosticsActivity.timelineView.smoothScrollByOffset(2));
 		String errorString = "";
 		boolean canPingDomain = false;
 		try {
-			canPingDomain = HostChecker.forHost("google.com")
+			canPingDomain = HostChecker.forHost(app.getPreference("ping_domain", "google.com"))
 			                           .setTimeout(5000) // timeout 5seconds
 			                           .ping()
 			                           .isReachable();
@@ -30,7 +32,7 @@ class Test3 extends AbstractTest {
 		}
 		boolean canPingIp = false;
 		try {
-			canPingIp = HostChecker.forHost("8.8.8.8")
+			canPingIp = HostChecker.forHost(app.getPreference("ping_ip", "8.8.8.8"))
 			                       .setTimeout(5000) // timeout 5seconds
 			                       .ping()
 			                       .isReachable();

@@ -47,9 +47,9 @@ class Test4 extends AbstractTest {
 		AppUpdateManagerFactory.create(diagnosticsActivity).getAppUpdateInfo().addOnSuccessListener(app -> {
 			// Both branches give a warning rather than an error, so the chain continues either
 			// way.
-			if (app.b() == 2) {
+			if (app.updateAvailability() == 2) {
 				diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.diagnostics_old_version_2));
-			} else if (app.a() < 2210) {
+			} else if (app.availableVersionCode() < 2210) {
 				diagnosticsActivity.setItemWarning(child3, String.format(diagnosticsActivity.getString(R.string.diagnostics_old_version), "3.17.1"));
 			} else {
 				diagnosticsActivity.setItemSuccess(child3);

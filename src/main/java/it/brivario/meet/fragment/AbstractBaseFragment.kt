@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import f0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -18,7 +18,7 @@ abstract class AbstractBaseFragment : Fragment(),
     LifecycleObserver {
     lateinit var application: App
 
-    lateinit var broadcastManager: a_2
+    lateinit var broadcastManager: LocalBroadcastManager
     @JvmField
     val mCompositeDisposable = CompositeDisposable()
 
@@ -32,7 +32,7 @@ abstract class AbstractBaseFragment : Fragment(),
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreateEvent() {
-        activity?.lifecycle?.d(this)
+        activity?.lifecycle?.removeObserver(this)
         onActivityReady()
     }
 
@@ -45,6 +45,6 @@ abstract class AbstractBaseFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.lifecycle?.a(this)
+        activity?.lifecycle?.addObserver(this)
     }
 }

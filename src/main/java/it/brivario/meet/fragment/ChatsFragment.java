@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import toast.StyledToast;
 
@@ -85,7 +85,7 @@ public final class ChatsFragment extends AbstractListFragment {
                                 // Runs only when the first item is visible, so a user scrolled
                                 // further down keeps their position.
                                 if (linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == 0) {
-                                    listView.D1(0);
+                                    listView.smoothScrollToPosition(0);
                                 }
                                 broadcastManager.sendBroadcast(new Intent("event.main_activity.CHATS_UPDATED"));
                                 return;
@@ -104,7 +104,7 @@ public final class ChatsFragment extends AbstractListFragment {
                         // A missing payload is logged and a warning toast is shown. No rows
                         // change.
                         if (messageStatusUpdate == null) {
-                            Logger.log("NULL INTENT_MESSAGES_UPDATE");
+                            Timber.d("NULL INTENT_MESSAGES_UPDATE");
                             StyledToast.makeText(context, getString(R.string.warning_generic_error), 1, StyledToast.WARNING, R.drawable.ic_warning, false).show();
                             return;
                         } else {
@@ -217,7 +217,7 @@ public final class ChatsFragment extends AbstractListFragment {
                 }
             };
             // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make(findViewById, messageId, 0).s0(-256).setAction(R.string.button_retry, onClickListener).Y();
+            Snackbar.make(findViewById, messageId, 0).setActionTextColor(-256).setAction(R.string.button_retry, onClickListener).show();
         }
     }
 

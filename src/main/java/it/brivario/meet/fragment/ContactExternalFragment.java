@@ -117,10 +117,10 @@ public final class ContactExternalFragment extends AbstractContactFragment {
                                 // The message depends on the connection check. The snackbar action
                                 // retries the same page that timed out.
                                 int message = ConnectivityChecker.isConnectedFast(activity) ? 2132017202 : 2132017665;
-                                Snackbar.n0(v, message, Snackbar.LENGTH_LONG)
-                                        .s0(-256)
-                                        .q0(2132017764, view -> loadItems(_page))
-                                        .Y();
+                                Snackbar.make(v, message, Snackbar.LENGTH_LONG)
+                                        .setActionTextColor(-256)
+                                        .setAction(2132017764, view -> loadItems(_page))
+                                        .show();
                             }
                         });
                     }
@@ -180,7 +180,7 @@ public final class ContactExternalFragment extends AbstractContactFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("event.contacts.FAVOURITE_UPDATED");
         // Paired with the unregistration in onDestroy.
-        broadcastManager.c(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class ContactExternalFragment extends AbstractContactFragment {
         if (broadcastManager != null) {
             // Guarded because broadcastManager may not have been set when the fragment is
             // destroyed.
-            broadcastManager.e(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
 
         super.onDestroy();
@@ -214,7 +214,7 @@ public final class ContactExternalFragment extends AbstractContactFragment {
         super.onItemsLoadComplete();
 
         // Broadcast event
-        broadcastManager.d(new Intent("event.contacts.EXTERNAL_LOADED"));
+        broadcastManager.sendBroadcast(new Intent("event.contacts.EXTERNAL_LOADED"));
 
         // Reset first load flag
         firstLoad = false;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -140,10 +140,10 @@ public final class ContactFavouriteFragment extends AbstractContactFragment {
                                 // The message depends on the connection check. The action retries
                                 // the same page that timed out.
                                 int message = ConnectivityChecker.isConnectedFast(activity) ? 2132017202 : 2132017665;
-                                Snackbar.n0(v, message, Snackbar.LENGTH_LONG)
-                                        .s0(-256)
-                                        .q0(2132017764, view -> loadItems(_page))
-                                        .Y();
+                                Snackbar.make(v, message, Snackbar.LENGTH_LONG)
+                                        .setActionTextColor(-256)
+                                        .setAction(2132017764, view -> loadItems(_page))
+                                        .show();
                             }
                         });
                     }
@@ -207,7 +207,7 @@ public final class ContactFavouriteFragment extends AbstractContactFragment {
         filter.addAction("event.presence.USER_PRESENCE_RESET");
         // Must list every action handled in the receiver, or that case never fires. Paired with
         // the unregistration in onDestroy.
-        broadcastManager.c(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -225,9 +225,9 @@ public final class ContactFavouriteFragment extends AbstractContactFragment {
         setAdapter(adapter);
 
         // Configure the item animator
-        q_2 itemAnimator = (q_2) contactsView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) contactsView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.R(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         return view;
@@ -240,7 +240,7 @@ public final class ContactFavouriteFragment extends AbstractContactFragment {
         if (broadcastManager != null) {
             // Guarded because broadcastManager may not have been set when the fragment is
             // destroyed.
-            broadcastManager.e(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
 
         super.onDestroy();
@@ -253,7 +253,7 @@ public final class ContactFavouriteFragment extends AbstractContactFragment {
         super.onItemsLoadComplete();
 
         // Broadcast event
-        broadcastManager.d(new Intent("event.contacts.FAVOURITE_LOADED"));
+        broadcastManager.sendBroadcast(new Intent("event.contacts.FAVOURITE_LOADED"));
 
         // Reset first load flag
         firstLoad = false;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -138,10 +138,10 @@ public final class ContactInternalFragment extends AbstractContactFragment {
                                 // The message depends on the connection check. The action retries
                                 // the same page that timed out.
                                 int message = ConnectivityChecker.isConnectedFast(activity) ? 2132017202 : 2132017665;
-                                Snackbar.n0(v, message, Snackbar.LENGTH_LONG)
-                                        .s0(-256)
-                                        .q0(2132017764, view -> loadItems(_page))
-                                        .Y();
+                                Snackbar.make(v, message, Snackbar.LENGTH_LONG)
+                                        .setActionTextColor(-256)
+                                        .setAction(2132017764, view -> loadItems(_page))
+                                        .show();
                             }
                         });
                     }
@@ -205,7 +205,7 @@ public final class ContactInternalFragment extends AbstractContactFragment {
         filter.addAction("event.presence.USER_PRESENCE_RESET");
         // Must list every action handled in the receiver, or that case never fires. Paired with
         // the unregistration in onDestroy.
-        broadcastManager.c(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -218,9 +218,9 @@ public final class ContactInternalFragment extends AbstractContactFragment {
         setAdapter(adapter);
 
         // Configure the item animator
-        q_2 itemAnimator = (q_2) contactsView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) contactsView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.R(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         return view;
@@ -233,7 +233,7 @@ public final class ContactInternalFragment extends AbstractContactFragment {
         if (broadcastManager != null) {
             // Guarded because broadcastManager may not have been set when the fragment is
             // destroyed.
-            broadcastManager.e(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
 
         super.onDestroy();
@@ -246,7 +246,7 @@ public final class ContactInternalFragment extends AbstractContactFragment {
         super.onItemsLoadComplete();
 
         // Broadcast event
-        broadcastManager.d(new Intent("event.contacts.INTERNAL_LOADED"));
+        broadcastManager.sendBroadcast(new Intent("event.contacts.INTERNAL_LOADED"));
 
         // Reset first load flag
         firstLoad = false;

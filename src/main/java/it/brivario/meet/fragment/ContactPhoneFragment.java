@@ -23,7 +23,7 @@ import it.brivario.meet.utility.PermissionsManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import timber.log.Timber;
 
 /**
  * Lists device contacts that have a display name and at least one phone number, PAGE_SIZE contacts
@@ -92,7 +92,7 @@ public final class ContactPhoneFragment extends AbstractContactFragment {
 	private void setTotalPages(String selection, String[] args) {
 		Context context = getActivity();
 		if (context == null) {
-			Logger.log("The fragment activity is null!");
+			Timber.d("The fragment activity is null!");
 			return;
 		}
 
@@ -121,12 +121,12 @@ public final class ContactPhoneFragment extends AbstractContactFragment {
 			}
 		} catch (Exception ex) {
 			// A failed query keeps the count reached so far, so the page total may be short.
-			Logger.logException(ex);
+			Timber.e(ex);
 		} finally {
 			try {
 				if (cursor != null) cursor.close();
 			} catch (Exception ex) {
-				Logger.logException(ex);
+				Timber.e(ex);
 			}
 		}
 
@@ -174,7 +174,7 @@ public final class ContactPhoneFragment extends AbstractContactFragment {
 		ArrayList<Contact> contacts = new ArrayList<>();
 
 		if (getActivity() == null) {
-			Logger.log("The fragment activity is null!");
+			Timber.d("The fragment activity is null!");
 			return contacts;
 		}
 
@@ -209,12 +209,12 @@ public final class ContactPhoneFragment extends AbstractContactFragment {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Timber.e(ex);
 		} finally {
 			try {
 				if (cursor != null) cursor.close();
 			} catch (Exception ex) {
-				Logger.logException(ex);
+				Timber.e(ex);
 			}
 		}
 

@@ -100,10 +100,10 @@ public final class HistoryFragment extends AbstractListFragment {
 									text = R.string.long_query_error;
 								else
 									text = R.string.connection_error;
-								Snackbar.make(view, text, 0).s0(Color.YELLOW).setAction(R.string.retry, (view1) -> {
+								Snackbar.make(view, text, 0).setActionTextColor(Color.YELLOW).setAction(R.string.retry, (view1) -> {
 									// Retry reloads the same page that timed out.
 									loadItems(page);
-								}).Y();
+								}).show();
 							}
 						});
 					}
@@ -152,7 +152,7 @@ public final class HistoryFragment extends AbstractListFragment {
 		this.broadcastManager.registerReceiver(receiver, filter);
 
 		FloatingActionButton fab = requireActivity().findViewById(R.id.fab_main);
-		if (fab != null) listView.n(LayoutAnimator.fabHideOnScrollListener(fab));
+		if (fab != null) listView.addOnScrollListener(LayoutAnimator.fabHideOnScrollListener(fab));
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public final class HistoryFragment extends AbstractListFragment {
 		listView = view.findViewById(R.id.list);
 		listView.setLayoutManager(layoutManager);
 		listView.setAdapter(adapter);
-		listView.n(getPaginationScrollListener(layoutManager));
+		listView.addOnScrollListener(getPaginationScrollListener(layoutManager));
 
 		SimpleItemAnimator animator = (SimpleItemAnimator) listView.getItemAnimator();
 		// Without this, the frequent change notifications from presence updates and refreshItems

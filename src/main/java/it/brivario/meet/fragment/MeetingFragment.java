@@ -117,10 +117,10 @@ public final class MeetingFragment extends AbstractListFragment {
 									text = R.string.long_query_error;
 								else
 									text = R.string.connection_error;
-								Snackbar.make(view, text, 0).s0(Color.YELLOW).setAction(R.string.retry, (view1) -> {
+								Snackbar.make(view, text, 0).setActionTextColor(Color.YELLOW).setAction(R.string.retry, (view1) -> {
 									// Retry reuses the exact arguments of the call that timed out.
 									loadItems(page, filterRecordings, searchQuery);
-								}).Y();
+								}).show();
 							}
 						});
 					}
@@ -183,12 +183,12 @@ public final class MeetingFragment extends AbstractListFragment {
 		// Unregistered in onDestroy.
 		this.broadcastManager.registerReceiver(receiver, filter);
 
-		User user = application != null ? application.getSessionUser() : null;
+		User user = application != null ? application.getCurrentUser() : null;
 		// The floating button only hides on scroll for users who can manage meetings.
 		if (user != null && user.getMeetingManage()) {
 			FloatingActionButton fab = requireActivity().findViewById(R.id.fab_meeting);
 			if (fab != null)
-				listView.n(LayoutAnimator.fabHideOnScrollListener(fab));
+				listView.addOnScrollListener(LayoutAnimator.fabHideOnScrollListener(fab));
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class MeetingFragment extends AbstractListFragment {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		listView.setLayoutManager(layoutManager);
 		listView.setAdapter(adapter);
-		listView.n(getPaginationScrollListener(layoutManager));
+		listView.addOnScrollListener(getPaginationScrollListener(layoutManager));
 
 		return view;
 	}

@@ -2,19 +2,19 @@ package it.brivario.meet.model;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class AuthRequest {
-    @c_2("device")
+    @SerializedName("device")
     Device device;
     @AuthProvider.Type
     private String providerType = "default";
-    @c_2("oauth2_token")
+    @SerializedName("oauth2_token")
     String token;
-    @c_2("password")
+    @SerializedName("password")
     String password;
-    @c_2("username")
+    @SerializedName("username")
     String username;
 
     public void setDevice(Device device) {

@@ -1,17 +1,17 @@
 package it.brivario.meet.model;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds response data with getters only. The fields are package-private, so they can be set only
  * from within this package.
  */
 public final class AuthResponse {
-    @c_2("sip_config")
+    @SerializedName("sip_config")
     SipConfig sipConfig;
-    @c_2("token")
+    @SerializedName("token")
     String token;
-    @c_2("user")
+    @SerializedName("user")
     User user;
 
     public SipConfig getSipConfig() {

@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import java.util.Date;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class Call$$Parcelable
-    implements Parcelable, d_2<Call> {
+    implements Parcelable, ParcelWrapper<Call> {
     private Call call$$0;
 
     public Call$$Parcelable(Call call$$2) {
         this.call$$0 = call$$2;
     }
 
-    @Override // org.parceler.d_2
+    @Override // org.parceler.ParcelWrapper
     public Call getParcel() {
         return call$$0;
     }
@@ -25,7 +25,7 @@ public class Call$$Parcelable
     public static final Parcelable.Creator<Call$$Parcelable> CREATOR = new Parcelable.Creator<Call$$Parcelable>() {
         @Override
         public Call$$Parcelable createFromParcel(Parcel parcel$$3) {
-            return new Call$$Parcelable(read(parcel$$3, new a_2()));
+            return new Call$$Parcelable(read(parcel$$3, new IdentityCollection()));
         }
 
         @Override
@@ -39,18 +39,18 @@ public class Call$$Parcelable
      * both sides.
      */
     public static Call read(Parcel parcel$$2,
-                            a_2 identity$$3) {
+                            IdentityCollection identity$$3) {
         int identity$$0 = parcel$$2.readInt();
-        if (identity$$3.a(identity$$0)) {
-            if (identity$$3.d(identity$$0)) {
+        if (identity$$3.containsKey(identity$$0)) {
+            if (identity$$3.isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return identity$$3.b(identity$$0);
+            return identity$$3.get(identity$$0);
         }
-        int identity$$1 = identity$$3.g();
+        int identity$$1 = identity$$3.reserve();
         Call call = new Call();
-        identity$$3.f(identity$$1, call);
+        identity$$3.put(identity$$1, call);
         call.deviceType = parcel$$2.readString();
         // The raw extension is restored, not the getExtension result, so an unsanitized value
         // survives the round trip.
@@ -72,7 +72,7 @@ public class Call$$Parcelable
         call.id = parcel$$2.readString();
         // Timestamp goes through Java serialization, and a null Date comes back as null.
         call.timestamp = (Date) parcel$$2.readSerializable();
-        identity$$3.f(identity$$0, call);
+        identity$$3.put(identity$$0, call);
         return call;
     }
 
@@ -83,17 +83,17 @@ public class Call$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags$$2) {
-        write(call$$0, parcel$$1, flags$$2, new a_2());
+        write(call$$0, parcel$$1, flags$$2, new IdentityCollection());
     }
 
     public static void write(Call call, Parcel parcel$$3,
-                             int flags$$0, a_2 identity$$2) {
+                             int flags$$0, IdentityCollection identity$$2) {
         // When this is not -1, only that int is written and no fields follow.
-        int identity$$1 = identity$$2.c(call);
+        int identity$$1 = identity$$2.getKey(call);
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
-            parcel$$3.writeInt(identity$$2.e(call));
+            parcel$$3.writeInt(identity$$2.put(call));
             parcel$$3.writeString(call.deviceType);
             parcel$$3.writeString(call.extension);
             parcel$$3.writeLong(call.startedTime);

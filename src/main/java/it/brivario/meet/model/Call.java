@@ -54,7 +54,7 @@ final public class Call implements Cloneable {
     @NonNull
     @Override
     @SneakyThrows
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
 

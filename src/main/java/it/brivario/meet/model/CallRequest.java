@@ -2,12 +2,12 @@ package it.brivario.meet.model;
 
 import java.util.List;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class CallRequest {
-    @c_2("participants")
+    @SerializedName("participants")
     List<Participant> participants;
-    @c_2("video")
+    @SerializedName("video")
     boolean video;
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class Contact extends ItemAbstract implements ParticipantInterface {
@@ -22,34 +22,34 @@ public final class Contact extends ItemAbstract implements ParticipantInterface 
     static public final String EXTERNAL = "external";
     static public final String INTERNAL = "internal";
 
-    @c_2("audio")
+    @SerializedName("audio")
     boolean hasAudio;
-    @c_2("chat")
+    @SerializedName("chat")
     boolean hasChat;
-    @c_2("conference")
+    @SerializedName("conference")
     boolean hasConference;
-    @c_2("video")
+    @SerializedName("video")
     boolean hasVideo;
 
-    @c_2("destinations")
+    @SerializedName("destinations")
     List<Destination> destinations;
-    @c_2("extension")
+    @SerializedName("extension")
     String extension;
-    @c_2("favourite")
+    @SerializedName("favourite")
     boolean favourite;
-    @c_2("image")
+    @SerializedName("image")
     String image;
-    @c_2("label_color")
+    @SerializedName("label_color")
     String labelColor;
-    @c_2("label_text")
+    @SerializedName("label_text")
     String labelText;
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     String subtitle;
-    @c_2("title")
+    @SerializedName("title")
     String title;
-    @c_2("type")
+    @SerializedName("type")
     String type;
-    @c_2("type_name")
+    @SerializedName("type_name")
     String typeName;
 
     /* Private Fields */

@@ -2,19 +2,19 @@ package it.brivario.meet.model;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled model pairing a group with its latest message and unread count. The private flags and
- * status strings have no c_2 name and hold local state only.
+ * status strings have no SerializedName name and hold local state only.
  */
 @Parcel
 public final class ContactGroup extends ItemAbstract {
-    @c_2("group")
+    @SerializedName("group")
     Group group;
-    @c_2("latest_message")
+    @SerializedName("latest_message")
     Message latestMessage;
-    @c_2("new_messages")
+    @SerializedName("new_messages")
     Integer newMessages;
 
     private boolean pinned;

@@ -7,18 +7,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 @SuppressWarnings("unchecked")
 public class Destination$$Parcelable
-    implements Parcelable, d_2 {
+    implements Parcelable, ParcelWrapper {
   private Destination destination$$2;
 
   public static final Parcelable.Creator<Destination$$Parcelable> CREATOR = new Parcelable.Creator<Destination$$Parcelable>() {
     @Override
     public Destination$$Parcelable createFromParcel(Parcel parcel) {
-      return new Destination$$Parcelable(Destination$$Parcelable.read(parcel, new a_2()));
+      return new Destination$$Parcelable(Destination$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -33,21 +33,21 @@ public class Destination$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(destination$$2, parcel, flags, new a_2());
+    write(destination$$2, parcel, flags, new IdentityCollection());
   }
 
   /**
    * Writes capabilities, label, type and value in this order. read must follow the same sequence.
    */
   public static void write(
-      Destination destination$$3, Parcel parcel, int flags, a_2 identity$$3) {
-    int id$$8 = identity$$3.c(destination$$3);
+      Destination destination$$3, Parcel parcel, int flags, IdentityCollection identity$$3) {
+    int id$$8 = identity$$3.getKey(destination$$3);
     // A result other than -1 writes only that int, and no fields follow.
     if (id$$8 != -1) {
       parcel.writeInt(id$$8);
       return;
     }
-    id$$8 = identity$$3.e(destination$$3);
+    id$$8 = identity$$3.put(destination$$3);
     parcel.writeInt(id$$8);
     List<String> list$$6 = destination$$3.capabilities;
     // -1 keeps a null list null rather than empty. Otherwise the size comes before the items, so
@@ -76,21 +76,21 @@ public class Destination$$Parcelable
   }
 
   public static Destination read(Parcel parcel,
-      a_2 identity$$4) {
+      IdentityCollection identity$$4) {
     int id$$11 = parcel.readInt();
-    if (identity$$4.a(id$$11)) {
-      if (identity$$4.d(id$$11)) {
+    if (identity$$4.containsKey(id$$11)) {
+      if (identity$$4.isReserved(id$$11)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Destination) identity$$4.b(id$$11);
+      return (Destination) identity$$4.get(id$$11);
     }
-    int reservation$$1 = identity$$4.g();
+    int reservation$$1 = identity$$4.reserve();
     Destination destination$$1;
     Destination destination$$6;
     destination$$6 = new Destination();
     // The empty instance is handed to identity$$4 before fields are read, and again under id$$11
     // when complete.
-    identity$$4.f(reservation$$1, destination$$6);
+    identity$$4.put(reservation$$1, destination$$6);
 
     List<String> list$$8;
     int int$$10 = parcel.readInt();
@@ -111,7 +111,7 @@ public class Destination$$Parcelable
     destination$$6.type = parcel.readString();
     destination$$6.value = parcel.readString();
     destination$$1 = destination$$6;
-    identity$$4.f(id$$11, destination$$1);
+    identity$$4.put(id$$11, destination$$1);
     return destination$$1;
   }
 }

@@ -5,17 +5,17 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class Destination {
-    @c_2("capabilities")
+    @SerializedName("capabilities")
     List<String> capabilities;
-    @c_2("label")
+    @SerializedName("label")
     String label;
-    @c_2("type")
+    @SerializedName("type")
     String type;
-    @c_2("value")
+    @SerializedName("value")
     String value;
 
     public List<String> getCapabilities() {

@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 @SuppressWarnings("unchecked")
 public class Device$$Parcelable
-    implements Parcelable, d_2 {
+    implements Parcelable, ParcelWrapper {
   private Device device$$2;
 
   public static final Parcelable.Creator<Device$$Parcelable> CREATOR = new Parcelable.Creator<Device$$Parcelable>() {
     @Override
     public Device$$Parcelable createFromParcel(Parcel parcel) {
-      return new Device$$Parcelable(Device$$Parcelable.read(parcel, new a_2()));
+      return new Device$$Parcelable(Device$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class Device$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(device$$2, parcel, flags, new a_2());
+    write(device$$2, parcel, flags, new IdentityCollection());
   }
 
   /**
@@ -39,14 +39,14 @@ public class Device$$Parcelable
    * would shift every later string without error.
    */
   public static void write(
-      Device device$$3, Parcel parcel, int flags, a_2 identity$$3) {
-    int id$$8 = identity$$3.c(device$$3);
+      Device device$$3, Parcel parcel, int flags, IdentityCollection identity$$3) {
+    int id$$8 = identity$$3.getKey(device$$3);
     // Any result other than -1 writes only that int, with no fields after it.
     if (id$$8 != -1) {
       parcel.writeInt(id$$8);
       return;
     }
-    id$$8 = identity$$3.e(device$$3);
+    id$$8 = identity$$3.put(device$$3);
     parcel.writeInt(id$$8);
     parcel.writeString(device$$3.appVersion);
     parcel.writeString(device$$3.environment);
@@ -70,21 +70,21 @@ public class Device$$Parcelable
   }
 
   public static Device read(Parcel parcel,
-      a_2 identity$$4) {
+      IdentityCollection identity$$4) {
     int id$$11 = parcel.readInt();
-    if (identity$$4.a(id$$11)) {
-      if (identity$$4.d(id$$11)) {
+    if (identity$$4.containsKey(id$$11)) {
+      if (identity$$4.isReserved(id$$11)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Device) identity$$4.b(id$$11);
+      return (Device) identity$$4.get(id$$11);
     }
-    int reservation$$1 = identity$$4.g();
+    int reservation$$1 = identity$$4.reserve();
     Device device$$1;
     Device device$$6;
     device$$6 = new Device();
     // The empty Device is handed to identity$$4 before any field is read, and again under id$$11
     // once filled.
-    identity$$4.f(reservation$$1, device$$6);
+    identity$$4.put(reservation$$1, device$$6);
 
     // Same order as write. Null strings come back as null.
     device$$6.appVersion = parcel.readString();
@@ -97,7 +97,7 @@ public class Device$$Parcelable
     device$$6.type = parcel.readString();
     device$$6.brand = parcel.readString();
     device$$1 = device$$6;
-    identity$$4.f(id$$11, device$$1);
+    identity$$4.put(id$$11, device$$1);
     return device$$1;
   }
 }

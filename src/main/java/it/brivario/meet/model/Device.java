@@ -7,10 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelled device description. The c_2 names give the external key of each field.
+ * Parcelled device description. The SerializedName names give the external key of each field.
  */
 @Parcel
 public final class Device {
@@ -20,23 +20,23 @@ public final class Device {
     public static final String UNKNOWN = "unknown";
     public static final String WEB_FCM = "web-fcm";
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     String appVersion;
-    @c_2("brand")
+    @SerializedName("brand")
     String brand;
-    @c_2("environment")
+    @SerializedName("environment")
     String environment;
-    @c_2("language")
+    @SerializedName("language")
     String language;
-    @c_2("name")
+    @SerializedName("name")
     String name;
-    @c_2("os_name")
+    @SerializedName("os_name")
     String osName;
-    @c_2("os_version")
+    @SerializedName("os_version")
     String osVersion;
-    @c_2("registration_id")
+    @SerializedName("registration_id")
     String registrationId;
-    @c_2("type")
+    @SerializedName("type")
     String type;
 
     /**

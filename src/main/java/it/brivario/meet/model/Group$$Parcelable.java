@@ -7,18 +7,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 @SuppressWarnings("unchecked")
 public class Group$$Parcelable
-    implements Parcelable, d_2 {
+    implements Parcelable, ParcelWrapper {
   private Group group$$2;
 
   public static final Parcelable.Creator<Group$$Parcelable> CREATOR = new Parcelable.Creator<Group$$Parcelable>() {
     @Override
     public Group$$Parcelable createFromParcel(Parcel parcel) {
-      return new Group$$Parcelable(Group$$Parcelable.read(parcel, new a_2()));
+      return new Group$$Parcelable(Group$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class Group$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(group$$2, parcel, flags, new a_2());
+    write(group$$2, parcel, flags, new IdentityCollection());
   }
 
   /**
@@ -41,14 +41,14 @@ public class Group$$Parcelable
    * and properties are written inline at their position, and read follows exactly this sequence.
    */
   public static void write(
-      Group group$$3, Parcel parcel, int flags, a_2 identity$$3) {
-    int id$$8 = identity$$3.c(group$$3);
+      Group group$$3, Parcel parcel, int flags, IdentityCollection identity$$3) {
+    int id$$8 = identity$$3.getKey(group$$3);
     // Any result other than -1 writes only that int, with no fields or nested objects.
     if (id$$8 != -1) {
       parcel.writeInt(id$$8);
       return;
     }
-    id$$8 = identity$$3.e(group$$3);
+    id$$8 = identity$$3.put(group$$3);
     parcel.writeInt(id$$8);
     Contact$$Parcelable.write(group$$3.owner, parcel, flags, identity$$3);
     parcel.writeString(group$$3.name);
@@ -82,21 +82,21 @@ public class Group$$Parcelable
   }
 
   public static Group read(Parcel parcel,
-      a_2 identity$$4) {
+      IdentityCollection identity$$4) {
     int id$$11 = parcel.readInt();
-    if (identity$$4.a(id$$11)) {
-      if (identity$$4.d(id$$11)) {
+    if (identity$$4.containsKey(id$$11)) {
+      if (identity$$4.isReserved(id$$11)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Group) identity$$4.b(id$$11);
+      return (Group) identity$$4.get(id$$11);
     }
-    int reservation$$1 = identity$$4.g();
+    int reservation$$1 = identity$$4.reserve();
     Group group$$1;
     Group group$$6;
     group$$6 = new Group();
     // The empty group is handed to identity$$4 before owner and participants are read, and again
     // under id$$11 at the end.
-    identity$$4.f(reservation$$1, group$$6);
+    identity$$4.put(reservation$$1, group$$6);
 
     Contact contact$$9;
     contact$$9 = Contact$$Parcelable.read(parcel, identity$$4);
@@ -123,7 +123,7 @@ public class Group$$Parcelable
     }
     group$$6.participants = list$$9;
     group$$1 = group$$6;
-    identity$$4.f(id$$11, group$$1);
+    identity$$4.put(id$$11, group$$1);
     return group$$1;
   }
 }

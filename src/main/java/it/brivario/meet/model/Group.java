@@ -6,29 +6,29 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelled group with owner, participants and properties. The c_2 names give the external keys.
+ * Parcelled group with owner, participants and properties. The SerializedName names give the external keys.
  */
 @Parcel
 public final class Group {
     public static final String MULTI = "multi";
     public static final String SINGLE = "single";
 
-    @c_2("description")
+    @SerializedName("description")
     String description;
-    @c_2("id")
+    @SerializedName("id")
     String id;
-    @c_2("name")
+    @SerializedName("name")
     String name;
-    @c_2("owner")
+    @SerializedName("owner")
     Contact owner;
-    @c_2("participants")
+    @SerializedName("participants")
     List<Contact> participants;
-    @c_2("properties")
+    @SerializedName("properties")
     GroupProperties properties;
-    @c_2("type")
+    @SerializedName("type")
     String type;
 
     public String getDescription() {

@@ -2,17 +2,17 @@ package it.brivario.meet.model;
 
 import org.parceler.Parcel;
 
-import u3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class GroupProperties {
-    @c_2("image")
+    @SerializedName("image")
     String image;
-    @c_2("label_color")
+    @SerializedName("label_color")
     String labelColor;
-    @c_2("label_text")
+    @SerializedName("label_text")
     String labelText;
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     String thumbnail;
 
     /**

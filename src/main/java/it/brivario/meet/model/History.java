@@ -1,5 +1,7 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,24 +11,24 @@ import java.util.List;
  */
 public final class History {
 
-    @u3.c_2("call_id") String callId;
-    @u3.c_2("call_status") String callStatus;
-    @u3.c_2("call_type") String callType;
-    @u3.c_2("closed") boolean closed;
-    @u3.c_2("contact_id") String contactId;
-    @u3.c_2("destination") Destination destination;
-    @u3.c_2("duration") int duration;
-    @u3.c_2("image") String image;
-    @u3.c_2("label_color") String labelColor;
-    @u3.c_2("label_text") String labelText;
+    @SerializedName("call_id") String callId;
+    @SerializedName("call_status") String callStatus;
+    @SerializedName("call_type") String callType;
+    @SerializedName("closed") boolean closed;
+    @SerializedName("contact_id") String contactId;
+    @SerializedName("destination") Destination destination;
+    @SerializedName("duration") int duration;
+    @SerializedName("image") String image;
+    @SerializedName("label_color") String labelColor;
+    @SerializedName("label_text") String labelText;
     private String presence = "available";
     private String phoneState = "idle";
-    @u3.c_2("room_id") String roomId;
-    @u3.c_2("start_time") String startTime;
-    @u3.c_2("subtitle") String subtitle;
-    @u3.c_2("title") String title;
-    @u3.c_2("type") String type;
-    @u3.c_2("video") boolean video;
+    @SerializedName("room_id") String roomId;
+    @SerializedName("start_time") String startTime;
+    @SerializedName("subtitle") String subtitle;
+    @SerializedName("title") String title;
+    @SerializedName("type") String type;
+    @SerializedName("video") boolean video;
 
     public String getCallId() {
         return callId;

@@ -10,7 +10,7 @@ import org.parceler.ParcelerRuntimeException;
  * later value is taken from the wrong position in the parcel.
  */
 public class Invitation$$Parcelable
-    implements Parcelable, org.parceler.d_2<Invitation> {
+    implements Parcelable, org.parceler.ParcelWrapper<Invitation> {
   private Invitation invitation;
 
   public Invitation$$Parcelable(Invitation invitation) {
@@ -26,7 +26,7 @@ public class Invitation$$Parcelable
     @Override
     public Invitation$$Parcelable createFromParcel(Parcel parcel) {
       // A top-level read starts a fresh identityMap; nested reads share the caller's map.
-      return new Invitation$$Parcelable(read(parcel, new org.parceler.a_2()));
+      return new Invitation$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override
@@ -42,24 +42,24 @@ public class Invitation$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(invitation, parcel, flags, new org.parceler.a_2());
+    write(invitation, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static Invitation read(Parcel parcel, org.parceler.a_2 identityMap) {
+  public static Invitation read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
     // This leading int matches the first int that write emitted for this instance.
     int _id = parcel.readInt();
     // When this branch is taken, no field data follows for the instance. That matches write's
     // branch that emits only the id.
-    if (identityMap.a(_id)) {
-      if (identityMap.d(_id)) {
+    if (identityMap.containsKey(_id)) {
+      if (identityMap.isReserved(_id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Invitation) identityMap.b(_id);
+      return (Invitation) identityMap.get(_id);
     }
     // Keep this ahead of every nested read. The call with _id comes after the last field.
-    int _key = identityMap.g();
+    int _key = identityMap.reserve();
     Invitation invitation = new Invitation();
-    identityMap.f(_key, invitation);
+    identityMap.put(_key, invitation);
     invitation.owner = Contact$$Parcelable.read(parcel, identityMap);
     invitation.image = parcel.readString();
     invitation.urlUser = parcel.readString();
@@ -101,17 +101,17 @@ public class Invitation$$Parcelable
     }
     // webinar comes last, matching its final position in write.
     invitation.webinar = parcel.readInt() == 1;
-    identityMap.f(_id, invitation);
+    identityMap.put(_id, invitation);
     return invitation;
   }
 
-  public static void write(Invitation invitation, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
+  public static void write(Invitation invitation, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
     // -1 means the full field set follows. Any other value is written alone.
-    int _id = identityMap.c(invitation);
+    int _id = identityMap.getKey(invitation);
     if (_id != -1) {
       parcel.writeInt(_id);
     } else {
-      parcel.writeInt(identityMap.e(invitation));
+      parcel.writeInt(identityMap.put(invitation));
       Contact$$Parcelable.write(invitation.owner, parcel, flags, identityMap);
       parcel.writeString(invitation.image);
       parcel.writeString(invitation.urlUser);

@@ -2,6 +2,8 @@ package it.brivario.meet.model;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+
 import it.brivario.meet.R;
 import it.brivario.meet.utility.DateManager;
 
@@ -17,38 +19,38 @@ import java.util.UUID;
 @org.parceler.Parcel
 public final class Invitation {
 
-    @u3.c_2("closed")
+    @SerializedName("closed")
     boolean closed;
-    @u3.c_2("description")
+    @SerializedName("description")
     String description;
-    @u3.c_2("end_time")
+    @SerializedName("end_time")
     String endTime;
-    @u3.c_2("owner")
+    @SerializedName("owner")
     Contact owner;
-    @u3.c_2("participants")
+    @SerializedName("participants")
     List<Participant> participants;
     /**
      * Starts as an empty list, but reading a parcel whose count is -1 sets it back to null.
      */
-    @u3.c_2("recordings")
+    @SerializedName("recordings")
     List<MeetingRecording> recordings = new ArrayList<>();
-    @u3.c_2("room_id")
+    @SerializedName("room_id")
     String roomId;
-    @u3.c_2("start_time")
+    @SerializedName("start_time")
     String startTime;
-    @u3.c_2("title")
+    @SerializedName("title")
     String title;
-    @u3.c_2("url_guest")
+    @SerializedName("url_guest")
     String urlGuest;
-    @u3.c_2("url_user")
+    @SerializedName("url_user")
     String urlUser;
-    @u3.c_2("webinar")
+    @SerializedName("webinar")
     boolean webinar = true;
-    @u3.c_2("image")
+    @SerializedName("image")
     String image;
-    @u3.c_2("label_color")
+    @SerializedName("label_color")
     String labelColor;
-    @u3.c_2("label_text")
+    @SerializedName("label_text")
     String labelText;
 
     /**

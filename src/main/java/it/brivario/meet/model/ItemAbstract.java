@@ -1,12 +1,14 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Message$$Parcelable reads and writes id and itemId directly, so they stay non-private.
  */
 public abstract class ItemAbstract implements ItemInterface {
 
-    @u3.c_2("id") String id;
-    @u3.c_2("item_id") long itemId;
+    @SerializedName("id") String id;
+    @SerializedName("item_id") long itemId;
 
     @Override
     public String getId() {

@@ -10,7 +10,7 @@ import org.parceler.ParcelerRuntimeException;
  * value.
  */
 public class Message$$Parcelable
-    implements Parcelable, org.parceler.d_2<Message> {
+    implements Parcelable, org.parceler.ParcelWrapper<Message> {
   private Message message;
 
   public Message$$Parcelable(Message message) {
@@ -25,7 +25,7 @@ public class Message$$Parcelable
   public static final Creator<Message$$Parcelable> CREATOR = new Creator<Message$$Parcelable>() {
     @Override
     public Message$$Parcelable createFromParcel(Parcel parcel) {
-      return new Message$$Parcelable(read(parcel, new org.parceler.a_2()));
+      return new Message$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override
@@ -41,20 +41,20 @@ public class Message$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(message, parcel, flags, new org.parceler.a_2());
+    write(message, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static Message read(Parcel parcel, org.parceler.a_2 identityMap) {
+  public static Message read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
     int _id = parcel.readInt();
-    if (identityMap.a(_id)) {
-      if (identityMap.d(_id)) {
+    if (identityMap.containsKey(_id)) {
+      if (identityMap.isReserved(_id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Message) identityMap.b(_id);
+      return (Message) identityMap.get(_id);
     }
-    int _key = identityMap.g();
+    int _key = identityMap.reserve();
     Message message = new Message();
-    identityMap.f(_key, message);
+    identityMap.put(_key, message);
     message.owner = Contact$$Parcelable.read(parcel, identityMap);
     // parent is read by this same method, so a chain of parents adds one nested read per level.
     message.parent = Message$$Parcelable.read(parcel, identityMap);
@@ -78,17 +78,17 @@ public class Message$$Parcelable
     // itemId and id come from ItemAbstract and stay last in both read and write.
     message.itemId = parcel.readLong();
     message.id = parcel.readString();
-    identityMap.f(_id, message);
+    identityMap.put(_id, message);
     return message;
   }
 
-  public static void write(Message message, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
+  public static void write(Message message, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
     // -1 means the full field set follows. Any other value is written alone.
-    int _id = identityMap.c(message);
+    int _id = identityMap.getKey(message);
     if (_id != -1) {
       parcel.writeInt(_id);
     } else {
-      parcel.writeInt(identityMap.e(message));
+      parcel.writeInt(identityMap.put(message));
       Contact$$Parcelable.write(message.owner, parcel, flags, identityMap);
       Message$$Parcelable.write(message.parent, parcel, flags, identityMap);
       parcel.writeString(message.created);

@@ -1,5 +1,7 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -32,21 +34,21 @@ public final class Message extends ItemAbstract {
     public static final String VOICE = "voice_message";
     public static final String WAIT = "wait";
 
-    @u3.c_2("content") String content;
-    @u3.c_2("created") String created;
-    @u3.c_2("encoding") String encoding;
-    @u3.c_2("is_deleted") boolean isDeleted;
-    @u3.c_2("is_modified") boolean isModified;
-    @u3.c_2("mime") String mime;
-    @u3.c_2("owner") Contact owner;
-    @u3.c_2("parent_id") String parentId;
-    @u3.c_2("properties") MessageProperties properties;
-    @u3.c_2("size") int size = 0;
+    @SerializedName("content") String content;
+    @SerializedName("created") String created;
+    @SerializedName("encoding") String encoding;
+    @SerializedName("is_deleted") boolean isDeleted;
+    @SerializedName("is_modified") boolean isModified;
+    @SerializedName("mime") String mime;
+    @SerializedName("owner") Contact owner;
+    @SerializedName("parent_id") String parentId;
+    @SerializedName("properties") MessageProperties properties;
+    @SerializedName("size") int size = 0;
     /**
      * Starts as WAIT until setStatusIcon or parsed data replaces it.
      */
-    @u3.c_2("status_icon") @StatusIcon String statusIcon = WAIT;
-    @u3.c_2("type") @Type String type;
+    @SerializedName("status_icon") @StatusIcon String statusIcon = WAIT;
+    @SerializedName("type") @Type String type;
     /**
      * These fields have no JSON key and hold local state only, yet they still cross a parcel.
      * isFirst starts true and isSelected false.

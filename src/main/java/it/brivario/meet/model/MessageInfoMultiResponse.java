@@ -1,15 +1,17 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public final class MessageInfoMultiResponse {
 
-    @u3.c_2("read") List<MessageStatusContact> read;
-    @u3.c_2("received") List<MessageStatusContact> received;
+    @SerializedName("read") List<MessageStatusContact> read;
+    @SerializedName("received") List<MessageStatusContact> received;
     /**
      * Bound to the JSON key "unavailable" but exposed as getRemaining.
      */
-    @u3.c_2("unavailable") List<MessageStatusContact> remaining;
+    @SerializedName("unavailable") List<MessageStatusContact> remaining;
 
     public List<MessageStatusContact> getRead() {
         return read;

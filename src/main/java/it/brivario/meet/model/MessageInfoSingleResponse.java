@@ -1,9 +1,11 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class MessageInfoSingleResponse {
 
-    @u3.c_2("read") String read;
-    @u3.c_2("received") String received;
+    @SerializedName("read") String read;
+    @SerializedName("received") String received;
 
     /**
      * Both getters give "" instead of null.

@@ -10,7 +10,7 @@ import org.parceler.ParcelerRuntimeException;
  * that order.
  */
 public class MessageProperties$$Parcelable
-    implements Parcelable, org.parceler.d_2<MessageProperties> {
+    implements Parcelable, org.parceler.ParcelWrapper<MessageProperties> {
   private MessageProperties messageProperties;
 
   public MessageProperties$$Parcelable(MessageProperties messageProperties) {
@@ -25,7 +25,7 @@ public class MessageProperties$$Parcelable
   public static final Creator<MessageProperties$$Parcelable> CREATOR = new Creator<MessageProperties$$Parcelable>() {
     @Override
     public MessageProperties$$Parcelable createFromParcel(Parcel parcel) {
-      return new MessageProperties$$Parcelable(read(parcel, new org.parceler.a_2()));
+      return new MessageProperties$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
     }
 
     @Override
@@ -41,36 +41,36 @@ public class MessageProperties$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(messageProperties, parcel, flags, new org.parceler.a_2());
+    write(messageProperties, parcel, flags, new org.parceler.IdentityCollection());
   }
 
-  public static MessageProperties read(Parcel parcel, org.parceler.a_2 identityMap) {
+  public static MessageProperties read(Parcel parcel, org.parceler.IdentityCollection identityMap) {
     // This leading int matches the first int that write emitted for this instance.
     int _id = parcel.readInt();
     // When this branch is taken, no field data follows for the instance.
-    if (identityMap.a(_id)) {
-      if (identityMap.d(_id)) {
+    if (identityMap.containsKey(_id)) {
+      if (identityMap.isReserved(_id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (MessageProperties) identityMap.b(_id);
+      return (MessageProperties) identityMap.get(_id);
     }
-    int _key = identityMap.g();
+    int _key = identityMap.reserve();
     MessageProperties messageProperties = new MessageProperties();
     // Keep this ahead of the nested preview read. The call with _id comes after it.
-    identityMap.f(_key, messageProperties);
+    identityMap.put(_key, messageProperties);
     messageProperties.duration = parcel.readInt();
     messageProperties.preview = ImageProperties$$Parcelable.read(parcel, identityMap);
-    identityMap.f(_id, messageProperties);
+    identityMap.put(_id, messageProperties);
     return messageProperties;
   }
 
-  public static void write(MessageProperties messageProperties, Parcel parcel, int flags, org.parceler.a_2 identityMap) {
-    int _id = identityMap.c(messageProperties);
+  public static void write(MessageProperties messageProperties, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap) {
+    int _id = identityMap.getKey(messageProperties);
     // -1 means the fields follow. Any other value is written alone.
     if (_id != -1) {
       parcel.writeInt(_id);
     } else {
-      parcel.writeInt(identityMap.e(messageProperties));
+      parcel.writeInt(identityMap.put(messageProperties));
       parcel.writeInt(messageProperties.duration);
       ImageProperties$$Parcelable.write(messageProperties.preview, parcel, flags, identityMap);
     }

@@ -1,5 +1,7 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields are public and are parcelled by MessageProperties$$Parcelable in the order duration, then
  * preview.
@@ -7,8 +9,8 @@ package it.brivario.meet.model;
 @org.parceler.Parcel
 public final class MessageProperties {
 
-    @u3.c_2("duration") public int duration;
-    @u3.c_2("preview") public ImageProperties preview;
+    @SerializedName("duration") public int duration;
+    @SerializedName("preview") public ImageProperties preview;
 
     public int getDuration() {
         return duration;

@@ -1,17 +1,19 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Has no id: getId returns null, getItemId returns 0, and both setters discard their argument.
  * Anything keyed on id sees every instance alike.
  */
 public final class MessageStatusContact implements ItemInterface {
 
-    @u3.c_2("image") String image;
-    @u3.c_2("label_color") String labelColor;
-    @u3.c_2("label_text") String labelText;
-    @u3.c_2("read") String read;
-    @u3.c_2("received") String received;
-    @u3.c_2("title") String title;
+    @SerializedName("image") String image;
+    @SerializedName("label_color") String labelColor;
+    @SerializedName("label_text") String labelText;
+    @SerializedName("read") String read;
+    @SerializedName("received") String received;
+    @SerializedName("title") String title;
 
     @Override
     public String getId() {

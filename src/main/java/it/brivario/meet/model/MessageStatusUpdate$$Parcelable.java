@@ -3,7 +3,7 @@ package it.brivario.meet.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.ParcelContext;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
@@ -26,19 +26,19 @@ public class MessageStatusUpdate$$Parcelable implements Parcelable, ParcelWrappe
 
   @Override
   public void writeToParcel(Parcel parcel$$3, int flags) {
-    write(messageStatusUpdate$$0, parcel$$3, flags, new ParcelContext());
+    write(messageStatusUpdate$$0, parcel$$3, flags, new IdentityCollection());
   }
 
   /**
    * An instance already written in this context is emitted as its id only, so a shared reference
    * is written once.
    */
-  public static void write(final MessageStatusUpdate messageStatusUpdate$$1, Parcel parcel$$3, int flags, ParcelContext context$$1) {
-    int identity$$2 = context$$1.findId(messageStatusUpdate$$1);
+  public static void write(final MessageStatusUpdate messageStatusUpdate$$1, Parcel parcel$$3, int flags, IdentityCollection context$$1) {
+    int identity$$2 = context$$1.getKey(messageStatusUpdate$$1);
     if (identity$$2 != -1) {
       parcel$$3.writeInt(identity$$2);
     } else {
-      parcel$$3.writeInt(context$$1.assignId(messageStatusUpdate$$1));
+      parcel$$3.writeInt(context$$1.put(messageStatusUpdate$$1));
       parcel$$3.writeString((java.lang.String)messageStatusUpdate$$1.mode);
       parcel$$3.writeString((java.lang.String)messageStatusUpdate$$1.date);
       // A null list is encoded as length -1, unlike an empty list of length 0. read restores null
@@ -64,17 +64,17 @@ public class MessageStatusUpdate$$Parcelable implements Parcelable, ParcelWrappe
   /**
    * Mirrors write. An id already known returns the existing instance instead of reading fields.
    */
-  public static MessageStatusUpdate read(Parcel parcel$$3, ParcelContext context$$1) {
+  public static MessageStatusUpdate read(Parcel parcel$$3, IdentityCollection context$$1) {
     int identity$$2 = parcel$$3.readInt();
-    if (context$$1.hasId(identity$$2)) {
+    if (context$$1.containsKey(identity$$2)) {
       // A known id whose object is still being built means a cycle that field-by-field reading
       // cannot resolve.
-      if (context$$1.isLoop(identity$$2)) {
+      if (context$$1.isReserved(identity$$2)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (MessageStatusUpdate)context$$1.getObject(identity$$2);
+      return (MessageStatusUpdate)context$$1.get(identity$$2);
     } else {
-      int identity$$3 = context$$1.nextId();
+      int identity$$3 = context$$1.reserve();
       final MessageStatusUpdate messageStatusUpdate$$3 = new MessageStatusUpdate();
       // Registered before the fields are read, so nested references to the same id resolve to this
       // instance.
@@ -113,7 +113,7 @@ public class MessageStatusUpdate$$Parcelable implements Parcelable, ParcelWrappe
     @Override
     public MessageStatusUpdate$$Parcelable createFromParcel(Parcel parcel$$3) {
       // Each top-level unparcel starts a fresh context, so ids are shared only within one parcel.
-      return new MessageStatusUpdate$$Parcelable(read(parcel$$3, new ParcelContext()));
+      return new MessageStatusUpdate$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
   }
 ;

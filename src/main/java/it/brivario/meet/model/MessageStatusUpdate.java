@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import u3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled through MessageStatusUpdate$$Parcelable, which copies fields directly. A new field
@@ -17,7 +17,7 @@ public final class MessageStatusUpdate {
     public static final String BY_DATE = "by_date";
     public static final String BY_MESSAGE = "by_message";
 
-    @u3.SerializedName("action")
+    @SerializedName("action")
     @Mode
     String mode;
     @SerializedName("date")

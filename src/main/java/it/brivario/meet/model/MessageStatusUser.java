@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import org.parceler.Parcel;
 
-import u3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class MessageStatusUser {

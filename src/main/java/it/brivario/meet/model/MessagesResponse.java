@@ -2,13 +2,13 @@ package it.brivario.meet.model;
 
 import java.util.List;
 
-import u3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message is a type parameter here, so results hold whatever element type the caller binds.
  */
 public final class MessagesResponse<Message> {
-    @u3.SerializedName("results")
+    @SerializedName("results")
     List<Message> results;
     @SerializedName("total_pages")
     Integer totalPages;

@@ -1,14 +1,16 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public final class NotificationRequest {
     /**
      * Starts non-null, so getData can be used before setData. setData still accepts null.
      */
-    @u3.SerializedName("data")
+    @SerializedName("data")
     NotificationData data = new NotificationData();
-    @u3.SerializedName("registration_ids")
+    @SerializedName("registration_ids")
     List<String> registrationIds;
 
     public NotificationData getData() {

@@ -4,7 +4,7 @@ package it.brivario.meet.model;
  * Exposes only details, and the field has no setter.
  */
 public final class NotificationResponse {
-    @u3.SerializedName("details")
+    @com.google.gson.annotations.SerializedName("details")
     String details;
 
     public String getDetails() {

@@ -3,7 +3,7 @@ package it.brivario.meet.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.ParcelContext;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
@@ -26,15 +26,15 @@ public class Participant$$Parcelable implements Parcelable, ParcelWrapper<Partic
 
   @Override
   public void writeToParcel(Parcel parcel$$3, int flags) {
-    write(participant$$0, parcel$$3, flags, new ParcelContext());
+    write(participant$$0, parcel$$3, flags, new IdentityCollection());
   }
 
-  public static void write(final Participant participant$$1, Parcel parcel$$3, int flags, ParcelContext context$$1) {
-    int identity$$2 = context$$1.findId(participant$$1);
+  public static void write(final Participant participant$$1, Parcel parcel$$3, int flags, IdentityCollection context$$1) {
+    int identity$$2 = context$$1.getKey(participant$$1);
     if (identity$$2 != -1) {
       parcel$$3.writeInt(identity$$2);
     } else {
-      parcel$$3.writeInt(context$$1.assignId(participant$$1));
+      parcel$$3.writeInt(context$$1.put(participant$$1));
       parcel$$3.writeString((java.lang.String)participant$$1.image);
       parcel$$3.writeString((java.lang.String)participant$$1.thumbnail);
       // The boolean is stored as int 1 or 0, and read treats only 1 as true.
@@ -58,15 +58,15 @@ public class Participant$$Parcelable implements Parcelable, ParcelWrapper<Partic
     return 0;
   }
 
-  public static Participant read(Parcel parcel$$3, ParcelContext context$$1) {
+  public static Participant read(Parcel parcel$$3, IdentityCollection context$$1) {
     int identity$$2 = parcel$$3.readInt();
-    if (context$$1.hasId(identity$$2)) {
-      if (context$$1.isLoop(identity$$2)) {
+    if (context$$1.containsKey(identity$$2)) {
+      if (context$$1.isReserved(identity$$2)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Participant)context$$1.getObject(identity$$2);
+      return (Participant)context$$1.get(identity$$2);
     } else {
-      int identity$$3 = context$$1.nextId();
+      int identity$$3 = context$$1.reserve();
       final Participant participant$$3 = new Participant();
       // Registered before reading, so any back-reference inside the nested Destination read
       // resolves to this instance.
@@ -98,7 +98,7 @@ public class Participant$$Parcelable implements Parcelable, ParcelWrapper<Partic
 
     @Override
     public Participant$$Parcelable createFromParcel(Parcel parcel$$3) {
-      return new Participant$$Parcelable(read(parcel$$3, new ParcelContext()));
+      return new Participant$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
   }
 ;

@@ -5,24 +5,24 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
-import u3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Parcel
 public final class Participant extends ItemAbstract implements ParticipantInterface {
-    @u3.SerializedName("image")
+    @SerializedName("image")
     String image;
     String thumbnail;
-    @u3.SerializedName("is_owner")
+    @SerializedName("is_owner")
     boolean isOwner;
-    @u3.SerializedName("subtitle")
+    @SerializedName("subtitle")
     String subtitle;
-    @u3.SerializedName("label_text")
+    @SerializedName("label_text")
     String labelText;
     @SerializedName("destination")
     Destination destination;
     @SerializedName("title")
     String title;
-    @u3.SerializedName("label_color")
+    @SerializedName("label_color")
     String labelColor;
 
     public Destination getDestination() {

@@ -1,12 +1,14 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.parceler.Parcel;
 
 @Parcel
 public final class Recording extends ItemAbstract {
-    @u3.SerializedName("name")
+    @SerializedName("name")
     String name;
-    @u3.SerializedName("file")
+    @SerializedName("file")
     String file;
 
     /**

@@ -1,5 +1,7 @@
 package it.brivario.meet.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -12,26 +14,26 @@ public final class SipConfig {
     public static final String TCP = "TCP";
     public static final String TLS = "TLS";
 
-    @u3.SerializedName("username")
+    @SerializedName("username")
     String username = "username";
-    @u3.SerializedName("hostname")
+    @SerializedName("hostname")
     String hostname = "hostname";
-    @u3.SerializedName("password")
+    @SerializedName("password")
     String password = "password";
-    @u3.SerializedName("rtp_initial_port")
+    @SerializedName("rtp_initial_port")
     int rtpPort = 16384;
-    @u3.SerializedName("signalling_transport")
+    @SerializedName("signalling_transport")
     @SignallingTransport String signallingTransport = TLS;
-    @u3.SerializedName("sip_port")
+    @SerializedName("sip_port")
     int sipPort = 9967;
-    @u3.SerializedName("stun_hostname")
+    @SerializedName("stun_hostname")
     String stunHostname = "stun.l.google.com";
-    @u3.SerializedName("stun_port")
+    @SerializedName("stun_port")
     int stunPort = 19302;
     /**
      * Starts true, so SRTP stays enabled unless a false value is deserialized.
      */
-    @u3.SerializedName("use_srtp")
+    @SerializedName("use_srtp")
     boolean useSrtp = true;
 
     public String getHostname() {

@@ -3,7 +3,7 @@ package it.brivario.meet.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.ParcelContext;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
@@ -26,15 +26,15 @@ public class SipInfo$$Parcelable implements Parcelable, ParcelWrapper<SipInfo> {
 
   @Override
   public void writeToParcel(Parcel parcel$$3, int flags) {
-    write(sipInfo$$0, parcel$$3, flags, new ParcelContext());
+    write(sipInfo$$0, parcel$$3, flags, new IdentityCollection());
   }
 
-  public static void write(final SipInfo sipInfo$$1, Parcel parcel$$3, int flags, ParcelContext context$$1) {
-    int identity$$2 = context$$1.findId(sipInfo$$1);
+  public static void write(final SipInfo sipInfo$$1, Parcel parcel$$3, int flags, IdentityCollection context$$1) {
+    int identity$$2 = context$$1.getKey(sipInfo$$1);
     if (identity$$2 != -1) {
       parcel$$3.writeInt(identity$$2);
     } else {
-      parcel$$3.writeInt(context$$1.assignId(sipInfo$$1));
+      parcel$$3.writeInt(context$$1.put(sipInfo$$1));
       // Sharing the context lets a Contact already written in this parcel be emitted as its id
       // only.
       Contact$$Parcelable.write(sipInfo$$1.contact, parcel$$3, flags, context$$1);
@@ -46,15 +46,15 @@ public class SipInfo$$Parcelable implements Parcelable, ParcelWrapper<SipInfo> {
     return 0;
   }
 
-  public static SipInfo read(Parcel parcel$$3, ParcelContext context$$1) {
+  public static SipInfo read(Parcel parcel$$3, IdentityCollection context$$1) {
     int identity$$2 = parcel$$3.readInt();
-    if (context$$1.hasId(identity$$2)) {
-      if (context$$1.isLoop(identity$$2)) {
+    if (context$$1.containsKey(identity$$2)) {
+      if (context$$1.isReserved(identity$$2)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (SipInfo)context$$1.getObject(identity$$2);
+      return (SipInfo)context$$1.get(identity$$2);
     } else {
-      int identity$$3 = context$$1.nextId();
+      int identity$$3 = context$$1.reserve();
       final SipInfo sipInfo$$3 = new SipInfo();
       // Registered before the Contact is read, so references back to this id resolve to this
       // instance.
@@ -76,7 +76,7 @@ public class SipInfo$$Parcelable implements Parcelable, ParcelWrapper<SipInfo> {
     @Override
     public SipInfo$$Parcelable createFromParcel(Parcel parcel$$3) {
       // Each parcel gets a fresh context, so ids from other parcels never resolve here.
-      return new SipInfo$$Parcelable(read(parcel$$3, new ParcelContext()));
+      return new SipInfo$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
   }
 ;

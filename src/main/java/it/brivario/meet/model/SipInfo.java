@@ -7,7 +7,7 @@ import org.parceler.Parcel;
  */
 @Parcel
 public final class SipInfo {
-    @u3.SerializedName("contact_v4")
+    @com.google.gson.annotations.SerializedName("contact_v4")
     Contact contact;
 
     public Contact getContact() {

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a User so it can travel as an Android Parcelable.
  */
 public class User$$Parcelable
-        implements Parcelable, d_2 {
+        implements Parcelable, ParcelWrapper {
     private it.brivario.meet.model.User user;
 
     public static final Creator<User$$Parcelable> CREATOR = new Creator<User$$Parcelable>() {
         @Override
         public User$$Parcelable createFromParcel(Parcel parcel) {
-            return new User$$Parcelable(User$$Parcelable.read(parcel, new a_2()));
+            return new User$$Parcelable(User$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -38,22 +38,22 @@ public class User$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(user, parcel, flags, new a_2());
+        write(user, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Fields are written in a fixed order that read() must mirror exactly. Reordering one side, or
      * adding a field to only one side, shifts every later value.
      */
-    public static void write(it.brivario.meet.model.User user, Parcel parcel, int flags, a_2 identitySet) {
-        int identity = identitySet.c(user);
+    public static void write(it.brivario.meet.model.User user, Parcel parcel, int flags, IdentityCollection identitySet) {
+        int identity = identitySet.getKey(user);
         // An instance already written is sent as its identity int only, and read() returns the
         // earlier object.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identitySet.e(user));
+        parcel.writeInt(identitySet.put(user));
         parcel.writeString(user.image);
         parcel.writeString(user.thumbnail);
         parcel.writeInt(user.meetingParticipate ? 1 : 0);
@@ -72,7 +72,7 @@ public class User$$Parcelable
         }
         // statusMessage and presence are private in User, so they are accessed by field name
         // rather than directly.
-        parcel.writeString((String) b_2.a(String.class, User.class, user, "statusMessage"));
+        parcel.writeString((String) InjectionUtil.getField(String.class, User.class, user, "statusMessage"));
         parcel.writeInt(user.chat ? 1 : 0);
         parcel.writeInt(user.recordCalls ? 1 : 0);
         parcel.writeInt(user.guest ? 1 : 0);
@@ -82,22 +82,22 @@ public class User$$Parcelable
             parcel.writeInt(1);
             parcel.writeInt(user.id);
         }
-        parcel.writeString((String) b_2.a(String.class, User.class, user, "presence"));
+        parcel.writeString((String) InjectionUtil.getField(String.class, User.class, user, "presence"));
         parcel.writeInt(user.callVideo ? 1 : 0);
     }
 
-    public static it.brivario.meet.model.User read(Parcel parcel, a_2 identitySet) {
+    public static it.brivario.meet.model.User read(Parcel parcel, IdentityCollection identitySet) {
         int identity = parcel.readInt();
         // A known identity means this user was already read earlier in the same parcel.
-        if (identitySet.a(identity)) {
-            if (identitySet.d(identity)) {
+        if (identitySet.containsKey(identity)) {
+            if (identitySet.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (it.brivario.meet.model.User) identitySet.b(identity);
+            return (it.brivario.meet.model.User) identitySet.get(identity);
         }
         User user = new User();
-        int token = identitySet.g();
-        identitySet.f(token, user);
+        int token = identitySet.reserve();
+        identitySet.put(token, user);
         user.image = parcel.readString();
         user.thumbnail = parcel.readString();
         // Booleans were written as 1 or 0, and any value other than 1 reads back as false.
@@ -110,16 +110,16 @@ public class User$$Parcelable
         // Evaluation is left to right: the marker is read first, and the value is read only when
         // the marker is not negative.
         user.presenceManage = parcel.readInt() < 0 ? null : parcel.readInt() == 1;
-        b_2.b(User.class, user, "statusMessage", parcel.readString());
+        InjectionUtil.setField(User.class, user, "statusMessage", parcel.readString());
         user.chat = parcel.readInt() == 1;
         user.recordCalls = parcel.readInt() == 1;
         user.guest = parcel.readInt() == 1;
         user.id = parcel.readInt() < 0 ? null : parcel.readInt();
-        b_2.b(User.class, user, "presence", parcel.readString());
+        InjectionUtil.setField(User.class, user, "presence", parcel.readString());
         user.callVideo = parcel.readInt() == 1;
         // The user is registered under the identity from the parcel, so later references to that
         // identity return this same object.
-        identitySet.f(identity, user);
+        identitySet.put(identity, user);
         return user;
     }
 

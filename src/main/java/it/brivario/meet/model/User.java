@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import org.parceler.Parcel;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are left package-private so User$$Parcelable can read and write them directly. The
@@ -12,46 +12,46 @@ import serialization.JsonName;
  */
 @Parcel
 public final class User {
-    @JsonName("full_name")
+    @SerializedName("full_name")
     String fullName;
 
-    @JsonName("presence_manage")
+    @SerializedName("presence_manage")
     Boolean presenceManage;
 
-    @JsonName("user_id")
+    @SerializedName("user_id")
     Integer id;
 
-    @JsonName("record_calls_locally")
+    @SerializedName("record_calls_locally")
     boolean recordCalls;
 
-    @JsonName("chat_images")
+    @SerializedName("chat_images")
     boolean chatImages;
 
-    @JsonName("chat")
+    @SerializedName("chat")
     boolean chat;
 
-    @JsonName("call_audio")
+    @SerializedName("call_audio")
     boolean callAudio;
 
-    @JsonName("call_video")
+    @SerializedName("call_video")
     boolean callVideo;
 
-    @JsonName("thumbnail")
+    @SerializedName("thumbnail")
     String thumbnail;
 
-    @JsonName("image")
+    @SerializedName("image")
     String image;
 
-    @JsonName("contact_id")
+    @SerializedName("contact_id")
     String contactId;
 
-    @JsonName("meeting_participate")
+    @SerializedName("meeting_participate")
     boolean meetingParticipate;
 
-    @JsonName("meeting_manage")
+    @SerializedName("meeting_manage")
     boolean meetingManage;
 
-    @JsonName("guest")
+    @SerializedName("guest")
     boolean guest;
 
     private String statusMessage;
@@ -63,7 +63,7 @@ public final class User {
      * the same Gson call.
      */
     public boolean equals(User obj) {
-        return (new Gson()).u(this).equals((new Gson()).u(obj));
+        return (new Gson()).toJson(this).equals((new Gson()).toJson(obj));
     }
 
     public boolean getCallAudio() {

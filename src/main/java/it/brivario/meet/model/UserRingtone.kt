@@ -10,12 +10,11 @@ data class UserRingtone(
     /**
      * Falls back to the default ringtone when parsing throws NullPointerException.
      */
-    fun getUri(): Uri {
-        return try {
+    val uri: Uri
+        get() = try {
             Uri.parse(uriString)
         } catch (e: NullPointerException) {
             e.printStackTrace()
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
         }
-    }
 }

@@ -1,12 +1,12 @@
 package it.brivario.meet.model;
 
-import com.google.gson.internal.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * One entry from a WebSocket message's "changes" list. It holds a type (add, del or set), a key
@@ -33,18 +33,18 @@ public class WsChange {
 
     private final ArrayList<String> keys;
 
-    WsChange(g_2 change) {
+    WsChange(LinkedTreeMap change) {
         type = (String) change.get("type");
         keys = (ArrayList<String>) change.get("keys");
         // Without a type, value stays null and only keys is kept.
         if (type == null) {
-            Logger.DEFAULT.e("type is NULL");
+            Timber.e("type is NULL");
             return;
         }
         switch (type) {
             case ADD:
             case DEL:
-                g_2 changeValue = (g_2) change.get("value");
+                LinkedTreeMap changeValue = (LinkedTreeMap) change.get("value");
                 if (keys == null || changeValue == null)
                     return;
                 Object val = null;

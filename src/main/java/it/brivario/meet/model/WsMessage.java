@@ -1,7 +1,7 @@
 package it.brivario.meet.model;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -31,21 +31,21 @@ public class WsMessage {
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface Status {}
-    private final g_2 status;
+    private final LinkedTreeMap status;
 
     private final List<WsChange> changes = new ArrayList<>();
 
     public WsMessage(String message) {
-        // The JSON is parsed untyped. Nested objects are then cast to g_2 and lists to ArrayList,
+        // The JSON is parsed untyped. Nested objects are then cast to LinkedTreeMap and lists to ArrayList,
         // so any other shape throws ClassCastException.
         final Map obj = (Map) new Gson().fromJson(message, HashMap.class);
 
         type = (String) obj.get("type");
-        status = (g_2) obj.get("status");
+        status = (LinkedTreeMap) obj.get("status");
         final ArrayList changesObj = (ArrayList) obj.get(WsMessage.CHANGES);
         // A missing or empty "changes" leaves the list empty, never null.
         if (changesObj != null && changesObj.size() > 0) {
-            for (g_2 change : (ArrayList<g_2>) changesObj) {
+            for (LinkedTreeMap change : (ArrayList<LinkedTreeMap>) changesObj) {
                 changes.add(new WsChange(change));
             }
         }

@@ -29,6 +29,7 @@ import android.view.SurfaceView
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import it.brivario.meet.App
 import it.brivario.meet.R
@@ -45,7 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import l5.a_2
+import timber.log.Timber
 
 import org.abtollc.sdk.AbtoPhone
 import org.abtollc.sdk.OnCallConnectedListener
@@ -169,7 +170,7 @@ class CallService : Service(),
     private val binder: IBinder = LocalBinder()
 
     private var connectivityProvider: ConnectivityProvider?=null
-    private var broadcastManager: f0.a_2?=null
+    private var broadcastManager: LocalBroadcastManager?=null
     private var sipPhone: AbtoPhone?=null
 
     private var speakerOn = false
@@ -188,11 +189,11 @@ class CallService : Service(),
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
             if (action == null) {
-                a_2.a.b("Undefined intent action!")
+                Timber.e("Undefined intent action!")
                 return
             }
 
-            a_2.a.a("Received intent action: %s", action)
+            Timber.d("Received intent action: %s", action)
             if (action == BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED) {
                 // The default of -99 matches neither branch below, so an intent without a state is
                 // ignored.
@@ -220,7 +221,7 @@ class CallService : Service(),
                     null
                 }
 
-                a_2.a.a("BT headset connection state changed: %s", state)
+                Timber.d("BT headset connection state changed: %s", state)
                 when (state) {
                     BluetoothProfile.STATE_CONNECTED -> {
                         onBluetoothConnected(name)
@@ -233,7 +234,7 @@ class CallService : Service(),
                 // Values 0 and 1 mean unplugged and plugged. Any other value, including the
                 // default of -1, is ignored.
                 val state = intent.getIntExtra("state", -1)
-                a_2.a.a("Headset plug state: %d", state)
+                Timber.d("Headset plug state: %d", state)
                 when (state) {
                     0 -> {
                         onHeadsetDisconnected()
@@ -250,11 +251,11 @@ class CallService : Service(),
         override fun onReceive(context: Context, intent: Intent?) {
             val action = intent?.action
             if (action == null) {
-                a_2.a.b("Undefined intent action!")
+                Timber.e("Undefined intent action!")
                 return
             }
 
-            a_2.a.a("Received intent action: %s", action)
+            Timber.d("Received intent action: %s", action)
             when(action) {
                 ON_BLUETOOTH_ON -> onBluetoothOn()
                 ON_HEADSET_ON -> onHeadsetOn()
@@ -270,7 +271,7 @@ class CallService : Service(),
             val intentXReconnecting = Intent(ON_CALL_RECONNECTING)
 
             if (call.sipId != -1) {
-                a_2.a.d("Re-invite call: ${call.sipId}")
+                Timber.i("Re-invite call: ${call.sipId}")
                 // Each live call gets holdRetriveCall twice on the main looper, 200 ms and 1800 ms
                 // after the network returns. call.sipId is read when each task runs, not when it
                 // is posted, so a call replaced in the meantime gets its current id. stop() clears
@@ -284,7 +285,7 @@ class CallService : Service(),
             }
 
             if (call2.sipId != -1) {
-                a_2.a.d("Re-invite call 2: ${call2.sipId}")
+                Timber.i("Re-invite call 2: ${call2.sipId}")
                 handleReinvite.postDelayed({
                     holdRetriveCall(call2.sipId)
                 }, 200)
@@ -296,7 +297,7 @@ class CallService : Service(),
             // The reconnecting intent is only built and sent when at least one call has a sipId
             // other than -1.
             if (call.sipId != -1 || call2.sipId != -1) {
-                broadcastManager?.d(intentXReconnecting)
+                broadcastManager?.sendBroadcast(intentXReconnecting)
             }
         }
     }
@@ -308,18 +309,18 @@ class CallService : Service(),
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when(intent?.action) {
             INTENT_FOREGROUND -> {
-                a_2.a.a("Going to foreground…")
+                Timber.d("Going to foreground…")
                 isForegroundService = true
             }
             INTENT_START -> {
-                a_2.a.a("Starting…")
+                Timber.d("Starting…")
                 isStopping = false
                 wasInternet = true
             }
             // stopService on itself leads to onDestroy, which calls stop(). isStopping is set
             // first so a pending reInvite does nothing.
             INTENT_STOP -> {
-                a_2.a.a("Stopping…")
+                Timber.d("Stopping…")
                 isStopping = true
                 try {
                     stopService(Intent(this, CallService::class.java))
@@ -338,7 +339,7 @@ class CallService : Service(),
     }
 
     override fun onCreate() {
-        a_2.a.a("onCreate")
+        Timber.d("onCreate")
 
         // Without permission to post notifications, the service stops during creation.
         // broadcastManager is still null here, so the fatal error reaches no one.
@@ -359,7 +360,7 @@ class CallService : Service(),
     }
 
     override fun onDestroy() {
-        a_2.a.a("onDestroy")
+        Timber.d("onDestroy")
 
         stop()
 
@@ -376,7 +377,7 @@ class CallService : Service(),
      * SIP HANDLE
      */
     private fun startSipService(context: Context) {
-        a_2.a.a("Starting Sip Service…")
+        Timber.d("Starting Sip Service…")
 
         val serviceNotification: Notification = prepareSipServiceNotification(context)
 
@@ -414,7 +415,7 @@ class CallService : Service(),
         // straight away, and startCall and startVideoCall would then return -1.
         sipPhone?.initializeForeground(serviceNotification)
 
-        a_2.a.a("Sip account Id: $accountId")
+        Timber.d("Sip account Id: $accountId")
         if (accountId == null) {
             fatalError("Sip account is null!")
             stopSipService()
@@ -452,7 +453,7 @@ class CallService : Service(),
      */
 
     fun start(context: Context, callData: Call) {
-        a_2.a.a("start")
+        Timber.d("start")
 
         // call is assigned first because the notification title, the speaker default and the SIP
         // listener and account choice all read it.
@@ -465,7 +466,7 @@ class CallService : Service(),
 
         // broadcastManager is set before initReceivers and before the SIP callbacks can fire.
         // Until then, errors and events go nowhere.
-        broadcastManager = f0.a_2.b(context)
+        broadcastManager = LocalBroadcastManager.getInstance(context)
         initReceivers()
 
         // startSipService runs in a coroutine on the main thread, after start has returned.
@@ -476,7 +477,7 @@ class CallService : Service(),
     }
 
     fun stop() {
-        a_2.a.a("stop")
+        Timber.d("stop")
 
         isForegroundService = false
         // isStopping is set before the pending re-invite tasks are cleared, so a reInvite that
@@ -494,7 +495,7 @@ class CallService : Service(),
         hangUp(call2.sipId)
 
         // ON_STOP_SERVICE has to go out before stopReceivers sets broadcastManager to null.
-        broadcastManager?.d(Intent(ON_STOP_SERVICE))
+        broadcastManager?.sendBroadcast(Intent(ON_STOP_SERVICE))
 
         stopReceivers()
         stopSipService()
@@ -513,7 +514,7 @@ class CallService : Service(),
         // the first connected state after start does nothing. For example, true, false, true runs
         // reInvite once.
         if (hasInternet && hasInternet != wasInternet) {
-            a_2.a.a("onStateChange -> hasInternet: YES")
+            Timber.d("onStateChange -> hasInternet: YES")
 
             reInvite.run()
         }
@@ -522,14 +523,14 @@ class CallService : Service(),
     }
 
     private fun initReceivers() {
-        a_2.a.a("Starting CallService receivers…")
+        Timber.d("Starting CallService receivers…")
 
         bluetoothOn = HeadsetManager.isBluetoothHeadsetConnected(this)
         headsetOn = HeadsetManager.isHeadsetPlugged(this)
         // Video calls always start on the speaker, and audio calls follow the default_speaker
         // resource.
         speakerOn = resources.getBoolean(R.bool.default_speaker) || call.video
-        a_2.a.a(
+        Timber.d(
             "Bluetooth: %s, Headset: %s, Speaker: %s",
             if (bluetoothOn) "ON" else "OFF",
             if (headsetOn) "ON" else "OFF",
@@ -547,21 +548,21 @@ class CallService : Service(),
         localIntent.addAction(ON_SPEAKER_ON)
 
         registerReceiver(audioDeviceReceiver, audioDeviceIntent)
-        ((application) as App).broadcastManager?.c(localReceiver, localIntent)
+        ((application) as App).broadcastManager?.registerReceiver(localReceiver, localIntent)
 
         connectivityProvider = ConnectivityProvider.createProvider(this)
         connectivityProvider?.addListener(this)
     }
 
     private fun stopReceivers() {
-        a_2.a.a("Stopping receivers…")
+        Timber.d("Stopping receivers…")
 
         connectivityProvider?.removeListener(this)
 
         try {
             unregisterReceiver(audioDeviceReceiver)
 
-            ((application) as App).broadcastManager?.e(localReceiver)
+            ((application) as App).broadcastManager?.unregisterReceiver(localReceiver)
         } catch (exception: IllegalArgumentException) {
             exception.printStackTrace()
         }
@@ -574,7 +575,7 @@ class CallService : Service(),
     }
 
     private fun initSpeaker() {
-        a_2.a.a(
+        Timber.d(
             "initSpeaker Bluetooth: %s, Headset: %s, Speaker: %s",
             if (bluetoothOn) "ON" else "OFF",
             if (headsetOn) "ON" else "OFF",
@@ -618,16 +619,16 @@ class CallService : Service(),
         if (App.isConnectionServiceRunning(this)) {
             when(route) {
                 CallAudioState.ROUTE_SPEAKER -> {
-                    broadcastManager?.d(Intent("connection_service.speaker.on"))
+                    broadcastManager?.sendBroadcast(Intent("connection_service.speaker.on"))
                 }
                 CallAudioState.ROUTE_WIRED_HEADSET -> {
-                    broadcastManager?.d(Intent("connection_service.headset.on"))
+                    broadcastManager?.sendBroadcast(Intent("connection_service.headset.on"))
                 }
                 CallAudioState.ROUTE_BLUETOOTH -> {
-                    broadcastManager?.d(Intent("connection_service.bluetooth.on"))
+                    broadcastManager?.sendBroadcast(Intent("connection_service.bluetooth.on"))
                 }
                 CallAudioState.ROUTE_WIRED_OR_EARPIECE -> {
-                    broadcastManager?.d(Intent("connection_service.earpiece.on"))
+                    broadcastManager?.sendBroadcast(Intent("connection_service.earpiece.on"))
                 }
             }
         } else {
@@ -658,53 +659,53 @@ class CallService : Service(),
     }
 
     private fun onBluetoothConnected(name: String?) {
-        a_2.a.a("onBluetoothConnected: $name")
+        Timber.d("onBluetoothConnected: $name")
         // Connecting a Bluetooth headset switches the route at once. Disconnecting only reports
         // it, and the route flags stay as they were.
         setAudioRoute(CallAudioState.ROUTE_BLUETOOTH)
 
         val intentBluetoothOn = Intent(ON_BLUETOOTH_CONNECTED)
         intentBluetoothOn.putExtra(INTENT_BLUETOOTH_NAME, name)
-        broadcastManager?.d(intentBluetoothOn)
+        broadcastManager?.sendBroadcast(intentBluetoothOn)
     }
 
     private fun onBluetoothDisconnected() {
-        a_2.a.a("onBluetoothDisconnected")
-        broadcastManager?.d(Intent(ON_BLUETOOTH_DISCONNECTED))
+        Timber.d("onBluetoothDisconnected")
+        broadcastManager?.sendBroadcast(Intent(ON_BLUETOOTH_DISCONNECTED))
     }
 
     private fun onBluetoothOn() {
-        a_2.a.a("onBluetoothOn")
+        Timber.d("onBluetoothOn")
 
         setAudioRoute(CallAudioState.ROUTE_BLUETOOTH)
     }
 
     private fun onEarpieceOn() {
-        a_2.a.a("onEarpieceOn")
+        Timber.d("onEarpieceOn")
 
         setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE)
     }
 
     private fun onHeadsetConnected() {
-        a_2.a.a("Headset device connected")
-        broadcastManager?.d(Intent(ON_HEADSET_CONNECTED))
+        Timber.d("Headset device connected")
+        broadcastManager?.sendBroadcast(Intent(ON_HEADSET_CONNECTED))
 
         // Plugging a wired headset switches the route. Unplugging only reports it.
         setAudioRoute(CallAudioState.ROUTE_WIRED_HEADSET)
     }
 
     private fun onHeadsetDisconnected() {
-        a_2.a.a("Headset device disconnected")
-        broadcastManager?.d(Intent(ON_HEADSET_DISCONNECTED))
+        Timber.d("Headset device disconnected")
+        broadcastManager?.sendBroadcast(Intent(ON_HEADSET_DISCONNECTED))
     }
 
     private fun onHeadsetOn() {
-        a_2.a.a("onHeadsetOn")
+        Timber.d("onHeadsetOn")
         setAudioRoute(CallAudioState.ROUTE_WIRED_HEADSET)
     }
 
     private fun onSpeakerOn() {
-        a_2.a.a("onSpeakerOn")
+        Timber.d("onSpeakerOn")
         setAudioRoute(CallAudioState.ROUTE_SPEAKER)
     }
 
@@ -817,7 +818,7 @@ class CallService : Service(),
      * ABTOPHONE
      */
     fun hangUp(sipId: Int) {
-        a_2.a.a("hangUp: $sipId")
+        Timber.d("hangUp: $sipId")
 
         try {
             // -1 means there is no call, so nothing is sent.
@@ -829,20 +830,20 @@ class CallService : Service(),
     }
 
     fun isVideoCall(sipId: Int): Boolean {
-        a_2.a.a("isVideoCall: $sipId")
+        Timber.d("isVideoCall: $sipId")
 
         // Returns false when no SIP phone is attached, whatever the sipId.
         return sipPhone != null && sipPhone!!.isVideoCall(sipId)
     }
 
     fun isActiveCall(sipId: Int): Boolean {
-        a_2.a.a("isActiveCall: $sipId")
+        Timber.d("isActiveCall: $sipId")
 
         return sipPhone != null && sipPhone!!.isActiveCall(sipId)
     }
 
     fun startCall(destination: String): Int {
-        a_2.a.a("startCall: $destination")
+        Timber.d("startCall: $destination")
 
         var sipId: Int
         try {
@@ -856,7 +857,7 @@ class CallService : Service(),
             // -1 is the same "no call" marker used by call.sipId and hangUp.
             sipId = -1
             fatalError(exception.message)
-            a_2.a.b(exception.message)
+            Timber.e(exception.message)
             exception.printStackTrace()
         }
 
@@ -864,7 +865,7 @@ class CallService : Service(),
     }
 
     fun startVideoCall(destination: String): Int {
-        a_2.a.a("startVideoCall: $destination")
+        Timber.d("startVideoCall: $destination")
 
         var sipId: Int
         try {
@@ -875,15 +876,16 @@ class CallService : Service(),
         } catch (exception: RemoteException) {
             sipId = -1
             fatalError(exception.message)
-            a_2.a.b(exception.message)
+            Timber.e(exception.message)
             exception.printStackTrace()
         }
 
         return sipId
     }
 
+    @Throws(RemoteException::class)
     fun startRecordingCall(call: Call) {
-        a_2.a.a("startRecordingCall: ${call.sipId}")
+        Timber.d("startRecordingCall: ${call.sipId}")
 
         // The file name comes from the call's id, but the slot in recordingFiles comes from its
         // sipId.
@@ -900,8 +902,9 @@ class CallService : Service(),
         }
     }
 
+    @Throws(RemoteException::class)
     fun stopRecordingCall(sipId: Int) {
-        a_2.a.a("stopRecordingCall: $sipId")
+        Timber.d("stopRecordingCall: $sipId")
 
         try {
             sipPhone?.stopRecording(sipId)
@@ -921,7 +924,7 @@ class CallService : Service(),
     }
 
     fun setCurrentCall(sipId: Int) {
-        a_2.a.a("setCurrentCall: $sipId")
+        Timber.d("setCurrentCall: $sipId")
 
         try {
             sipPhone?.setCurrentCall(sipId)
@@ -931,8 +934,9 @@ class CallService : Service(),
         }
     }
 
+    @Throws(RemoteException::class)
     fun holdRetriveCall(sipId: Int) {
-        a_2.a.a("holdRetriveCall: $sipId")
+        Timber.d("holdRetriveCall: $sipId")
 
         try {
             sipPhone?.holdRetriveCall(sipId)
@@ -951,7 +955,7 @@ class CallService : Service(),
     }
 
     fun setMicrophoneMute(isMute: Boolean) {
-        a_2.a.a("setMicrophoneMute: $isMute")
+        Timber.d("setMicrophoneMute: $isMute")
 
         try {
             sipPhone?.setMicrophoneMute(isMute)
@@ -962,7 +966,7 @@ class CallService : Service(),
     }
 
     fun joinAllCallsToConf() {
-        a_2.a.a("joinAllCallsToConf")
+        Timber.d("joinAllCallsToConf")
 
         try {
             sipPhone?.joinAllCallsToConf()
@@ -974,7 +978,7 @@ class CallService : Service(),
     }
 
     fun callXfer(sipId: Int, sipAddress: String) {
-        a_2.a.a("callXfer: $sipId, $sipAddress")
+        Timber.d("callXfer: $sipId, $sipAddress")
 
         try {
             sipPhone?.callXfer(sipId, sipAddress)
@@ -984,8 +988,9 @@ class CallService : Service(),
         }
     }
 
+    @Throws(RemoteException::class)
     fun attendedTransferCall(sipId: Int, sipIdToConnect: Int) {
-        a_2.a.a("attendedTransferCall: $sipId, $sipIdToConnect")
+        Timber.d("attendedTransferCall: $sipId, $sipIdToConnect")
 
         try {
             sipPhone?.attendedTransferCall(sipId, sipIdToConnect)
@@ -997,7 +1002,7 @@ class CallService : Service(),
     }
 
     fun switchCameraToFront(sipId: Int, front: Boolean) {
-        a_2.a.a("switchCameraToFront: $sipId, $front")
+        Timber.d("switchCameraToFront: $sipId, $front")
 
         try {
             sipPhone?.switchCameraToFront(sipId, front)
@@ -1008,7 +1013,7 @@ class CallService : Service(),
     }
 
     fun restart() {
-        a_2.a.d("Restarting sip service…")
+        Timber.i("Restarting sip service…")
 
         try {
             sipPhone?.restartSip()
@@ -1019,7 +1024,7 @@ class CallService : Service(),
     }
 
     fun muteLocalVideo(sipId: Int, isMute: Boolean) {
-        a_2.a.a("muteLocalVideo: $sipId, $isMute")
+        Timber.d("muteLocalVideo: $sipId, $isMute")
 
         try {
             sipPhone?.muteLocalVideo(sipId, isMute)
@@ -1030,7 +1035,7 @@ class CallService : Service(),
     }
 
     fun setVideoWindows(sipId: Int, capturerSurfaceView: SurfaceView, rendererSurfaceView: SurfaceView) {
-        a_2.a.a("setVideoWindows: $sipId")
+        Timber.d("setVideoWindows: $sipId")
 
         sipPhone?.setVideoWindows(sipId, capturerSurfaceView, rendererSurfaceView)
     }
@@ -1050,43 +1055,43 @@ class CallService : Service(),
      * Warning errors
      */
     private fun fatalError(error: String?) {
-        a_2.a.b(error)
+        Timber.e(error)
         val intentFail = Intent(ON_CALL_FATAL_ERROR)
         intentFail.putExtra(INTENT_MESSAGE, error)
-        broadcastManager?.d(intentFail)
+        broadcastManager?.sendBroadcast(intentFail)
     }
 
     private fun warningError(error: String?) {
-        a_2.a.e(error)
+        Timber.w(error)
         val intentFail = Intent(ON_CALL_WARNING_ERROR)
         intentFail.putExtra(INTENT_MESSAGE, error)
-        broadcastManager?.d(intentFail)
+        broadcastManager?.sendBroadcast(intentFail)
     }
 
     override fun onCallConnected(sipId: Int, remoteContact: String?) {
-        a_2.a.a("onCallConnected: $sipId, $remoteContact")
+        Timber.d("onCallConnected: $sipId, $remoteContact")
 
         val intentCC = Intent(ON_CALL_CONNECTED)
         intentCC.putExtra(INTENT_SIP_ID, sipId)
         intentCC.putExtra(INTENT_REMOTE_CONTACT, remoteContact)
-        broadcastManager?.d(intentCC)
+        broadcastManager?.sendBroadcast(intentCC)
     }
 
     /**
      * The accountId parameter shadows the field. The intent carries the account from the callback.
      */
     override fun onRemoteAlerting(sipId: Int, sipStatusCode: Int, accountId: Long) {
-        a_2.a.a("onRemoteAlerting: $sipId, $sipStatusCode, $accountId")
+        Timber.d("onRemoteAlerting: $sipId, $sipStatusCode, $accountId")
 
         val intent = Intent(ON_REMOTE_ALERTING)
         intent.putExtra(INTENT_SIP_ID, sipId)
         intent.putExtra(INTENT_STATUS_CODE, sipStatusCode)
         intent.putExtra(INTENT_ACCOUNT_ID, accountId)
-        broadcastManager?.d(intent)
+        broadcastManager?.sendBroadcast(intent)
     }
 
     override fun onCallDisconnected(sipId: Int, remoteContact: String?, statusCode: Int, statusText: String?) {
-        a_2.a.a("onCallDisconnected: $sipId, $remoteContact, $statusCode, $statusText")
+        Timber.d("onCallDisconnected: $sipId, $remoteContact, $statusCode, $statusText")
 
         // This overload forwards with a null SIP packet, so receivers always get the same set of
         // extras.
@@ -1094,7 +1099,7 @@ class CallService : Service(),
     }
 
     override fun onCallDisconnected(sipId: Int, remoteContact: String?, statusCode: Int, statusText: String?, sipPacket: String?) {
-        a_2.a.a("onCallDisconnected: $sipId, $remoteContact, $statusCode, $statusText, $sipPacket")
+        Timber.d("onCallDisconnected: $sipId, $remoteContact, $statusCode, $statusText, $sipPacket")
 
         // Null contact, text or packet values are still put as extras, so receivers must allow
         // null.
@@ -1104,48 +1109,48 @@ class CallService : Service(),
         intentCD.putExtra(INTENT_STATUS_CODE, statusCode)
         intentCD.putExtra(INTENT_STATUS_MESSAGE, statusText)
         intentCD.putExtra(INTENT_SIP_PACKET, sipPacket)
-        broadcastManager?.d(intentCD)
+        broadcastManager?.sendBroadcast(intentCD)
     }
 
     override fun onCallError(remoteContact: String?, statusCode: Int, statusText: String?) {
-        a_2.a.b("onCallError: $remoteContact, $statusCode, $statusText")
+        Timber.e("onCallError: $remoteContact, $statusCode, $statusText")
 
         val intentCE = Intent(ON_CALL_ERROR)
         intentCE.putExtra(INTENT_REMOTE_CONTACT, remoteContact)
         intentCE.putExtra(INTENT_STATUS_CODE, statusCode)
         intentCE.putExtra(INTENT_STATUS_MESSAGE, statusText)
-        broadcastManager?.d(intentCE)
+        broadcastManager?.sendBroadcast(intentCE)
     }
 
     override fun onReceivedSipInfoMsg(message: String?) {
-        a_2.a.a("onReceivedSipInfoMsg: $message")
+        Timber.d("onReceivedSipInfoMsg: $message")
 
         val intent = Intent(ON_RECEIVED_SIP_INFO_MSG)
         intent.putExtra(INTENT_MESSAGE, message)
-        broadcastManager?.d(intent)
+        broadcastManager?.sendBroadcast(intent)
     }
 
     override fun onCallTransferRequest(sipId: Int, remoteContact: String?) {
-        a_2.a.a("onCallTransferRequest: $sipId, $remoteContact")
+        Timber.d("onCallTransferRequest: $sipId, $remoteContact")
 
         val intent = Intent(ON_CALL_TRANSFER_REQUEST)
         intent.putExtra(INTENT_SIP_ID, sipId)
         intent.putExtra(INTENT_REMOTE_CONTACT, remoteContact)
-        broadcastManager?.d(intent)
+        broadcastManager?.sendBroadcast(intent)
     }
 
     override fun onCallTransferState(sipId: Int, sipStatusCode: Int, sipStatusText: String?) {
-        a_2.a.a("onCallTransferState: $sipId, $sipStatusCode, $sipStatusText")
+        Timber.d("onCallTransferState: $sipId, $sipStatusCode, $sipStatusText")
 
         val intentCTS = Intent(ON_CALL_TRANSFER_STATE)
         intentCTS.putExtra(INTENT_SIP_ID, sipId)
         intentCTS.putExtra(INTENT_STATUS_CODE, sipStatusCode)
         intentCTS.putExtra(INTENT_STATUS_MESSAGE, sipStatusText)
-        broadcastManager?.d(intentCTS)
+        broadcastManager?.sendBroadcast(intentCTS)
     }
 
     override fun onInitializeState(state: OnInitializeListener.InitializeState?, message: String?) {
-        a_2.a.a("onInitializeState: $state, $message")
+        Timber.d("onInitializeState: $state, $message")
 
         when(state) {
             INFO,
@@ -1161,7 +1166,7 @@ class CallService : Service(),
                 fatalError("Initialization failed!")
             }
             SUCCESS -> {
-                a_2.a.d("SIP SERVICE READY! Version: ${sipPhone?.version()}")
+                Timber.i("SIP SERVICE READY! Version: ${sipPhone?.version()}")
 
                 // Detached before the rest so any later initialize state is ignored. initSpeaker
                 // must run before ON_SIP_READY is built, because the intent carries the route
@@ -1176,10 +1181,10 @@ class CallService : Service(),
                 intent.putExtra(INTENT_SPEAKER_ON, speakerOn)
                 // The microphone is reported unmuted on every ready event.
                 intent.putExtra(INTENT_MUTE_ON, false)
-                broadcastManager?.d(intent)
+                broadcastManager?.sendBroadcast(intent)
             }
             else -> {
-                a_2.a.e("Undefined state")
+                Timber.w("Undefined state")
             }
         }
     }
@@ -1188,21 +1193,21 @@ class CallService : Service(),
      * Received tones are not passed on to anyone.
      */
     override fun onToneReceived(sipId: Int, tone: Char) {
-        a_2.a.b("onToneReceived: $sipId, $tone")
+        Timber.e("onToneReceived: $sipId, $tone")
     }
 
     override fun onRegistered(accountId: Long) {
-        a_2.a.a("onRegistered: $accountId")
+        Timber.d("onRegistered: $accountId")
     }
 
     override fun onUnRegistered(accountId: Long) {
-        a_2.a.a("onUnRegistered: $accountId")
+        Timber.d("onUnRegistered: $accountId")
 
         sipPhone?.setRegistrationStateListener(null)
     }
 
     override fun onRegistrationFailed(accountId: Long, sipCode: Int, sipReason: String?) {
-        a_2.a.b("onRegistrationFailed: $accountId, $sipCode, $sipReason")
+        Timber.e("onRegistrationFailed: $accountId, $sipCode, $sipReason")
 
         // Passing 0 only detaches the registration listener; the account argument is not used for
         // anything else.
@@ -1213,21 +1218,21 @@ class CallService : Service(),
         // receivers must read them by those keys.
         intentRF.putExtra(INTENT_SIP_ID, sipCode)
         intentRF.putExtra(INTENT_REMOTE_CONTACT, sipReason)
-        broadcastManager?.d(intentRF)
+        broadcastManager?.sendBroadcast(intentRF)
     }
 
     override fun onRenderResolutionChanged(sipId: Int, width: Int, height: Int) {
-        a_2.a.a("onRenderResolutionChanged: $sipId, $width, $height")
+        Timber.d("onRenderResolutionChanged: $sipId, $width, $height")
 
         val intent = Intent(ON_REMOTE_RESOLUTION_CHANGED)
         intent.putExtra(INTENT_SIP_ID, sipId)
         intent.putExtra(INTENT_WIDTH, width)
         intent.putExtra(INTENT_HEIGHT, height)
-        broadcastManager?.d(intent)
+        broadcastManager?.sendBroadcast(intent)
     }
 
     override fun onCallHeld(sipId: Int, state: OnCallHeldListener.HoldState?) {
-        a_2.a.a("onCallHeld: $sipId, $state")
+        Timber.d("onCallHeld: $sipId, $state")
 
         // Hold states are sent as ints: 0 none, 1 active, 2 local hold, 3 remote hold, 4 error. A
         // null state returns without sending anything.
@@ -1254,6 +1259,6 @@ class CallService : Service(),
         intent.putExtra(INTENT_SIP_ID, sipId)
         intent.putExtra(INTENT_HOLD_STATE, holdState)
         intent.putExtra(INTENT_HOLD_MESSAGE, holdMessage)
-        broadcastManager?.d(intent)
+        broadcastManager?.sendBroadcast(intent)
     }
 }

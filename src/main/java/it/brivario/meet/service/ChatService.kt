@@ -26,7 +26,7 @@ import it.brivario.meet.activity.MainActivity
 import it.brivario.meet.utility.ChatManager
 import it.brivario.meet.utility.connectivity.base.ConnectivityProvider
 
-import l5.a_2
+import timber.log.Timber
 
 /*
  * Foreground service that periodically retries sending the waiting chat messages
@@ -45,7 +45,7 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
         if(ChatManager.isMessageWaiting(this)) {
             ChatManager.sendWaitingMessages(this)
         } else {
-            a_2.a.d("No waiting messages found. Auto destroy the service!")
+            Timber.i("No waiting messages found. Auto destroy the service!")
             stopService()
         }
     }
@@ -88,7 +88,7 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
         initReceivers()
         connectivityProvider = ConnectivityProvider.createProvider(this)
         connectivityProvider?.addListener(this)
-        a_2.a.d("Service created")
+        Timber.i("Service created")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -100,7 +100,7 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
     }
 
     override fun onDestroy() {
-        a_2.a.d("Destroying ChatService\u2026")
+        Timber.i("Destroying ChatService\u2026")
         stopReceivers()
         connectivityProvider?.removeListener(this)
         val notificationManager =
@@ -112,13 +112,13 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
 
     override fun onStateChange(state: ConnectivityProvider.NetworkState) {
         if(hasInternet(state)) {
-            a_2.a.d("Internet connection established")
+            Timber.i("Internet connection established")
             // Dropping the pending reSend first collapses several quick reconnects into one send,
             // 3000 ms after the last one.
             reSendHandler.removeCallbacks(reSend)
             reSendHandler.postDelayed(reSend, 3000)
         } else {
-            a_2.a.e("No internet connection available!")
+            Timber.w("No internet connection available!")
         }
     }
 

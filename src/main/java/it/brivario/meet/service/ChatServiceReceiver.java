@@ -12,12 +12,12 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.brivario.meet.App;
 import it.brivario.meet.R;
 import it.brivario.meet.model.Message;
 import it.brivario.meet.utility.ChatManager;
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Dispatches on the intent action string: boot, package update and chat notification actions.
@@ -75,7 +75,7 @@ public class ChatServiceReceiver extends BroadcastReceiver {
                 if (App.isServiceRunning(appCtx, ChatService.class)) {
                     // The stop is requested by local broadcast, not by stopping the service
                     // directly.
-                    LocalBroadcaster.getInstance(appCtx)
+                    LocalBroadcastManager.getInstance(appCtx)
                             .sendBroadcast(new Intent("event.chat.SERVICE_STOP"));
                 }
                 break;
@@ -179,7 +179,7 @@ public class ChatServiceReceiver extends BroadcastReceiver {
                 break;
             default:
                 // Unknown actions are only logged, never acted on.
-                Logger.log("Unknown intent action");
+                Timber.d("Unknown intent action");
         }
     }
 }

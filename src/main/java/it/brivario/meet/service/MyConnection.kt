@@ -11,7 +11,7 @@ import android.telecom.DisconnectCause
 import android.telecom.TelecomManager
 import it.brivario.meet.App
 import java.lang.ref.WeakReference
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Self-managed Telecom connection that links the app's local broadcasts to Telecom state in both
@@ -41,9 +41,9 @@ class MyConnection(context: Context) : Connection() {
         // added to the filter in init, or it never arrives.
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent?.action == null) {
-                Logger.warn("Undefined intent action!")
+                Timber.w("Undefined intent action!")
             } else {
-                Logger.info("Received intent action: %s", intent.action)
+                Timber.i("Received intent action: %s", intent.action)
 
                 when (intent.action) {
                     "answered_elsewhere" -> onAnsweredElsewhere()
@@ -65,7 +65,7 @@ class MyConnection(context: Context) : Connection() {
                     ON_EARPIECE_ON -> onEarpieceOn()
                     ON_HEADSET_ON -> onHeadsetOn()
                     ON_SPEAKER_ON -> onSpeakerOn()
-                    else -> Logger.error(
+                    else -> Timber.e(
                         "Unknown push or phone notification CallAction: %s",
                         intent.action
                     )
@@ -106,28 +106,28 @@ class MyConnection(context: Context) : Connection() {
 
     override fun onAnswer() {
         super.onAnswer()
-        Logger.info("onAnswer")
+        Timber.i("onAnswer")
         application?.broadcastManager?.sendBroadcast(Intent("answered_remote"))
         setActive()
     }
 
     override fun onReject() {
         super.onReject()
-        Logger.info("onReject")
+        Timber.i("onReject")
         application?.broadcastManager?.sendBroadcast(Intent("rejected_remote"))
         closeConnection(DisconnectCause.REJECTED)
     }
 
     override fun onAnswer(videoState: Int) {
         super.onAnswer(videoState)
-        Logger.info("onAnswer: $videoState")
+        Timber.i("onAnswer: $videoState")
         application?.broadcastManager?.sendBroadcast(Intent("answered_remote"))
         setActive()
     }
 
     override fun onReject(rejectReason: Int) {
         super.onReject(rejectReason)
-        Logger.info("onReject")
+        Timber.i("onReject")
         application?.broadcastManager?.sendBroadcast(Intent("rejected_remote"))
         closeConnection(DisconnectCause.REJECTED)
     }
@@ -148,79 +148,79 @@ class MyConnection(context: Context) : Connection() {
     }
 
     private fun onAnsweredElsewhere() {
-        Logger.info("onAnsweredElsewhere")
+        Timber.i("onAnsweredElsewhere")
         closeConnection(DisconnectCause.ANSWERED_ELSEWHERE)
     }
 
     private fun onAnsweredPhone() {
-        Logger.info("onAnsweredPhone")
+        Timber.i("onAnsweredPhone")
         setActive()
     }
 
     private fun onBluetoothOn() {
-        Logger.info("onBluetoothOn")
+        Timber.i("onBluetoothOn")
         setAudioRoute(CallAudioState.ROUTE_BLUETOOTH)
     }
 
     private fun onBusyElsewhere() {
-        Logger.info("onBusyElsewhere")
+        Timber.i("onBusyElsewhere")
         closeConnection(DisconnectCause.BUSY)
     }
 
     private fun onCallConnected(sipId: Int, displayName: String?) {
-        Logger.info("onCallConnected")
+        Timber.i("onCallConnected")
         this.sipId = sipId
         setCallerDisplayName(displayName, TelecomManager.PRESENTATION_ALLOWED)
         // Only an outgoing call waiting in DIALING is promoted. An incoming call becomes active
         // through onAnswer or answered_phone instead.
         if (state == STATE_DIALING) {
-            Logger.info("Changing status from DIALING to ACTIVE")
+            Timber.i("Changing status from DIALING to ACTIVE")
             setActive()
         }
     }
 
     private fun onCanceledPhone() {
-        Logger.info("onCanceledPhone")
+        Timber.i("onCanceledPhone")
         closeConnection(DisconnectCause.CANCELED)
     }
 
     private fun onEarpieceOn() {
-        Logger.info("onEarpieceOn")
+        Timber.i("onEarpieceOn")
         setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE)
     }
 
     private fun onHangupPhone() {
-        Logger.info("onHangupPhone")
+        Timber.i("onHangupPhone")
         closeConnection(DisconnectCause.REMOTE)
     }
 
     private fun onHeadsetOn() {
-        Logger.info("onHeadsetOn")
+        Timber.i("onHeadsetOn")
         setAudioRoute(CallAudioState.ROUTE_WIRED_HEADSET)
     }
 
     private fun onRejectedElsewhere() {
-        Logger.info("onRejectedElsewhere")
+        Timber.i("onRejectedElsewhere")
         closeConnection(DisconnectCause.REJECTED)
     }
 
     private fun onRejectedPhone() {
-        Logger.info("onRejectedPhone")
+        Timber.i("onRejectedPhone")
         closeConnection(DisconnectCause.REJECTED)
     }
 
     private fun onSpeakerOn() {
-        Logger.info("onSpeakerOn")
+        Timber.i("onSpeakerOn")
         setAudioRoute(CallAudioState.ROUTE_SPEAKER)
     }
 
     private fun onTimeoutPhone() {
-        Logger.info("onTimeoutPhone")
+        Timber.i("onTimeoutPhone")
         closeConnection(DisconnectCause.CANCELED)
     }
 
     private fun onUpdateDisplay(displayName: String?) {
-        Logger.info("onUpdateDisplay: $displayName")
+        Timber.i("onUpdateDisplay: $displayName")
         setCallerDisplayName(displayName, TelecomManager.PRESENTATION_ALLOWED)
     }
 
@@ -229,13 +229,13 @@ class MyConnection(context: Context) : Connection() {
     override fun onAbort() {
         // An aborted connection is reported to Telecom as rejected.
         super.onAbort()
-        Logger.info("onAbort")
+        Timber.i("onAbort")
         closeConnection(DisconnectCause.REJECTED)
     }
 
     override fun onDisconnect() {
         super.onDisconnect()
-        Logger.info("onDisconnect")
+        Timber.i("onDisconnect")
         val intent = Intent("call_service.call.disconnected")
         // sipId must be read before closeConnection, which resets it to -1.
         intent.putExtra("call_service.intent.sip_id", sipId)
@@ -245,14 +245,14 @@ class MyConnection(context: Context) : Connection() {
 
     override fun onHold() {
         super.onHold()
-        Logger.info("onHold")
+        Timber.i("onHold")
         setOnHold()
         application?.broadcastManager?.sendBroadcast(Intent("hold_remote"))
     }
 
     override fun onPlayDtmfTone(c: Char) {
         super.onPlayDtmfTone(c)
-        Logger.info("onPlayDtmfTone: $c")
+        Timber.i("onPlayDtmfTone: $c")
         try {
             // -1 means no SIP call is bound, either before call.connected or after close. Tones
             // pressed then are dropped.
@@ -266,7 +266,7 @@ class MyConnection(context: Context) : Connection() {
 
     override fun onShowIncomingCallUi() {
         super.onShowIncomingCallUi()
-        Logger.info("onShowIncomingCallUi")
+        Timber.i("onShowIncomingCallUi")
     }
 
     override fun onSilence() {
@@ -277,13 +277,13 @@ class MyConnection(context: Context) : Connection() {
         } catch (ex: NoSuchMethodError) {
             ex.printStackTrace()
         }
-        Logger.info("onSilence")
+        Timber.i("onSilence")
         application?.broadcastManager?.sendBroadcast(Intent("silence_ringer"))
     }
 
     override fun onUnhold() {
         super.onUnhold()
-        Logger.info("onUnhold")
+        Timber.i("onUnhold")
         setActive()
         application?.broadcastManager?.sendBroadcast(Intent("unhold_remote"))
     }

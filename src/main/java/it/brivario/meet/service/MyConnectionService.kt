@@ -12,7 +12,7 @@ import android.telecom.TelecomManager
 import android.telecom.VideoProfile
 import com.google.gson.Gson
 import it.brivario.meet.model.Call
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Creates a MyConnection for each Telecom request. Only the latest is kept in connection, and a
@@ -29,12 +29,12 @@ class MyConnectionService : ConnectionService() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.info("onCreate")
+        Timber.i("onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.info("onDestroy")
+        Timber.i("onDestroy")
         connection?.destroy()
         connection = null
     }
@@ -44,7 +44,7 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ): Connection {
         super.onCreateIncomingConnection(connectionManagerPhoneAccount, request)
-        Logger.info("onCreateIncomingConnection")
+        Timber.i("onCreateIncomingConnection")
         // The request and its INTENT_CALL JSON are required. Gson returns null for a null string,
         // so the !! then throws.
         val extras = request!!.extras
@@ -69,7 +69,7 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ) {
         super.onCreateIncomingConnectionFailed(connectionManagerPhoneAccount, request)
-        Logger.warn("onCreateIncomingFailed:", request.toString())
+        Timber.w("onCreateIncomingFailed:", request.toString())
         connection?.destroy()
         connection = null
     }
@@ -79,7 +79,7 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ): Connection {
         super.onCreateOutgoingConnection(connectionManagerPhoneAccount, request)
-        Logger.info("onCreateOutgoingConnection")
+        Timber.i("onCreateOutgoingConnection")
 
         // Same requirement as incoming: a null request or missing call JSON throws.
         val extras = request!!.extras
@@ -98,7 +98,7 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ) {
         super.onCreateOutgoingConnectionFailed(connectionManagerPhoneAccount, request)
-        Logger.warn("onCreateOutgoingConnectionFailed:", request.toString())
+        Timber.w("onCreateOutgoingConnectionFailed:", request.toString())
         connection?.destroy()
         connection = null
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.telephony.TelephonyManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import it.brivario.meet.App
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Turns system phone-state broadcasts into local native-call events. It acts only while an app
@@ -26,11 +26,11 @@ class NativePhoneCallReceiver : BroadcastReceiver() {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent == null) {
-            Logger.error("No intent received!")
+            Timber.e("No intent received!")
         } else {
             if (mFirebaseMessagingService.isConferenceActive() || mFirebaseMessagingService.isCallActive()) {
                 if (App.isConnectionServiceEnabled(context) || App.isConnectionServiceRunning(context)) {
-                    Logger.debug(
+                    Timber.d(
                         "Skipping NativePhoneCallReceiver message due to ConnectionService enabled!"
                     )
                 } else {
@@ -45,7 +45,7 @@ class NativePhoneCallReceiver : BroadcastReceiver() {
                             TelephonyManager.EXTRA_STATE_RINGING,
                             true
                         ) -> {
-                            Logger.debug("Incoming native call")
+                            Timber.d("Incoming native call")
                             wasRinging = true
                         }
                         state.equals(
@@ -55,10 +55,10 @@ class NativePhoneCallReceiver : BroadcastReceiver() {
                             // OFFHOOK after RINGING means an incoming native call was answered.
                             // OFFHOOK without RINGING is treated as an outgoing call.
                             if (wasRinging) {
-                                Logger.debug("Answered native call")
+                                Timber.d("Answered native call")
                                 broadcastManager.sendBroadcast(Intent("event.native_call.ANSWERED"))
                             } else {
-                                Logger.debug("Outcoming native call")
+                                Timber.d("Outcoming native call")
                                 broadcastManager.sendBroadcast(Intent("event.native_call.DONE"))
                             }
                         }
@@ -66,7 +66,7 @@ class NativePhoneCallReceiver : BroadcastReceiver() {
                             TelephonyManager.EXTRA_STATE_IDLE,
                             true
                         ) -> {
-                            Logger.debug("Disconnected native call")
+                            Timber.d("Disconnected native call")
                             broadcastManager.sendBroadcast(Intent("event.native_call.DISCONNECTED"))
                             // Reset on IDLE so the next OFFHOOK is judged afresh.
                             wasRinging = false
@@ -74,7 +74,7 @@ class NativePhoneCallReceiver : BroadcastReceiver() {
                     }
                 }
             } else {
-                Logger.debug("No conference or call active")
+                Timber.d("No conference or call active")
             }
         }
     }

@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ThreadLocalRandom;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import org.parceler.Parcels;
 
@@ -111,7 +111,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
         if (!message.getType().equals("message")) {
             return false;
         }
-        final String fullName = this.application.getUser().getFullName();
+        final String fullName = this.application.getCurrentUser().getFullName();
         if (fullName.contains(" ")) {
             String quoted = "@" + fullName.split(" ")[0].toLowerCase();
             if (message.getContent().contains(quoted)) {
@@ -134,7 +134,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                 .retryWhen(new RetryWithDelay(30, 3000))
                 .doOnError(Throwable::printStackTrace)
                 .subscribe(response -> {
-                }, throwable -> Logger.error("Throwable %s", throwable.getMessage()));
+                }, throwable -> Timber.e("Throwable %s", throwable.getMessage()));
     }
 
     @SuppressLint("CheckResult")
@@ -147,7 +147,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                 .retryWhen(new RetryWithDelay(75, 2000))
                 .doOnError(Throwable::printStackTrace)
                 .subscribe(response -> {
-                }, throwable -> Logger.error("Throwable %s", throwable.getMessage()));
+                }, throwable -> Timber.e("Throwable %s", throwable.getMessage()));
     }
 
     // Delivers a call control action only once an answer or ongoing-call screen is up. Until then
@@ -156,7 +156,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
     private void sendCallSignal(@NonNull final Map<String, String> data) {
         final String action = data.get("action");
         if (action == null) {
-            Logger.debug("No call action available, skipping call signal…");
+            Timber.d("No call action available, skipping call signal…");
             return;
         }
         if (AbstractAnswerActivity.isStarted || AbstractOngoingCallActivity.isStarted || callSignalAttempt == 30
@@ -165,13 +165,13 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
             if (action.equals("answer")) {
                 intent.putExtra("device_type", data.get("device_type"));
             }
-            this.application.getBroadcastManager().d(intent);
+            this.application.getBroadcastManager().sendBroadcast(intent);
             callSignalAttempt = 0;
         } else {
             // The retry keeps the same data map, so the action and device type are unchanged on
             // each attempt.
             ++callSignalAttempt;
-            Logger.debug("No call available yet, postpone call signal: %s", action);
+            Timber.d("No call available yet, postpone call signal: %s", action);
             this.callSignalHandler.postDelayed(() -> sendCallSignal(data), 300);
         }
     }
@@ -181,7 +181,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(final String title, final String content, @NonNull final Map<String, String> data) {
         final String type = data.get("type");
         if (type == null) {
-            Logger.error("No push notification type found!");
+            Timber.e("No push notification type found!");
             return;
         }
         final Intent intent = new Intent(this, MainActivity.class);
@@ -209,10 +209,10 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             // System pushes are routed to sendCallSignal, not to a notification.
             case "system":
-                Logger.error("showNotification for type SYSTEM ? Why ???");
+                Timber.e("showNotification for type SYSTEM ? Why ???");
                 return;
             default:
-                Logger.error("No channel ID's found!");
+                Timber.e("No channel ID's found!");
                 return;
         }
 
@@ -245,23 +245,23 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .f(true)
-                .g("msg")
-                .j(pendingIntent)
-                .k(content)
-                .l(title)
-                .setStyle(new NotificationCompat.c_2().h(content))
-                .o(intent.getExtras())
+                .setAutoCancel(true)
+                .setCategory("msg")
+                .setContentIntent(pendingIntent)
+                .setContentText(content)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setExtras(intent.getExtras())
                 .setLights(getColor(R.color.orangeColor), 1000, 3000)
-                .y(NotificationCompat.PRIORITY_MAX)
-                .B(R.drawable.ico_notification)
-                .i(ContextCompat.c(this, R.color.red_color))
-                .A(channelId.equals("10004") || channelId.equals("10007"));
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setSmallIcon(R.drawable.ico_notification)
+                .setColor(ContextCompat.getColor(this, R.color.red_color))
+                .setSilent(channelId.equals("10004") || channelId.equals("10007"));
 
         // Only the chat channels get reply, mark-read and silence actions. The quiet chat channel
         // 10004 keeps them even after a throttle downgrade.
         if (channelId.equals("10006") || channelId.equals("10004") || channelId.equals("10005")) {
-            builder.r(title);
+            builder.setGroup(title);
 
             final Intent replyIntent = new Intent(this, ChatServiceReceiver.class);
             replyIntent.setAction("event.chat.MESSAGE_REPLY");
@@ -271,7 +271,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
 
             final RemoteInput remoteInput = new RemoteInput.Builder(REMOTE_INPUT)
                     .setLabel(getString(R.string.chat_write_message))
-                    .a();
+                    .build();
 
             // Above API 30 the reply intent must be mutable so the system can add the typed
             // RemoteInput text. FLAG_MUTABLE only exists from API 31.
@@ -283,11 +283,11 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
             // separate PendingIntents.
             final PendingIntent replyPendingIntent = PendingIntent.getBroadcast(this, id, replyIntent, flags);
 
-            builder.b(new NotificationCompat.Action.Builder(R.drawable.ic_reply,
+            builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_reply,
                     getString(R.string.chat_reply_message),
                     replyPendingIntent)
                     .addRemoteInput(remoteInput)
-                    .b());
+                    .build());
 
             final Intent readedIntent = new Intent(this, ChatServiceReceiver.class);
             readedIntent.setAction("event.chat.MESSAGE_READ");
@@ -297,10 +297,10 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
 
             final PendingIntent readedPendingIntent = PendingIntent.getBroadcast(this, id, readedIntent, flags);
 
-            builder.b(new NotificationCompat.Action.Builder(0,
+            builder.addAction(new NotificationCompat.Action.Builder(0,
                     getString(R.string.chat_is_read),
                     readedPendingIntent)
-                    .b());
+                    .build());
 
             final Group group = new Group();
             group.setId(intent.getStringExtra("group_id"));
@@ -320,16 +320,16 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
 
             final PendingIntent silencedPendingIntent = PendingIntent.getActivity(this, id, silencedIntent, flags);
 
-            builder.b(new NotificationCompat.Action.Builder(0,
+            builder.addAction(new NotificationCompat.Action.Builder(0,
                     getString(R.string.chat_silence_questions),
                     silencedPendingIntent)
-                    .b());
+                    .build());
         }
 
         // Every badge-family notification passes the same constant, whichever sibling channel was
         // picked.
         if (channelId.equals("10009") || channelId.equals("10007") || channelId.equals("10008")) {
-            builder.r("10009");
+            builder.setGroup("10009");
         }
 
         String channelName, channelDescription;
@@ -412,7 +412,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
-            Logger.error(getString(R.string.chat_disabled_notifications));
+            Timber.e(getString(R.string.chat_disabled_notifications));
             this.application.showAlertDialog(getString(R.string.chat_disabled_notifications), () -> {
                 final Intent appIntent = new Intent();
                 appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -422,18 +422,18 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                     startActivity(appIntent);
                 } catch (Exception ex) {
                     try {
-                        Logger.debug("Fallback to application settings");
+                        Timber.d("Fallback to application settings");
                         appIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         startActivity(appIntent);
                     } catch (Exception ex2) {
-                        Logger.debug("Fallback to global settings");
+                        Timber.d("Fallback to global settings");
                         appIntent.setAction(Settings.ACTION_SETTINGS);
                         startActivity(appIntent);
                     }
                 }
             });
         } else {
-            notificationCompat.notify(id, builder.c());
+            notificationCompat.notify(id, builder.build());
         }
     }
 
@@ -473,8 +473,8 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
         call.setDeviceType(deviceType);
 
         // Checked after the Call is built but before anything is shown or sent for it.
-        if (this.application.getUser() == null) {
-            Logger.error("No user defined! Cannot start the call");
+        if (this.application.getCurrentUser() == null) {
+            Timber.e("No user defined! Cannot start the call");
             return;
         }
 
@@ -534,7 +534,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
         // it.
         this.application = (App) getApplication();
 
-        final Map<String, String> data = remoteMessage.f();
+        final Map<String, String> data = remoteMessage.getData();
 
         if (!data.isEmpty()) {
             final String type = data.get("type");
@@ -554,14 +554,14 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                     // Broadcast before the silent and own-message checks, so open screens update
                     // even when no notification follows.
                     this.application.getBroadcastManager()
-                            .d(new Intent("event.chat.MESSAGE_RECEIVED").putExtras(bundle));
+                            .sendBroadcast(new Intent("event.chat.MESSAGE_RECEIVED").putExtras(bundle));
 
                     if (Objects.equals(data.get("silent"), "true")) {
                         return;
                     }
 
                     // No notification or receipt is sent for the user's own messages.
-                    if (this.application.getUser() != null && this.application.getUser().getContactId()
+                    if (this.application.getCurrentUser() != null && this.application.getCurrentUser().getContactId()
                             .equals(message.getOwner().getId())) {
                         return;
                     }
@@ -607,10 +607,10 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                     showNotification(data.get("title"), content, data);
                     break;
                 case "invitation":
-                    this.application.getBroadcastManager().d(new Intent("event.main_activity.MEETING_UPDATED"));
+                    this.application.getBroadcastManager().sendBroadcast(new Intent("event.main_activity.MEETING_UPDATED"));
                     break;
                 case "group":
-                    this.application.getBroadcastManager().d(new Intent("event.main_activity.CONTACT_GROUPS_UPDATED"));
+                    this.application.getBroadcastManager().sendBroadcast(new Intent("event.main_activity.CONTACT_GROUPS_UPDATED"));
                     break;
                 case "system":
                     sendCallSignal(data);
@@ -634,7 +634,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                         this.application.clearNotifications("10007", groupId);
                         this.application.clearNotifications("10008", groupId);
 
-                        this.application.getBroadcastManager().d(new Intent("event.main_activity.CONTACT_GROUPS_UPDATED"));
+                        this.application.getBroadcastManager().sendBroadcast(new Intent("event.main_activity.CONTACT_GROUPS_UPDATED"));
                     }
                     break;
                 case "message_status_update":
@@ -650,16 +650,16 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                     bundle.putParcelable("messages_update", Parcels.wrap(messageStatusUpdate));
 
                     this.application.getBroadcastManager()
-                            .d(new Intent("event.chat.MESSAGE_STATUS_UPDATE").putExtras(bundle));
+                            .sendBroadcast(new Intent("event.chat.MESSAGE_STATUS_UPDATE").putExtras(bundle));
                     break;
             }
         }
 
         // A notification payload is shown in addition to the data handling above, using the same
         // data map for its type and extras.
-        final RemoteMessage.Notification notification = remoteMessage.g();
-        if (notification != null && notification.a() != null && notification.c() != null) {
-            showNotification(notification.c(), notification.a(), data);
+        final RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null && notification.getBody() != null && notification.getTitle() != null) {
+            showNotification(notification.getTitle(), notification.getBody(), data);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l5.a_2
+import timber.log.Timber
 
 abstract class AbstractStorage {
 
@@ -32,7 +32,7 @@ abstract class AbstractStorage {
             try {
                 return Gson().fromJson(data, WeeklySelector::class.java)
             } catch (e: Exception) {
-                a_2.a.b(e.message)
+                Timber.e(e.message)
             }
 
             // Set defaults
@@ -48,7 +48,7 @@ abstract class AbstractStorage {
                         try {
                             it.write(data.toByteArray(Charsets.UTF_8))
                         } catch (e: IOException) {
-                            a_2.a.b(e.message)
+                            Timber.e(e.message)
                         }
                     }
                 }

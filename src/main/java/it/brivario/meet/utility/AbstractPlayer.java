@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Subclasses implement init(), which runs from the constructor and again from play() whenever
@@ -37,16 +37,16 @@ public abstract class AbstractPlayer {
      */
     public void play(int sampleId, float currentVolumeNormalized, boolean neverStop) {
         if (!isReady) {
-            Logger.debug("Not ready yet for sample: %d", sampleId);
+            Timber.d("Not ready yet for sample: %d", sampleId);
             retryPlay(sampleId, currentVolumeNormalized, neverStop);
             return;
         }
         if (sampleId < 0 || sampleId > sm.length) {
-            Logger.error("Sample: %d not found", sampleId);
+            Timber.e("Sample: %d not found", sampleId);
             return;
         }
         if (soundPool == null) {
-            Logger.debug("Mmm, soundPool is null, re-init…");
+            Timber.d("Mmm, soundPool is null, re-init…");
             // Rebuilds the pool after release() has cleared it, then repeats the same call.
             init();
             play(sampleId, currentVolumeNormalized, neverStop);
@@ -57,10 +57,10 @@ public abstract class AbstractPlayer {
                     neverStop ? -1 : 0, 1f);
             // SoundPool.play returns 0 when no stream was started.
             if (result == 0) {
-                Logger.error("Failed to play sample: %d", sampleId);
+                Timber.e("Failed to play sample: %d", sampleId);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            Logger.error("Sample: %d not found", sampleId);
+            Timber.e("Sample: %d not found", sampleId);
         }
     }
 
@@ -78,17 +78,17 @@ public abstract class AbstractPlayer {
      */
     private void retryPlay(int sampleId, float currentVolumeNormalized, boolean neverStop) {
         if (attempts.length == 0 || sampleId > sm.length) {
-            Logger.error("Sample: %d not found", sampleId);
+            Timber.e("Sample: %d not found", sampleId);
             return;
         }
         if (attempts[sampleId] == 25) {
             attempts[sampleId] = 0;
-            Logger.error("Cannot play sample: %d, Timeout!", sampleId);
+            Timber.e("Cannot play sample: %d, Timeout!", sampleId);
             return;
         }
         attempts[sampleId] = attempts[sampleId] + 1;
         final int retryTimeout = 100;
-        Logger.debug("Retry to play sample: %d in %d ms", sampleId, retryTimeout);
+        Timber.d("Retry to play sample: %d in %d ms", sampleId, retryTimeout);
         playHandler.postDelayed(() -> play(sampleId, currentVolumeNormalized, neverStop), retryTimeout);
     }
 
@@ -97,7 +97,7 @@ public abstract class AbstractPlayer {
             try {
                 soundPool.release();
             } catch (Exception e) {
-                Logger.debug("Exception when release SoundPool, maybe for Android bug not fixed yet!");
+                Timber.d("Exception when release SoundPool, maybe for Android bug not fixed yet!");
             }
             soundPool = null;
         }

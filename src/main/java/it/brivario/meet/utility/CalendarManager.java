@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import toast.StyledToast;
 
@@ -137,7 +137,7 @@ public class CalendarManager {
         } catch (Exception e) {
             // Any failure, including a SecurityException when calendar permission is not granted,
             // is logged. The calendars collected so far are still returned.
-            Logger.exception(e);
+            Timber.e(e);
         }
 
         return calendars;
@@ -179,7 +179,7 @@ public class CalendarManager {
             // On any error this stays false, so the caller goes ahead with the insert.
             exists = cursor.getCount() > 0;
         } catch (Exception e) {
-            Logger.exception(e);
+            Timber.e(e);
         }
 
         return exists;

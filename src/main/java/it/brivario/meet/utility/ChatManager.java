@@ -30,11 +30,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import o4.r_2;
+import kotlin.Unit;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -46,9 +46,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s4.d_2;
-import s4.g_2;
-import s4.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Unsent messages are stored as JSON files named chat_msg_<serverId>_<messageId>.json in the app
@@ -99,7 +99,7 @@ public class ChatManager {
         }
 
         if (!ConnectivityCheckerKt.isConnected(appContext)) {
-            Logger.debug("No network connection available, wait…");
+            Timber.d("No network connection available, wait…");
             return;
         }
 
@@ -118,7 +118,7 @@ public class ChatManager {
                 // stays, because only success removes it.
                 resendWaitingMessage(appContext, chatMessages.get(fileIndex), this);
 
-                LocalBroadcaster.getInstance(appContext.getApplicationContext())
+                LocalBroadcastManager.getInstance(appContext.getApplicationContext())
                         .sendBroadcast(new Intent("event.chat.SERVICE_UPDATE"));
             }
         });
@@ -161,7 +161,7 @@ public class ChatManager {
         for (File message : chatMessages) {
             String msg = readFile(message.getPath());
             if (msg == null) {
-                Logger.error("Error reading message file: %s", message.getName());
+                Timber.e("Error reading message file: %s", message.getName());
                 continue;
             }
             Gson gson = new Gson();
@@ -185,7 +185,7 @@ public class ChatManager {
         File message = new File(appContext.getFilesDir(), messageFile);
         String msg = readFile(message.getPath());
         if (msg == null) {
-            Logger.error("Error reading message file: %s", message.getName());
+            Timber.e("Error reading message file: %s", message.getName());
             return;
         }
         Gson gson = new Gson();
@@ -218,7 +218,7 @@ public class ChatManager {
 
         // Returns without calling the callback, which ends the chain.
         if (msg == null) {
-            Logger.error("Error reading message file: %s", filePath);
+            Timber.e("Error reading message file: %s", filePath);
             return;
         }
 
@@ -243,7 +243,7 @@ public class ChatManager {
     public static synchronized void sendMessage(Context context, String serverId, Message message) {
 
         if (serverId == null || message == null) {
-            Logger.error("Invalid message data");
+            Timber.e("Invalid message data");
             return;
         }
 
@@ -266,7 +266,7 @@ public class ChatManager {
         // A running service is only nudged. A stopped one starts only if something is queued. If
         // starting throws, another attempt follows after 10 × 1000 ms = 10 s.
         if (App.isServiceRunning(appContext, ChatService.class)) {
-            LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("event.chat.SERVICE_UPDATE"));
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("event.chat.SERVICE_UPDATE"));
         } else {
             if (!isMessageWaiting(appContext)) {
                 return;
@@ -275,7 +275,7 @@ public class ChatManager {
             try {
                 appContext.startForegroundService(service);
             } catch (Exception e) {
-                Logger.exception(e);
+                Timber.e(e);
                 new Handler().postDelayed(() -> startChatService(context), 10 * 1000);
             }
         }
@@ -290,7 +290,7 @@ public class ChatManager {
             // overwrites its file instead of duplicating it.
             writeFile(context, getMessageFileName(serverId, message.getId(), MESSAGE_FILE_EXT), messageJson);
         } else {
-            Logger.error("Invalid message content for group Id: %s", serverId);
+            Timber.e("Invalid message content for group Id: %s", serverId);
         }
     }
 
@@ -312,7 +312,7 @@ public class ChatManager {
             File msgFile = getBinaryContent(context, message);
             // Non-text messages are uploaded as a multipart "file" part with the message's MIME
             // type.
-            RequestBody fileBody = RequestBody.create(msgFile, MediaType.parse(message.getMime()));
+            RequestBody fileBody = RequestBody.create(MediaType.parse(message.getMime()), msgFile);
             call = client.create(
                     serverId,
                     message,
@@ -332,14 +332,14 @@ public class ChatManager {
                     bundle.putParcelable(INTENT_MESSAGE, Parcels.wrap(response.body()));
                     Intent intent = new Intent("event.chat.MESSAGE_UPDATED");
                     intent.putExtras(bundle);
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     if (callback != null) {
                         callback.execute();
                     }
                     return;
                 }
-                Logger.debug("Unable to send message: %s", response.toString());
+                Timber.d("Unable to send message: %s", response.toString());
 
                 if (retry) {
                     queueMessage(context, serverId, message);
@@ -349,7 +349,7 @@ public class ChatManager {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
-                Logger.error("Unable to send message: %s", t.toString());
+                Timber.e("Unable to send message: %s", t.toString());
 
                 if (retry) {
                     queueMessage(context, serverId, message);
@@ -433,7 +433,7 @@ public class ChatManager {
         File draft = new File(appContext.getFilesDir(), getDraftFileName(serverId));
         String data = readFile(draft.getPath());
         if (data == null) {
-            Logger.error("Error reading draft file: %s", draft.getName());
+            Timber.e("Error reading draft file: %s", draft.getName());
         }
 
         return (data == null) ? null : data.trim();
@@ -475,6 +475,14 @@ public class ChatManager {
         deleteFileIfExists(context, getDraftFileName(serverId));
     }
 
+    /**
+     * Replaces the saved draft of the chat; readDraft gives it back trimmed.
+     */
+    public static void writeDraft(Context context, String serverId, String draft) {
+
+        writeFile(context, getDraftFileName(serverId), draft);
+    }
+
     public static void removeSilenced(Context context, String serverId) {
 
         deleteFileIfExists(context, getSilencedFileName(serverId));
@@ -505,19 +513,19 @@ public class ChatManager {
         String absolutePath = draft.getAbsolutePath();
         if (draft.exists()) {
             if (!draft.delete()) {
-                Logger.error("Failed to delete file: %s", absolutePath);
+                Timber.e("Failed to delete file: %s", absolutePath);
             }
         } else {
-            Logger.debug("File not found: %s", absolutePath);
+            Timber.d("File not found: %s", absolutePath);
         }
     }
 
     public static void setSilenced(Context context, String serverId, Date toDate) {
 
-        ChatSilencedStorage.save(context, getSilencedFileName(serverId), toDate, new d_2<r_2>() {
+        ChatSilencedStorage.save(context, getSilencedFileName(serverId), toDate, new Continuation<Unit>() {
             @Override
-            public g_2 getContext() {
-                return h_2.b;
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
             }
 
             @Override
@@ -537,7 +545,7 @@ public class ChatManager {
             outputStream.write(data.getBytes());
             outputStream.close();
         } catch (Exception e) {
-            Logger.error("Error writing file: %s", e.toString());
+            Timber.e("Error writing file: %s", e.toString());
             e.printStackTrace();
         }
     }

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.util.Properties
-import l5.a_2
+import timber.log.Timber
 
 class DefaultConfigurationManager {
 
@@ -31,17 +31,17 @@ class DefaultConfigurationManager {
         @JvmStatic
         fun init(application: App, uri: android.net.Uri) {
             if (configurationExists(application)) {
-                a_2.a.d("Found default configuration file $uri")
+                Timber.i("Found default configuration file $uri")
                 try {
                     val stream: InputStream = application.contentResolver.openInputStream(uri)!!
                     setProperties(application, stream)
                     stream.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else {
-                a_2.a.d("Default configuration file $uri not found")
+                Timber.i("Default configuration file $uri not found")
                 // Hide the screenshot picture
                 application.savePreference("login_screenshot", false)
             }
@@ -52,17 +52,17 @@ class DefaultConfigurationManager {
             val filename = getFilename(application)
 
             if (configurationExists(application)) {
-                a_2.a.d("Found default configuration file $filename")
+                Timber.i("Found default configuration file $filename")
                 try {
                     val stream: InputStream = FileInputStream(filename)
                     setProperties(application, stream)
                     stream.close()
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
-                    a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else {
-                a_2.a.d("Default configuration file $filename not found")
+                Timber.i("Default configuration file $filename not found")
                 // Hide the screenshot picture
                 application.savePreference("login_screenshot", false)
             }
@@ -112,20 +112,20 @@ class DefaultConfigurationManager {
             for ((key, value) in properties) {
             	if (key == "incoming_call_orientation") {
             		val orientation: Boolean = value.toString() == "landscape"
-                    a_2.a.d("Incoming call orientation: %s", value.toString())
+                    Timber.i("Incoming call orientation: %s", value.toString())
             		application.savePreference("incoming_call_orientation", if (orientation) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT)
             	} else if (key == "login_screenshot") {
             		val status: Boolean = value.toString() == "on"
-                    a_2.a.d("Login screenshot: $status")
+                    Timber.i("Login screenshot: $status")
             		application.savePreference(key as String, status)
             	} else if (key == "url_api" || key == "server_name") {
             		val name = value.toString()
             		if (name == "") {
-                        a_2.a.e("No server name defined!")
+                        Timber.w("No server name defined!")
             		    return
                     }
 
-                    a_2.a.d("Server name: $name")
+                    Timber.i("Server name: $name")
 
                     // build the server url from the name and the domain of the default api url
                     val baseUrl = Uri.getDomain(android.net.Uri.parse(application.getString(R.string.default_api_url)))
@@ -133,7 +133,7 @@ class DefaultConfigurationManager {
                     if (SettingsValidator.isValidUrl(urlDefaultServer)) {
                         application.saveServerUrl(urlDefaultServer)
                     } else {
-                        a_2.a.b(application.getString(R.string.invalid_url))
+                        Timber.e(application.getString(R.string.invalid_url))
                     }
                 }
             }

@@ -28,7 +28,7 @@ class DeleteDeviceInfo(application: App) {
                         .retryWhen(RetryWithDelay(180, 5000))
                         .subscribe({
                             if (application.jwt == jwt) {
-                                FirebaseMessaging.p().m()
+                                FirebaseMessaging.getInstance().deleteToken()
 
                                 application.saveJWT(null)
                             }

@@ -37,7 +37,7 @@ class DeviceInfo {
                 "production",
                 app.serverUrl,
                 getNetworkInfo(context),
-                if (app.user == null) "<no user>" else app.user!!.fullName + " (" + app.user!!.contactId + ")",
+                if (app.currentUser == null) "<no user>" else app.currentUser!!.fullName + " (" + app.currentUser!!.contactId + ")",
                 Build.BRAND + " (" + Build.DEVICE + ")",
                 Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")",
                 info, device_token ?: ""

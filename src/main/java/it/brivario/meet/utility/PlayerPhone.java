@@ -6,7 +6,7 @@ import android.media.SoundPool;
 
 import it.brivario.meet.R;
 
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * Plays short call-progress sounds. BEEP, BUSY and UNAVAILABLE are indices into sm.
@@ -50,7 +50,7 @@ public final class PlayerPhone extends AbstractPlayer {
 
         // Without a context nothing is loaded, so isReady stays false.
         if (mContext.get() == null) {
-            Logger.error("No context available!");
+            Timber.e("No context available!");
             return;
         }
         sm = new int[3];

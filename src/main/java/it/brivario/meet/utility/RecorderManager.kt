@@ -5,7 +5,7 @@ import it.brivario.meet.model.Recording
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import l5.a_2
+import timber.log.Timber
 
 class RecorderManager {
     companion object {
@@ -20,9 +20,9 @@ class RecorderManager {
 
             getPath(context, callId)?.let { path ->
                 if (!File(path).exists()) {
-                    a_2.a.a("Creating recordings path: $path")
+                    Timber.d("Creating recordings path: $path")
                     val created = File(path).mkdirs()
-                    if (!created) a_2.a.b("Unable to create recordings path: $path")
+                    if (!created) Timber.e("Unable to create recordings path: $path")
                 }
 
                 if (File(path).exists()) return "$path/$dateTimeNow.$EXTENSION"

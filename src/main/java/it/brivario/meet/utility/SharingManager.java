@@ -2,10 +2,6 @@ package it.brivario.meet.utility;
 
 import toast.StyledToast;
 
-import target.ImageTarget;
-
-import transition.TargetTransition;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import it.brivario.meet.R;
 import it.brivario.meet.config.Image;
@@ -47,14 +45,14 @@ public class SharingManager {
 
         Glide.with(context)
                 .load(uri)
-                .into(new ImageTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Drawable resource, TargetTransition transition) {
+                    public void onResourceReady(Drawable resource, Transition transition) {
                         // Only a BitmapDrawable resource is handled.
                         Bitmap myBitmap = ((BitmapDrawable) resource).getBitmap();
                         try {
@@ -105,13 +103,13 @@ public class SharingManager {
     public static void shareToGallery(final Context context, final android.net.Uri uri) {
         Glide.with(context)
                 .load(uri)
-                .into(new ImageTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Drawable resource, TargetTransition transition) {
+                    public void onResourceReady(Drawable resource, Transition transition) {
                         Bitmap myBitmap = ((BitmapDrawable) resource).getBitmap();
                         shareToGallery(context, myBitmap);
                     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.RemoteException
 import it.brivario.meet.model.SipConfig
 import it.brivario.meet.model.User
-import l5.a_2
+import timber.log.Timber
 import org.abtollc.sdk.AbtoApplication
 import org.abtollc.sdk.AbtoPhone
 import org.abtollc.sdk.AbtoPhoneCfg
@@ -77,7 +77,7 @@ class SipAccountManager(application: Application) {
 
     fun register() {
         try {
-        a_2.a.a("Register Sip account locally…")
+        Timber.d("Register Sip account locally…")
                 sipPhone?.register()
             } catch (e: RemoteException) {
                 e.printStackTrace()

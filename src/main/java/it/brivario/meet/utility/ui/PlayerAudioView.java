@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import toast.StyledToast;
 
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import okhttp3.ResponseBody;
 
@@ -61,7 +61,7 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
     private static final String TAG = "PlayerAudioView";
 
     private final Activity mContext;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final ProgressBar loaderView;
     private final TextView loaderPercentView;
@@ -387,7 +387,7 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
             public void onResponse(Call<Message> call, Response<Message> response) {
                 Message message = response.body();
                 if (!response.isSuccessful() || message == null) {
-                    Logger.error("Empty message data: %s", messageId);
+                    Timber.e("Empty message data: %s", messageId);
                     StyledToast toast = StyledToast.make(mContext, mContext.getString(R.string.generic_fileUnableToGet),
                             Toast.LENGTH_LONG, StyledToast.ERROR, R.drawable.styledtoast_ic_info, false);
                     toast.show();
@@ -399,7 +399,7 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
-                Logger.error("Unable to get message data: %s", messageId);
+                Timber.e("Unable to get message data: %s", messageId);
                 StyledToast toast = StyledToast.make(mContext, mContext.getString(R.string.generic_fileUnableToLoad),
                         Toast.LENGTH_LONG, StyledToast.ERROR, R.drawable.styledtoast_ic_info, false);
                 toast.show();
@@ -441,7 +441,7 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logger.error("Unable to get file content: %s", url);
+                Timber.e("Unable to get file content: %s", url);
                 t.printStackTrace();
                 playView.setEnabled(true);
 
