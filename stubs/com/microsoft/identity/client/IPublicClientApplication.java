@@ -1,0 +1,13 @@
+// Stand-in for the Microsoft Authentication Library (sign-in is a service that can't be had here):
+// see PublicClientApplication.
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface IPublicClientApplication {
+    interface ISingleAccountApplicationCreatedListener {
+        void onCreated(ISingleAccountPublicClientApplication application);
+
+        void onError(MsalException exception);
+    }
+}
