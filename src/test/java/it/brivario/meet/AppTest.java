@@ -1,0 +1,96 @@
+package it.brivario.meet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.model.AuthRequest;
+import it.brivario.meet.model.AuthResponse;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * What the tests share: the stand-in server of stubs/server, seeded anew for each test, the app
+ * pointed at it (url_api, and this machine for the ping checks), a session signed in the way
+ * LoginActivity signs in, and waiting for the app's asynchronous work on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        // Retrofit calls back on Android's main thread only where java.vm.name says Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected StubServer server;
+    protected App app;
+
+    @Before
+    public void pointAppAtServer() {
+        server = StubServer.start();
+        server.reset();
+        app = (App) RuntimeEnvironment.getApplication();
+        app.saveServerUrl(StubServer.URL);
+        app.savePreference("ping_ip", "127.0.0.1");
+        app.savePreference("ping_domain", "localhost");
+    }
+
+    /** Signs in as a seeded user (password = username) as LoginActivity.login does on success. */
+    protected AuthResponse signIn(String username) throws Exception {
+        AuthRequest request = new AuthRequest();
+        request.setUsername(username);
+        request.setPassword(username);
+        AuthResponse response = ServiceFactory.createLoginService().login(request, "default").execute().body();
+        assertNotNull("login of " + username, response);
+        app.saveJWT(response.getToken());
+        app.saveUser(response.getUser());
+        return response;
+    }
+
+    /** Creates, starts and resumes the activity, as the system does for the intent. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Runs the main looper until the condition holds, letting server answers arrive (at most 10 s). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted waiting for " + what);
+            }
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
