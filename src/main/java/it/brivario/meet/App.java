@@ -844,10 +844,9 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         int fromMinutes = (Integer.parseInt(fromParts[0]) * 60) + Integer.parseInt(fromParts[1]);
         switch (dayMode) {
             case "from_until":
-                // Comparisons are strict. With from 22:00 and until 07:00, 23:15 (1395) and 06:59
-                // (419) are ignored. Exactly 22:00 or 07:00 is not ignored, and neither is noon
-                // (720).
-                return (fromEnabled && now > fromMinutes) || (untilEnabled && now < untilMinutes);
+                // Comparisons are strict. With from 12:00 and until 14:00, 13:00 (780) is ignored.
+                // Exactly 12:00 or 14:00 is not ignored, and neither is 15:00 (900).
+                return (fromEnabled && now > fromMinutes) && (untilEnabled && now < untilMinutes);
             case "until_from":
                 return (untilEnabled && now < untilMinutes) || (fromEnabled && now > fromMinutes);
             case "day":

@@ -176,11 +176,10 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             }
                             else
                             {
-                                // The room id and title come from the response; the URL comes from
-                                // the caller's invitation.
+                                // The room id, URL and title come from the response.
                                 final Meeting m = new Meeting();
                                 m.setId(i.getRoomId());
-                                m.setUrl(invitation.getUrlUser());
+                                m.setUrl(i.getUrlUser());
                                 m.setTitle(i.getTitle());
 
                                 startConferenceActivity(m);
@@ -614,6 +613,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
         if(!(this instanceof LoginActivity)                  &&
            !(this instanceof SettingsActivity)               &&
            !(this instanceof SharedMeetingActivity)          &&
+           !(this instanceof BbbViewActivity)                &&
            !(this instanceof PasswordRecoverActivity))
         {
             if(getJWT() == null || getJWT().isEmpty() || getCurrentUser() == null)

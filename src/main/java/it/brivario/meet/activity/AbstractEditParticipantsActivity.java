@@ -332,7 +332,7 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (searchManager != null && item.getItemId() == R.id.action_search) {
+        if (searchManager != null && item.getItemId() == R.id.search_icon) {
             if (!searchManager.isSearchOpened()) {
                 searchManager.open();
             }

@@ -222,7 +222,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         if (currentCall!!.video && application.getPreference(
                 "wifi_only",
                 false
-            ) && ConnectivityCheckerKt.isConnectedWifi(this)
+            ) && !ConnectivityCheckerKt.isConnectedWifi(this)
         ) {
             currentCall!!.video = false
             StyledToast.makeText(

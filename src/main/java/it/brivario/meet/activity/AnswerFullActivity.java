@@ -236,8 +236,8 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
     @Override
     public void onTimeout() {
         super.onTimeout();
-        callStatusView.setText(getString(R.string.state_timeout));
         finishCall(3001);
+        callStatusView.setText(getString(R.string.state_timeout));
     }
 
     public void onVideoClick(View view) {

@@ -308,7 +308,7 @@ public final class ContactsActivity extends AbstractCallFeaturesActivity impleme
     public boolean onOptionsItemSelected(final MenuItem item) {
         // The search item is consumed even when search is already open, so it never reaches the
         // base handler.
-        if (searchManager != null && item.getItemId() == R.id.action_search) {
+        if (searchManager != null && item.getItemId() == R.id.search_icon) {
             if (!searchManager.isSearchOpened()) {
                 searchManager.open();
             }

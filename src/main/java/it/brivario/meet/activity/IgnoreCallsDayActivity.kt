@@ -203,17 +203,17 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
 
         if(correctValues)
         {
-            txtSxView?.setTextColor(localErrorColor)
-            valSxView?.setTextColor(localErrorColor)
-            txtDxView?.setTextColor(localErrorColor)
-            valDxView?.setTextColor(localErrorColor)
-        }
-        else
-        {
             txtSxView?.setTextColor(localDisabledColor)
             valSxView?.setTextColor(localDisabledColor)
             txtDxView?.setTextColor(localDisabledColor)
             valDxView?.setTextColor(localDisabledColor)
+        }
+        else
+        {
+            txtSxView?.setTextColor(localErrorColor)
+            valSxView?.setTextColor(localErrorColor)
+            txtDxView?.setTextColor(localErrorColor)
+            valDxView?.setTextColor(localErrorColor)
             warningError(getString(R.string.error_message_check_dates))
         }
 
@@ -249,9 +249,9 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
 
     private fun initUi()
     {
-        // The left value field holds the until time in "until_from" and the from time otherwise.
-        // Any mode other than "until_from" writes to the F field. Text set by updateUi or
-        // timePicker also passes through here, so every programmatic change is stored in data too.
+        // The left value field holds the from time in "from_until" and the until time otherwise,
+        // as updateUi lays them out. Text set by updateUi or timePicker also passes through here,
+        // so every programmatic change is stored in data too.
         valSxView?.addTextChangedListener(object : TextWatcher
         {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -264,25 +264,25 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
                 when(day)
                 {
                     0 ->
-                        if(data.monMode == "until_from") data.monU = s.toString()
+                        if(data.monMode != "from_until") data.monU = s.toString()
                         else data.monF = s.toString()
                     1 ->
-                        if(data.tueMode == "until_from") data.tueU = s.toString()
+                        if(data.tueMode != "from_until") data.tueU = s.toString()
                         else data.tueF = s.toString()
                     2 ->
-                        if(data.wedMode == "until_from") data.wedU = s.toString()
+                        if(data.wedMode != "from_until") data.wedU = s.toString()
                         else data.wedF = s.toString()
                     3 ->
-                        if(data.thuMode == "until_from") data.thuU = s.toString()
+                        if(data.thuMode != "from_until") data.thuU = s.toString()
                         else data.thuF = s.toString()
                     4 ->
-                        if(data.friMode == "until_from") data.friU = s.toString()
+                        if(data.friMode != "from_until") data.friU = s.toString()
                         else data.friF = s.toString()
                     5 ->
-                        if(data.satMode == "until_from") data.satU = s.toString()
+                        if(data.satMode != "from_until") data.satU = s.toString()
                         else data.satF = s.toString()
                     6 ->
-                        if(data.sunMode == "until_from") data.sunU = s.toString()
+                        if(data.sunMode != "from_until") data.sunU = s.toString()
                         else data.sunF = s.toString()
                 }
 
@@ -290,8 +290,8 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
             }
         })
 
-        // Mirror of the left watcher. The right field holds the from time in "until_from" and the
-        // until time otherwise.
+        // Mirror of the left watcher. The right field holds the until time in "from_until" and the
+        // from time otherwise.
         valDxView?.addTextChangedListener(object : TextWatcher
         {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
@@ -303,25 +303,25 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
                 when(day)
                 {
                     0 ->
-                        if(data.monMode == "until_from") data.monF = s.toString()
+                        if(data.monMode != "from_until") data.monF = s.toString()
                         else data.monU = s.toString()
                     1 ->
-                        if(data.tueMode == "until_from") data.tueF = s.toString()
+                        if(data.tueMode != "from_until") data.tueF = s.toString()
                         else data.tueU = s.toString()
                     2 ->
-                        if(data.wedMode == "until_from") data.wedF = s.toString()
+                        if(data.wedMode != "from_until") data.wedF = s.toString()
                         else data.wedU = s.toString()
                     3 ->
-                        if(data.thuMode == "until_from") data.thuF = s.toString()
+                        if(data.thuMode != "from_until") data.thuF = s.toString()
                         else data.thuU = s.toString()
                     4 ->
-                        if(data.friMode == "until_from") data.friF = s.toString()
+                        if(data.friMode != "from_until") data.friF = s.toString()
                         else data.friU = s.toString()
                     5 ->
-                        if(data.satMode == "until_from") data.satF = s.toString()
+                        if(data.satMode != "from_until") data.satF = s.toString()
                         else data.satU = s.toString()
                     6 ->
-                        if(data.sunMode == "until_from") data.sunF = s.toString()
+                        if(data.sunMode != "from_until") data.sunF = s.toString()
                         else data.sunU = s.toString()
                 }
 

@@ -235,11 +235,10 @@ public final class MainActivity extends AbstractCallFeaturesActivity
         case "event.main_activity.CHATS_REFRESHED":
           onSelectedChatReset();
           break;
-        case "event.presence.PHONE_STATE_CHANGED":
         case "event.presence.USER_PRESENCE_CHANGED":
           Contact contact = Parcels.unwrap(intent.getParcelableExtra("contact"));
           // Only events about the logged-in user's own contact change the header. Events about
-          // other contacts are ignored.
+          // other contacts are ignored, and so are phone states, which carry no presence.
           if (contact != null && user != null && contact.getId() != null && contact.getId().equals(user.getContactId())) {
             user.setPresence(contact.getPresence());
             user.setStatusMessage(contact.getStatusMessage());
@@ -773,6 +772,9 @@ public final class MainActivity extends AbstractCallFeaturesActivity
   private void initPagerUi()
   {
     int pages = 1;
+    // The indices are static: a user signed in before in this process may have swapped them.
+    PAGER_CHAT = 1;
+    PAGER_MEETINGS = 2;
 
     mFragmentPagerAdapter pagerAdapter = new mFragmentPagerAdapter(getSupportFragmentManager());
     pagerAdapter.addFragment(new HistoryFragment(), getString(R.string.menu_history), PAGER_HISTORY);
@@ -791,9 +793,9 @@ public final class MainActivity extends AbstractCallFeaturesActivity
       pages++;
 
       if (!user.getChat()) {
-        // These indices are static, so the swap lasts for the rest of the process and nothing here
-        // restores it. Everything that reads PAGER_CHAT or PAGER_MEETINGS must do so at call time,
-        // after this method has run.
+        // These indices are static, so the swap lasts until this method runs again. Everything
+        // that reads PAGER_CHAT or PAGER_MEETINGS must do so at call time, after this method has
+        // run.
         PAGER_MEETINGS = 1;
         PAGER_CHAT = 2;
       }
@@ -1571,7 +1573,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
   @Override
   public boolean onOptionsItemSelected(final MenuItem item)
   {
-    if (searchManager != null && item.getItemId() == R.id.action_search) {
+    if (searchManager != null && item.getItemId() == R.id.search_icon) {
       if (!searchManager.isSearchOpened()) searchManager.open();
 
       return true;

@@ -1,5 +1,7 @@
 package it.brivario.meet.activity;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,6 +10,7 @@ import android.speech.RecognizerIntent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
@@ -24,12 +27,20 @@ import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.config.RequestCode;
 import it.brivario.meet.databinding.ActivityMeetingEditBinding;
 import it.brivario.meet.databinding.LayoutParticipantsBinding;
+import it.brivario.meet.databinding.MeetingBeginEndBinding;
 import it.brivario.meet.model.Invitation;
 import it.brivario.meet.model.Participant;
+import it.brivario.meet.utility.DateManager;
+import it.brivario.meet.utility.ui.DateFormatter;
 import it.brivario.meet.utility.ui.GridAutofitLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.parceler.Parcels;
 
@@ -41,8 +52,8 @@ import retrofit2.Response;
 /**
  * Creates or edits a meeting: title and description, both with speech input while the
  * speech_recognition setting is on, the owner, and the participants picked in
- * MeetingEditParticipantsActivity. An invitation without a room id is created, one with a room id
- * is updated. The other fields the caller passed, such as the times of a copy, are sent unchanged.
+ * MeetingEditParticipantsActivity, the start and the length (meeting_begin_end). An invitation
+ * without a room id is created, one with a room id is updated.
  */
 public final class MeetingEditActivity extends AbstractAppActivity {
 
@@ -52,6 +63,13 @@ public final class MeetingEditActivity extends AbstractAppActivity {
     private Invitation invitation;
     private LayoutParticipantsBinding participantsBinding;
     private AbstractParticipantsSelectedAdapter<Participant> participantsAdapter;
+    private MeetingBeginEndBinding beginEndBinding;
+    private final Calendar start = Calendar.getInstance();
+    /**
+     * The lengths offered, in minutes; the length of a copied or edited meeting is added to them.
+     */
+    private final List<Long> durations = new ArrayList<>(Arrays.asList(15L, 30L, 45L, 60L, 90L, 120L, 180L, 240L));
+    private long length = 60;
 
     static Bundle getBundle(final Invitation invitation) {
         final Bundle bundle = new Bundle();
@@ -100,6 +118,7 @@ public final class MeetingEditActivity extends AbstractAppActivity {
     public void bindView() {
         // The participants strip is the included layout_participants.
         participantsBinding = LayoutParticipantsBinding.bind(findViewById(R.id.layout_participants));
+        beginEndBinding = MeetingBeginEndBinding.bind(findViewById(R.id.meeting_begin_end));
     }
 
     private void initEnvironment() {
@@ -114,6 +133,37 @@ public final class MeetingEditActivity extends AbstractAppActivity {
         if (invitation.getParticipants() == null) {
             invitation.setParticipants(new ArrayList<>());
         }
+        // A new meeting starts now and lasts an hour; a copy or an edit starts with its own times.
+        final Date startDate = DateManager.getDate(invitation.getStartTime());
+        final Date endDate = DateManager.getDate(invitation.getEndTime());
+        if (startDate != null && endDate != null) {
+            start.setTime(startDate);
+            length = DateManager.getDateDiff(startDate, endDate, TimeUnit.MINUTES);
+        }
+        if (!durations.contains(length)) {
+            durations.add(length);
+            Collections.sort(durations);
+        }
+    }
+
+    /**
+     * The day first, then the time of day; each choice is shown at once.
+     */
+    private void pickStart() {
+        new DatePickerDialog(this, (picker, year, month, day) -> {
+            start.set(year, month, day);
+            showStart();
+            new TimePickerDialog(this, (view, hour, minute) -> {
+                start.set(Calendar.HOUR_OF_DAY, hour);
+                start.set(Calendar.MINUTE, minute);
+                start.set(Calendar.SECOND, 0);
+                showStart();
+            }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), true).show();
+        }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    private void showStart() {
+        beginEndBinding.startTime.setText(DateFormatter.getStr(this, DateManager.getIso(start.getTime()), getLocale()));
     }
 
     private void initUi() {
@@ -133,6 +183,17 @@ public final class MeetingEditActivity extends AbstractAppActivity {
         binding.speechDescription.setOnClickListener(v -> startSpeech(this, RequestCode.SPEECH_DESC));
         binding.fabEditParticipants.setOnClickListener(this::onEditParticipantsClick);
 
+        // The spinner chooses the length here; the text of the length is for MeetingActivity.
+        final List<String> labels = new ArrayList<>();
+        for (final long minutes : durations) {
+            labels.add(DateManager.getDuration(getString(R.string.duration), TimeUnit.MINUTES.toMillis(minutes), getLanguage()));
+        }
+        beginEndBinding.duration.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, labels));
+        beginEndBinding.duration.setSelection(durations.indexOf(length));
+        beginEndBinding.durationText.setVisibility(View.GONE);
+        beginEndBinding.startTime.setOnClickListener(v -> pickStart());
+        showStart();
+
         participantsAdapter = new MeetingParticipantsSelectedAdapter(this, null);
         participantsBinding.listParticipants.setLayoutManager(new GridAutofitLayoutManager(this, LinearLayoutManager.HORIZONTAL));
         participantsBinding.listParticipants.setAdapter(participantsAdapter);
@@ -142,6 +203,9 @@ public final class MeetingEditActivity extends AbstractAppActivity {
     private void save() {
         invitation.setTitle(binding.title.getText().toString().trim());
         invitation.setDescription(binding.description.getText().toString().trim());
+        final long minutes = durations.get(beginEndBinding.duration.getSelectedItemPosition());
+        invitation.setStartTime(DateManager.getIso(start.getTime()));
+        invitation.setEndTime(DateManager.getIso(new Date(start.getTimeInMillis() + TimeUnit.MINUTES.toMillis(minutes))));
         showProgressBar();
         final InvitationService service = ServiceFactory.createMeetingService();
         final Call<Invitation> call = invitation.getRoomId() == null ?

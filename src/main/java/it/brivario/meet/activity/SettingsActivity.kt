@@ -186,9 +186,9 @@ class SettingsActivity : AbstractAppActivity() {
         // The dialog is dismissed before validation, so a rejected value surfaces only through
         // warningError.
         di.cancel()
-        // The default of 2 here differs from the -1 used in initUi. An empty stored value
-        // therefore counts as a delay of 2 for the change check.
-        val autoAnswerDelay = application.getPreference("auto_answer_delay", 2)
+        // With no stored value auto answer is off (-1, as in initUi), so any accepted delay is a
+        // change and is saved.
+        val autoAnswerDelay = application.getPreference("auto_answer_delay", -1)
         // Every non-digit character is stripped, so "1 0s" becomes "10". An empty result falls
         // back to 2.
         var answerDelay = input.text.toString().replace("\\D".toRegex(), "")

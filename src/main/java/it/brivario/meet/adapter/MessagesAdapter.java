@@ -313,6 +313,8 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
         mGroup = group;
         mUser = user;
         mLanguage = language;
+        // A new list starts without a day, so its first message gets its day header.
+        lastDate = "";
         // Density is truncated to an int, so 2.75 becomes 2. All margins and image sizes here use
         // the truncated value.
         screenDensity = (int) context.getResources().getDisplayMetrics().density;

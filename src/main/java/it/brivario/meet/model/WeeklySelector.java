@@ -10,8 +10,8 @@ import org.parceler.Parcel;
 /**
  * The weekly schedule of ignored calls, one set of fields per weekday: the mode, the "until" (U)
  * and "from" (F) times as "HH:mm", and whether each of the two times is enabled (Ue, Fe). In
- * "until_from" and "from_until" calls are ignored before U and after F; "day" ignores the whole
- * day and "inactive" none of it. A new schedule is inactive on every day, with 08:30 and 18:00
+ * "until_from" calls are ignored before U and after F, in "from_until" after F and before U; "day"
+ * ignores the whole day and "inactive" none of it. A new schedule is inactive on every day, with 08:30 and 18:00
  * enabled. Stored as JSON by IgnoreCallsPeriodicStorage and parcelled by WeeklySelector$$Parcelable
  * day by day, Monday first, in the field order below.
  */

@@ -1214,10 +1214,9 @@ class CallService : Service(),
         onUnRegistered(0)
 
         val intentRF = Intent(ON_REGISTRATION_FAILED)
-        // The SIP code travels under INTENT_SIP_ID and the reason under INTENT_REMOTE_CONTACT, so
-        // receivers must read them by those keys.
-        intentRF.putExtra(INTENT_SIP_ID, sipCode)
-        intentRF.putExtra(INTENT_REMOTE_CONTACT, sipReason)
+        intentRF.putExtra(INTENT_ACCOUNT_ID, accountId)
+        intentRF.putExtra(INTENT_STATUS_CODE, sipCode)
+        intentRF.putExtra(INTENT_STATUS_MESSAGE, sipReason)
         broadcastManager?.sendBroadcast(intentRF)
     }
 

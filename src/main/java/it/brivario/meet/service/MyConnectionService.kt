@@ -56,10 +56,10 @@ class MyConnectionService : ConnectionService() {
         val call = Gson().fromJson(jsonCall, Call::class.java)!!
 
         val newConnection = getConnection(call, extras)
+        newConnection.setInitialized()
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             newConnection.setRinging()
         }
-        newConnection.setInitialized()
 
         return newConnection
     }
@@ -87,8 +87,8 @@ class MyConnectionService : ConnectionService() {
         val call = Gson().fromJson(jsonCall, Call::class.java)!!
 
         val newConnection = getConnection(call, extras)
-        newConnection.setDialing()
         newConnection.setInitialized()
+        newConnection.setDialing()
 
         return newConnection
     }

@@ -210,10 +210,9 @@ public class ChatManager {
     private static synchronized void sendWaitingMessage(Context context, File message, CallbackInterface callback) {
 
         String filePath = message.getPath();
-        // Splits the full path: "/data/files/chat_msg_5_abc.json" gives ["/data/files/chat",
-        // "msg", "5", "abc.json"], so index 2 is the server id. This needs a directory path
-        // without underscores.
-        String serverId = filePath.split("_")[2];
+        // Splits the file name: "chat_msg_5_abc.json" gives ["chat", "msg", "5", "abc.json"], so
+        // index 2 is the server id, whatever the directory is called.
+        String serverId = message.getName().split("_")[2];
         String msg = readFile(message.getPath());
 
         // Returns without calling the callback, which ends the chain.
