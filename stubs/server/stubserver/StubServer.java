@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.module.ModuleDescriptor.Version;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -193,9 +194,19 @@ public final class StubServer {
         return Collections.unmodifiableList(pushes);
     }
 
+    /** Changes one of the server's settings (seed.json "settings") until the next reset. */
+    public synchronized void setting(String name, String value) {
+        store.settings.addProperty(name, value);
+    }
+
     /** The push tokens that the user's devices registered. */
     public synchronized Set<String> devices(String username) {
         return Collections.unmodifiableSet(new LinkedHashSet<>(store.user(username).devices.keySet()));
+    }
+
+    /** When each of the user's devices was last heard from: login, registration or heartbeat. */
+    public synchronized Map<String, Instant> lastSeen(String username) {
+        return new HashMap<>(store.user(username).lastSeen);
     }
 
     /**
@@ -323,7 +334,7 @@ public final class StubServer {
             if (r.api("GET", "get_server_settings/v2/")) {
                 return json(200, store.settings);
             }
-            if (r.api("POST", "api-token-auth/v5/([^/]+)/")) {
+            if (r.api("POST", "api-token-auth/v(\\d+)/([^/]+)/")) {
                 return login(r);
             }
             String header = raw.getHeader("Authorization");
@@ -350,10 +361,21 @@ public final class StubServer {
 
     // ---------------------------------------------------------------------- login and devices
 
+    /**
+     * 426 for an app older than the settings' min_app_version (the app_version of its device), 501
+     * for a login API version above the settings' api_version.
+     */
     private MockResponse login(Request r) {
         JsonObject body = r.json();
+        String appVersion = Store.string(body.getAsJsonObject("device"), "app_version");
+        if (appVersion != null && Version.parse(appVersion).compareTo(Version.parse(Store.string(store.settings, "min_app_version"))) < 0) {
+            return error(426, "This version of the app is no longer supported: please upgrade it.");
+        }
+        if (Integer.parseInt(r.params[0]) > store.settings.get("api_version").getAsInt()) {
+            return error(501, "This server does not implement this version of the login API.");
+        }
         User user = null;
-        switch (r.params[0]) {
+        switch (r.params[1]) {
             case "default":
                 String username = Store.string(body, "username");
                 String password = Store.string(body, "password");

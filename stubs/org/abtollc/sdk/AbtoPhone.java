@@ -2,8 +2,8 @@
 // signalling or media can run here, so this is a plain state machine: it keeps the accounts of
 // its AbtoPhoneCfg and the calls it was asked to make, and reports every change to the listeners
 // on the main looper, as the SDK does. A started call is answered at once: remote alerting (180),
-// then connected. Audio routes go to the platform AudioManager; a recording is a WAV file of
-// silence as long as the recording ran.
+// then connected; a call to the account's own user finds it busy (486). Audio routes go to the
+// platform AudioManager; a recording is a WAV file of silence as long as the recording ran.
 package org.abtollc.sdk;
 
 import android.app.Notification;
@@ -142,6 +142,11 @@ public class AbtoPhone {
         Call call = new Call(id, accountId, "<" + target + ">", video && account.video);
         calls.put(id, call);
         currentCallId = id;
+        if (target.startsWith("sip:" + account.user + "@")) {
+            // The account's own user is this phone, whose line this very call takes.
+            end(call, 486, "Busy Here");
+            return id;
+        }
         post(() -> {
             if (calls.get(call.id) == call && remoteAlertingListener != null) {
                 remoteAlertingListener.onRemoteAlerting(call.id, 180, call.accountId);
@@ -158,12 +163,15 @@ public class AbtoPhone {
 
     /** Ends the call: 200 once it was connected, 487 while it was still being set up. */
     public void hangUp(int callId) {
-        Call call = calls.remove(callId);
+        Call call = calls.get(callId);
         if (call == null) return;
+        end(call, call.connected ? 200 : 487, call.connected ? "OK" : "Request Terminated");
+    }
+
+    private void end(Call call, int code, String text) {
+        calls.remove(call.id);
         if (call.recording != null) finishRecording(call);
-        if (currentCallId == callId) currentCallId = calls.isEmpty() ? -1 : calls.firstKey();
-        int code = call.connected ? 200 : 487;
-        String text = call.connected ? "OK" : "Request Terminated";
+        if (currentCallId == call.id) currentCallId = calls.isEmpty() ? -1 : calls.firstKey();
         post(() -> {
             if (callDisconnectedListener != null) {
                 callDisconnectedListener.onCallDisconnected(call.id, call.remoteContact, code, text, null);
@@ -221,11 +229,16 @@ public class AbtoPhone {
         reportTransfer(callId, accepted);
     }
 
-    /** Attended transfer: the far end of the first call is connected to the far end of the second. */
+    /**
+     * Attended transfer: the far end of the first call is connected to the far end of the second,
+     * whose call with this phone the transfer replaces: that far end hangs it up.
+     */
     public void attendedTransferCall(int callId, int callIdToConnect) throws RemoteException {
         Call call = calls.get(callId);
         Call other = calls.get(callIdToConnect);
-        reportTransfer(callId, callId != callIdToConnect && call != null && call.connected && other != null && other.connected);
+        boolean accepted = callId != callIdToConnect && call != null && call.connected && other != null && other.connected;
+        reportTransfer(callId, accepted);
+        if (accepted) end(other, 200, "OK");
     }
 
     private void reportTransfer(int callId, boolean accepted) {
