@@ -8,17 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.schedulers.Schedulers;
+
+import it.brivario.meet.activity.MainActivity;
 import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.model.AuthRequest;
 import it.brivario.meet.model.AuthResponse;
 
+import java.util.Map;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -48,6 +57,23 @@ public abstract class AppTest {
         app.savePreference("ping_domain", "localhost");
     }
 
+    /**
+     * The sandbox, and so the app's static state, lives on from test to test: answers to requests
+     * still under way would reach the next test's app, the app's pending retries would fire there,
+     * and the screens of this test would still receive the next one's local broadcasts.
+     */
+    @After
+    public void leaveNothingBehind() {
+        long quiet = System.currentTimeMillis() + 300;
+        waitUntil("the last answers", () -> System.currentTimeMillis() > quiet);
+        Schedulers.shutdown();
+        Schedulers.start();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app);
+        ((Map<?, ?>) ReflectionHelpers.getField(manager, "mReceivers")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(manager, "mActions")).clear();
+        App.setMode(0);
+    }
+
     /** Signs in as a seeded user (password = username) as LoginActivity.login does on success. */
     protected AuthResponse signIn(String username) throws Exception {
         AuthRequest request = new AuthRequest();
@@ -67,6 +93,17 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Opens the main screen and waits for the device registration that it starts: its answer
+     * brings a new token, which must not arrive in the middle of what the test checks next.
+     */
+    protected MainActivity launchMain() {
+        String signedIn = app.getJWT();
+        MainActivity main = launch(MainActivity.class);
+        waitUntil("the device registration", () -> !Objects.equals(signedIn, app.getJWT()));
+        return main;
     }
 
     /** Runs the main looper until the condition holds, letting server answers arrive (at most 10 s). */
