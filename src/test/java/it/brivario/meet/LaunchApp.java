@@ -2,6 +2,7 @@ package it.brivario.meet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +41,9 @@ public class LaunchApp {
         app.saveServerUrl(StubServer.URL);
         app.savePreference("ping_ip", "127.0.0.1");
         app.savePreference("ping_domain", "localhost");
+        // As a user who allowed the app's prompts (Robolectric shows no permission screen).
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(start(intent));
