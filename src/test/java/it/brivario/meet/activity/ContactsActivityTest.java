@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import it.brivario.meet.AppTest;
+import it.brivario.meet.TestProvider;
 import it.brivario.meet.R;
 import it.brivario.meet.adapter.mFragmentPagerAdapter;
 import it.brivario.meet.fragment.ContactExternalFragment;
@@ -33,11 +32,7 @@ import org.robolectric.Robolectric;
 public class ContactsActivityTest extends AppTest {
 
     /** The phone book as far as the phone tab reads it: one contact, Giulia Conti, with a mobile. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    public static class PhoneBook extends TestProvider {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -54,26 +49,6 @@ public class ContactsActivityTest extends AppTest {
                 cursor.addRow(new Object[]{"+39 011 5550123", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

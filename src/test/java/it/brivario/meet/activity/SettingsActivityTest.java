@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.Gson;
 
 import it.brivario.meet.AppTest;
+import it.brivario.meet.TestProvider;
 import it.brivario.meet.R;
 import it.brivario.meet.model.UserRingtone;
 
@@ -122,7 +121,7 @@ public class SettingsActivityTest extends AppTest {
     }
 
     /** The device's ringtones, as the media provider lists them: one, "Bells". */
-    public static class Ringtones extends ContentProvider {
+    public static class Ringtones extends TestProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -130,31 +129,6 @@ public class SettingsActivityTest extends AppTest {
                 cursor.addRow(new Object[] {7, "Bells", "Bells", "bells"});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import it.brivario.meet.AppTest;
+import it.brivario.meet.TestProvider;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.MainActivity;
 import it.brivario.meet.api.ServiceFactory;
@@ -45,13 +45,8 @@ import stubserver.StubServer;
 public class MeetingFragmentTest extends AppTest {
 
     /** The calendar app's provider as far as CalendarManager uses it: one calendar of the user, and the events added. */
-    public static class CalendarProvider extends ContentProvider {
+    public static class CalendarProvider extends TestProvider {
         final List<ContentValues> events = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -72,21 +67,6 @@ public class MeetingFragmentTest extends AppTest {
         public Uri insert(Uri uri, ContentValues values) {
             events.add(values);
             return ContentUris.withAppendedId(uri, events.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
