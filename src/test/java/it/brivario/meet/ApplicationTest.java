@@ -19,6 +19,8 @@ import it.brivario.meet.activity.AlertDialogActivity;
 import it.brivario.meet.activity.LoginActivity;
 import it.brivario.meet.activity.MainActivity;
 import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.model.Device;
+import it.brivario.meet.model.SipConfig;
 
 import java.lang.reflect.Field;
 import java.net.SocketTimeoutException;
@@ -99,7 +101,16 @@ public class ApplicationTest extends AppTest {
         assertEquals("Anna Rossi", app.getCurrentUser().getFullName());
         assertNotNull(app.getSipConfig());
         assertNotNull(app.getPreference("audio_account_id", (String) null));
-        assertNotNull(app.getPreference("video_account_id", (String) null));
+        // The start's two registrations (onCreate, onStart) and one more with the same config
+        // leave the SIP phone's first two accounts; a changed config rebuilds them.
+        app.sendDeviceInfo(new Device(pushToken));
+        long quiet = System.currentTimeMillis() + 1000;
+        waitUntil("the answers", () -> System.currentTimeMillis() > quiet);
+        assertEquals("0", app.getPreference("audio_account_id", (String) null));
+        assertEquals("1", app.getPreference("video_account_id", (String) null));
+        app.saveSipConfig(new SipConfig());
+        app.sendDeviceInfo(new Device(pushToken));
+        waitUntil("the rebuilt accounts", () -> "2".equals(app.getPreference("audio_account_id", (String) null)));
 
         Instant registered = server.lastSeen("anna").get(pushToken);
         // The first heartbeat waits 10 s after the start; let that time be over.

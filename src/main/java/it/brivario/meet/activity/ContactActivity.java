@@ -144,7 +144,7 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("message/rfc822");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, destination.getValue());
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[] {destination.getValue()});
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.send));
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException exception) {

@@ -812,7 +812,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     // The limit equals the page count, so every fragment stays alive off-screen. Badge updates and
     // search reloads then reach fragments that are not visible.
     pagerView.setOffscreenPageLimit(pages);
-    pagerView.addOnPageChangeListener(getPagerListener());
+    ViewPager.OnPageChangeListener pagerListener = getPagerListener();
+    pagerView.addOnPageChangeListener(pagerListener);
     tabView.setupWithViewPager(pagerView);
 
     int latestSelectedTab = application.getPreference("latest_main_tab_selected", 0);
@@ -821,6 +822,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
     if (pages < 3 && latestSelectedTab == 3) latestSelectedTab = 0;
 
     pagerView.setCurrentItem(latestSelectedTab);
+    // A pager already on that page reports no selection, so the page's rules are applied here too.
+    pagerListener.onPageSelected(pagerView.getCurrentItem());
   }
 
   private void initUi()

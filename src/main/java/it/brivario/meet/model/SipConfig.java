@@ -1,5 +1,6 @@
 package it.brivario.meet.model;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
@@ -35,6 +36,14 @@ public final class SipConfig {
      */
     @SerializedName("use_srtp")
     boolean useSrtp = true;
+
+    /**
+     * In the same form as User.equals(User): an overload that compares both configs after passing
+     * each through the same Gson call, so App.refreshAuth rebuilds the accounts only on a change.
+     */
+    public boolean equals(SipConfig obj) {
+        return (new Gson()).toJson(this).equals((new Gson()).toJson(obj));
+    }
 
     public String getHostname() {
         return hostname;

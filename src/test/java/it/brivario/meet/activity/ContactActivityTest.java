@@ -1,5 +1,6 @@
 package it.brivario.meet.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,18 +48,20 @@ public class ContactActivityTest extends AppTest {
         ViewPager pager = contacts.findViewById(R.id.fragment_container);
         RecyclerView list = ((mFragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView()
                 .findViewById(R.id.contacts_list);
-        waitUntil("the contacts", () -> list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                row.findViewById(R.id.itemContact).performClick();
+        Intent[] intent = new Intent[1];
+        waitUntil("the row of " + title, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                    row.findViewById(R.id.itemContact).performClick();
+                }
             }
-        }
-        Intent intent = nextStartedActivity();
-        return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+            return (intent[0] = nextStartedActivity()) != null;
+        });
+        return Robolectric.buildActivity(ContactActivity.class, intent[0]).setup().get();
     }
 
     private static String presence(ContactActivity contact) {
@@ -93,6 +97,22 @@ public class ContactActivityTest extends AppTest {
         waitUntil("the conversation", () -> (chat[0] = nextStartedActivity()) != null);
         assertEquals(MessagesActivity.class.getName(), chat[0].getComponent().getClassName());
         assertTrue(contact.isFinishing());
+    }
+
+    /** Job 13: the e-mail button of a phone book contact writes to the address, in the chooser. */
+    @Test
+    public void emailButtonAddressesTheContact() throws Exception {
+        Robolectric.setupContentProvider(ContactsActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        ContactActivity contact = openFromList(3, "Giulia Conti");
+        RecyclerView destinations = contact.findViewById(R.id.contact_destinations);
+        destinations.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        destinations.layout(0, 0, 1000, 2000);
+        destinations.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sendEmail).performClick();
+        Intent chooser = nextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertArrayEquals(new String[] {"giulia@localhost"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     /** Job 12: the star removes a favourite on the server, and adds it back. */

@@ -31,7 +31,10 @@ import org.robolectric.Robolectric;
 
 public class ContactsActivityTest extends AppTest {
 
-    /** The phone book as far as the phone tab reads it: one contact, Giulia Conti, with a mobile. */
+    /**
+     * The phone book as far as the phone tab reads it: one contact, Giulia Conti, with a mobile
+     * and a work e-mail.
+     */
     public static class PhoneBook extends TestProvider {
 
         @Override
@@ -47,6 +50,8 @@ public class ContactsActivityTest extends AppTest {
                 cursor.addRow(new Object[]{7});
             } else if (table.equals("/data/phones")) {
                 cursor.addRow(new Object[]{"+39 011 5550123", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null});
+            } else if (table.equals("/data/emails")) {
+                cursor.addRow(new Object[]{"giulia@localhost", ContactsContract.CommonDataKinds.Email.TYPE_WORK, null});
             }
             return cursor;
         }

@@ -101,7 +101,8 @@ public class MainActivityTest extends AppTest {
 
     /**
      * The pages follow each user's rights, also when users follow one another in one process:
-     * the guest has no chat (meetings move to the second page), the next user has all three.
+     * the guest has no chat (meetings move to the second page) and, from the start, no call
+     * button; the next user has all three pages and the call button.
      */
     @Test
     public void tabsFollowTheRightsOfEachUser() throws Exception {
@@ -112,12 +113,14 @@ public class MainActivityTest extends AppTest {
         NavigationView drawer = guest.findViewById(R.id.nav_view);
         assertFalse(drawer.getMenu().findItem(R.id.nav_chat).isVisible());
         assertEquals(View.GONE, guest.findViewById(R.id.presence_message).getVisibility());
+        assertEquals(View.GONE, guest.findViewById(R.id.fab_new_call).getVisibility());
 
         MainActivity anna = launchMain("anna");
         pager = anna.findViewById(R.id.pager_view);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Chat", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("Meetings", pager.getAdapter().getPageTitle(2).toString());
+        assertEquals(View.VISIBLE, anna.findViewById(R.id.fab_new_call).getVisibility());
     }
 
     /**
