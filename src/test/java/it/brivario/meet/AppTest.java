@@ -1,14 +1,18 @@
 package it.brivario.meet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -123,6 +127,22 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
                 fail("interrupted waiting for " + what);
             }
+        }
+    }
+
+    /**
+     * Lets the screen lay itself out, then checks a participants strip: its cells all in one row,
+     * each inside the strip and with its name whole under the avatar.
+     */
+    protected static void assertStripShowsWholeCells(RecyclerView strip, int cells) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cells, strip.getChildCount());
+        for (int i = 0; i < cells; i++) {
+            View cell = strip.getChildAt(i);
+            View name = cell.findViewById(R.id.txt_title);
+            assertEquals(0, cell.getTop());
+            assertTrue(cell.getBottom() <= strip.getHeight());
+            assertTrue(name.getHeight() > 0 && name.getBottom() <= cell.getHeight());
         }
     }
 

@@ -122,6 +122,13 @@ public class MeetingActivityTest extends AppTest {
         assertEquals(View.GONE, expired.findViewById(R.id.activity_meeting_terminate).getVisibility());
     }
 
+    /** Job 26: the participants strip shows each participant whole, avatar and name, in one row. */
+    @Test
+    public void participantsStripShowsWholeCellsInOneRow() throws Exception {
+        signIn("anna");
+        assertStripShowsWholeCells(open(seeded()).findViewById(R.id.recycler_view), 3);
+    }
+
     /** A recording opens its page, a participant the contact; a copy leaves the user out and makes nobody owner. */
     @Test
     public void recordingAndCopy() throws Exception {

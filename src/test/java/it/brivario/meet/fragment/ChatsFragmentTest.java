@@ -90,7 +90,7 @@ public class ChatsFragmentTest extends ChatTestBase {
 
     /**
      * The avatar of a group chat shows the group as the server has it: name, description and
-     * participants; that of a single chat opens the contact.
+     * the participants' strip; that of a single chat opens the contact.
      */
     @Test
     public void avatarShowsTheGroupOrTheContact() throws Exception {
@@ -111,5 +111,6 @@ public class ChatsFragmentTest extends ChatTestBase {
         assertEquals("Team", text(group, R.id.title));
         assertEquals("Everybody in the office", text(group, R.id.description));
         assertEquals("2 participants", text(group, R.id.participants_quantity));
+        assertStripShowsWholeCells(group.findViewById(R.id.list_participants), 2);
     }
 }
