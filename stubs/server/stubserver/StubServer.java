@@ -733,7 +733,12 @@ public final class StubServer {
             return json(200, o);
         }
         if (r.api("GET", "message/v4/[^/]+/")) {
-            return json(200, messages(group, r));
+            JsonObject page = messages(group, r);
+            // Loading a chat (its first page, no search) reads the others' messages in it.
+            if (r.query("cursor") == null && r.query("search") == null) {
+                markStatus(user, othersMessages(group, user, null), "read");
+            }
+            return json(200, page);
         }
         if (r.api("GET", "message/v4/[^/]+/[^/]+/")) {
             return json(200, store.messageJson(message, user));
@@ -746,13 +751,7 @@ public final class StubServer {
             if (!"read".equals(status) && !"received".equals(status)) {
                 return error(400, "message_status is read or received.");
             }
-            List<Message> targets = new ArrayList<>();
-            for (Message m : store.messages) {
-                if (m.group == group && m.owner != user && (message == null || m == message)) {
-                    targets.add(m);
-                }
-            }
-            markStatus(user, targets, status);
+            markStatus(user, othersMessages(group, user, message), status);
             return empty();
         }
         if (r.api("GET", "message/status/v4/[^/]+/[^/]+/")) {
@@ -968,6 +967,17 @@ public final class StubServer {
             }
         }
         return json(201, store.messageJson(message, user));
+    }
+
+    /** The messages of others than user in the group: all of them, or only the given one. */
+    private List<Message> othersMessages(Group group, User user, Message message) {
+        List<Message> targets = new ArrayList<>();
+        for (Message m : store.messages) {
+            if (m.group == group && m.owner != user && (message == null || m == message)) {
+                targets.add(m);
+            }
+        }
+        return targets;
     }
 
     /**

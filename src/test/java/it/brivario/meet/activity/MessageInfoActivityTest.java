@@ -7,9 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import it.brivario.meet.ChatTestBase;
 import it.brivario.meet.R;
+import it.brivario.meet.adapter.mFragmentPagerAdapter;
+import it.brivario.meet.fragment.ChatsFragment;
+import it.brivario.meet.model.ContactGroup;
 
 import org.junit.Test;
 
@@ -52,6 +56,29 @@ public class MessageInfoActivityTest extends ChatTestBase {
         assertEquals(View.GONE, info.findViewById(R.id.message_info_activity_text_titleReceived).getVisibility());
         assertEquals(1, remaining.getAdapter().getItemCount());
         assertEquals("Carla Neri", text(row(remaining, 0), R.id.title_view));
+    }
+
+    /**
+     * Jobs 18 and 21: opening a chat reads it on the server. Back on the chat list, reloaded from
+     * the server, it has no unread count, and the sender's message info lists the reader as Read.
+     */
+    @Test
+    public void openingAChatReadsIt() throws Exception {
+        launchMain("anna");
+        openChat(0).finish();
+        ChatsFragment chats = (ChatsFragment) ((mFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager_view))
+                .getAdapter()).getItem(MainActivity.PAGER_CHAT);
+        ContactGroup shown = chats.getItems().get(0);
+        chats.loadItems(1);
+        waitUntil("the list from the server", () -> chats.getItems().get(0) != shown);
+        assertEquals(View.GONE, row(main.findViewById(R.id.group_list), 0).findViewById(R.id.new_messages).getVisibility());
+
+        launchMain("carla");
+        MessageInfoActivity info = info(openChat(0));
+        waitUntil("the statuses", () -> info.findViewById(R.id.message_info_activity_LinearLayout_multi).getVisibility() == View.VISIBLE);
+        RecyclerView read = info.findViewById(R.id.message_info_activity_list_read);
+        assertEquals(2, read.getAdapter().getItemCount());
+        assertEquals("Anna Rossi", text(row(read, 0), R.id.title_view));
     }
 
     /** In a single chat the info gives the dates: received shown, read hidden while unread. */
