@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.neovisionaries.ws.client.WebSocketFactory;
 
-import it.brivario.meet.AppTest;
 import it.brivario.meet.model.Contact;
 
 import java.util.ArrayList;
@@ -12,8 +11,15 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-public class UserPresenceListenerTest extends AppTest {
+/**
+ * Not an AppTest: its reset of the stand-in server sends a "full" frame to the sockets that earlier
+ * tests' screens left open, and their listeners would change the shared presences under this test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPresenceListenerTest {
 
     private final List<String> told = new ArrayList<>();
 
