@@ -496,7 +496,16 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     public void onCreate() {
         super.onCreate();
         // Installed first, so a crash later in startup already resets the call state.
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> onUncaughtException(thread, throwable));
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            try {
+                onUncaughtException(thread, throwable);
+            } finally {
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, throwable);
+                }
+            }
+        });
         registerActivityLifecycleCallbacks(this);
         // Preferences must be open before the user, server URL and token are read below. The file
         // name is the package name plus ".preferences", opened private (0).
@@ -868,7 +877,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
         SharedPreferences.Editor edit = this.preferences.edit();
         edit.putInt("latest_crash_date", currentTimeSeconds);
-        edit.apply();
+        edit.commit();
     }
 
     private void openStoreListing() {
