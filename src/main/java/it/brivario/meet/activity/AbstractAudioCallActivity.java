@@ -110,7 +110,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
             // A contact with no id is not a saved contact, so it takes the dialled number and the
             // "unknown number" subtitle.
             if (contact.getId() == null) {
-                contact.setExtension(extension);
+                if (extension != null) contact.setExtension(extension);
                 contact.setTitle(contact.getTitle());
                 contact.setSubtitle(getString(R.string.ui_unknown_number));
             }
@@ -146,9 +146,9 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
 
                     setCallText(currentCall.getSipId(), String.format(getString(R.string.ui_blind_transfer_label), contact.getTitle()));
 
-                    // The blind transfer target is built from the raw extension extra, with the
+                    // The blind transfer target is built from the contact's extension, with the
                     // same token and internal-id query as a new call.
-                    String callee = extension + "?X-Token=" + getJWT() + "&X-Internal-ID=" + UUID.randomUUID();
+                    String callee = contact.getExtension() + "?X-Token=" + getJWT() + "&X-Internal-ID=" + UUID.randomUUID();
                     callService.callXfer(currentCall.getSipId(), callee);
 
                     break;
@@ -195,6 +195,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
     };
     private final ActivityResultLauncher keypadLauncher =
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            keypadOn = false;
         });
     private final SensorEventListener proximitySensorListener =
         new SensorEventListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,8 +15,11 @@ import it.brivario.meet.CallTestBase;
 import it.brivario.meet.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class AbstractAudioCallActivityTest extends CallTestBase {
 
@@ -61,7 +65,10 @@ public class AbstractAudioCallActivityTest extends CallTestBase {
         assertTrue(call.isFinishing());
     }
 
-    /** The keypad sends the call's tones; a local recording of the call is kept as a WAV file. */
+    /**
+     * The keypad sends the call's tones and opens again once closed; a local recording of the call
+     * is kept as a WAV file.
+     */
     @Test
     public void keypadAndRecording() throws Exception {
         signInForCalls("anna");
@@ -72,6 +79,13 @@ public class AbstractAudioCallActivityTest extends CallTestBase {
         KeypadActivity keypad = launch(KeypadActivity.class, keypadIntent);
         pressKeys(keypad, "12#");
         assertEquals("12#", keypad.numberView.getText().toString());
+        shadowOf(call).receiveResult(keypadIntent, Activity.RESULT_CANCELED, null);
+        tap(call, R.id.activity_call_main_keypad_button);
+        List<String> opened = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(call).getNextStartedActivityForResult()) != null; ) {
+            opened.add(next.intent.getComponent().getClassName());
+        }
+        assertTrue(opened.contains(KeypadActivity.class.getName()));
 
         tap(call, R.id.activity_call_main_record_button);
         TextView record = call.findViewById(R.id.activity_call_main_record_button);
