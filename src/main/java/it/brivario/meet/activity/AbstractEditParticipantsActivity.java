@@ -105,6 +105,7 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
                         currentPage = 1;
                         participantsAdapter.setItems(response.getResults());
                     } else {
+                        currentPage = page;
                         participantsAdapter.addItems(response.getResults());
                     }
 
@@ -173,12 +174,9 @@ public abstract class AbstractEditParticipantsActivity<T extends ParticipantInte
             @Override
             protected void loadMoreItems() {
 
-                // The page number is advanced before the request starts and stays advanced even if
-                // the load fails.
-                setCurrentPage(AbstractEditParticipantsActivity.this,
-                               getCurrentPage(AbstractEditParticipantsActivity.this) + 1);
+                // The next page is requested; the page number advances only when that load succeeds.
                 loadItemsPage(AbstractEditParticipantsActivity.this,
-                              getCurrentPage(AbstractEditParticipantsActivity.this));
+                              getCurrentPage(AbstractEditParticipantsActivity.this) + 1);
             }
         };
     }
