@@ -56,6 +56,7 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
 
     private ValueCallback<Uri[]> filePath;
     private String fileDataCamera = null;
+    private String fileDataVideo = null;
 
     private int originalOrientation;
     private int originalSystemUiVisibility;
@@ -82,9 +83,7 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
         // Builds a debug message; the result is unused
         new StringBuilder().append("Inside askForPermission for ").append(origin).append(" with ").append(permission);
         if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                ActivityCompat.requestPermissions(this, new String[] {permission}, requestCode);
-            }
+            ActivityCompat.requestPermissions(this, new String[] {permission}, requestCode);
         } else {
             permissionRequest.grant(permissionRequest.getResources());
         }
@@ -166,6 +165,12 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
         }
         return text.toString();
     }
@@ -253,6 +258,8 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
                 }
 
                 filePath = filePathCallback;
+                fileDataCamera = null;
+                fileDataVideo = null;
 
                 boolean image = false;
                 boolean video = false;
@@ -318,10 +325,10 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
 
                         // Continue only if the File was successfully created
                         if (videoFile == null) {
-                            fileDataCamera = null;
+                            fileDataVideo = null;
                             takeVideoIntent = null;
                         } else {
-                            fileDataCamera = "file:" + videoFile.getAbsolutePath();
+                            fileDataVideo = "file:" + videoFile.getAbsolutePath();
                             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
                         }
                     }
@@ -361,7 +368,10 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_SELECT_FILE) {
-            filePath.onReceiveValue(null);
+            if (filePath != null) {
+                filePath.onReceiveValue(null);
+                filePath = null;
+            }
             return;
         }
 
@@ -380,8 +390,9 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
                 //File were not selected
                 clipData = null;
             }
-            if (clipData == null && stringData == null && fileDataCamera != null) {
-                results = new Uri[]{Uri.parse(fileDataCamera)};
+            String captured = fileDataVideo != null && new File(Uri.parse(fileDataVideo).getPath()).length() > 0 ? fileDataVideo : fileDataCamera;
+            if (clipData == null && stringData == null && captured != null) {
+                results = new Uri[]{Uri.parse(captured)};
             } else {
                 if (clipData != null) {
                     results = new Uri[clipData.getItemCount()];
@@ -395,8 +406,10 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
             }
         }
 
-        filePath.onReceiveValue(results);
-        filePath = null;
+        if (requestCode == REQUEST_SELECT_FILE && filePath != null) {
+            filePath.onReceiveValue(results);
+            filePath = null;
+        }
     }
 
     @Override
@@ -409,11 +422,13 @@ public abstract class AbstractWebViewActivity extends AbstractAppActivity implem
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == REQUEST_RECORD_AUDIO && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+        if ((requestCode == REQUEST_RECORD_AUDIO || requestCode == REQUEST_CAMERA) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             permissionRequest.grant(permissionRequest.getResources());
             if (webView != null) {
                 webView.reload();
             }
+        } else if (requestCode == REQUEST_RECORD_AUDIO || requestCode == REQUEST_CAMERA) {
+            permissionRequest.deny();
         }
     }
 
