@@ -1,6 +1,7 @@
 package it.brivario.meet.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -41,6 +42,8 @@ public class BbbViewActivity extends AbstractWebViewActivity {
      */
     protected boolean logEvent = true;
 
+    private OnBackPressedCallback goBackCallback;
+
     public static Bundle getBundle(String url) {
         final Bundle bundle = new Bundle();
         bundle.putString(INTENT_URL, url);
@@ -74,7 +77,11 @@ public class BbbViewActivity extends AbstractWebViewActivity {
                 if (requestDomain != null && requestDomain.equals(currentDomain)) {
                     view.loadUrl(urlString, getHeaders(urlString));
                 } else {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, requestUri));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, requestUri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -99,13 +106,17 @@ public class BbbViewActivity extends AbstractWebViewActivity {
             @JavascriptInterface
             public void goBack() {
                 confirmCloseActivity = true;
-                // Each call registers another back callback. The dispatcher uses the most recently
-                // added enabled one.
-                getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
-                    @Override
-                    public void handleOnBackPressed() {
-                        onBackButtonPressed();
-                    }
+                // Each call re-registers one back callback on the UI thread. The dispatcher uses
+                // the most recently added enabled one.
+                runOnUiThread(() -> {
+                    if (goBackCallback != null) goBackCallback.remove();
+                    goBackCallback = new OnBackPressedCallback(true) {
+                        @Override
+                        public void handleOnBackPressed() {
+                            onBackButtonPressed();
+                        }
+                    };
+                    getOnBackPressedDispatcher().addCallback(goBackCallback);
                 });
             }
 
