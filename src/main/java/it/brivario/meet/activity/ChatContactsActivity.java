@@ -152,8 +152,8 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initUi runs in onStart instead, so the subtitle and selected view are reset whenever the
-        // screen becomes visible again, e.g. after the group editor.
+        // initUi runs in onStart instead, so the subtitle and selected view are rebuilt from the
+        // selection whenever the screen becomes visible again, e.g. after the group editor.
         initEnvironment();
     }
 
@@ -187,6 +187,7 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
     protected void onStart() {
         super.onStart();
         initUi();
+        updateSelectedView();
     }
 
     @Override
