@@ -220,7 +220,7 @@ class ChatSilencedActivity : AbstractWeeklySelectorActivity() {
         for (contactGroup in contactGroups) {
             val clearIntent = Intent(this, ChatServiceReceiver::class.java)
             clearIntent.action = "event.chat.CLEAR_NOTIFICATION"
-            clearIntent.putExtra("group_id", clearIntent.getStringExtra("group_id"))
+            clearIntent.putExtra("group_id", contactGroup.group.id)
             clearIntent.putExtra("notification_id", contactGroup.group.id)
             broadcastManager.sendBroadcast(clearIntent)
         }
