@@ -351,8 +351,8 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
                 break;
             case "idle":
                 callAudioView.setContentDescription(getString(R.string.audio_call));
-                // In transfer mode the idle icon stays the transfer icon set in initUi.
-                callAudioView.setImageDrawable(ContextCompat.getDrawable(this, transferMode != null ? R.drawable.vec_call_transfer : R.drawable.vec_call));
+                // In blind transfer mode the idle icon stays the transfer icon set in initUi.
+                callAudioView.setImageDrawable(ContextCompat.getDrawable(this, "blind_transfer".equals(transferMode) ? R.drawable.vec_call_transfer : R.drawable.vec_call));
                 break;
             case "ringing":
                 callAudioView.setContentDescription(getString(R.string.ringing_call));
@@ -402,6 +402,7 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
         call.enqueue(new Callback<Contact>() {
             @Override
             public void onFailure(retrofit2.Call<Contact> call, Throwable throwable) {
+                setFavouriteIcon(!favourite);
                 String message = getString(R.string.favourite_generic_error) + ": " + throwable.getMessage();
                 Snackbar snackbar = Snackbar.make(mainView, message, Snackbar.LENGTH_LONG)
                         .setActionTextColor(Color.YELLOW)
@@ -414,6 +415,7 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
             public void onResponse(retrofit2.Call<Contact> call, Response<Contact> response) {
                 if (response.isSuccessful()) {
                     contact.setFavourite(favourite);
+                    setFavouriteIcon(favourite);
                     broadcastManager.sendBroadcast(new Intent("event.contacts.FAVOURITE_UPDATED"));
                 } else {
                     // On a non-success response the icon set optimistically in onFavouriteClick is
@@ -561,13 +563,6 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Any exception from unregistering is logged and swallowed, so pausing never fails because
-        // of it. The receiver is registered again in onStart.
-        try {
-            broadcastManager.unregisterReceiver(receiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // The slide-down exit animation is applied only when the activity is actually closing, not
         // on a plain pause.
         if (isFinishing()) {
@@ -588,6 +583,18 @@ public final class ContactActivity extends AbstractCallFeaturesActivity {
         filter.addAction("event.presence.USER_PRESENCE_CHANGED");
         filter.addAction("event.presence.USER_PRESENCE_RESET");
         broadcastManager.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Any exception from unregistering is logged and swallowed, so stopping never fails because
+        // of it. The receiver is registered again in onStart.
+        try {
+            broadcastManager.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

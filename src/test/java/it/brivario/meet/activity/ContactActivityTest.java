@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ContactActivityTest extends AppTest {
 
@@ -38,6 +41,8 @@ public class ContactActivityTest extends AppTest {
      * Opens the contacts of anna on the given tab, taps the row of the contact titled so, and
      * opens the contact screen the list asks for.
      */
+    private ActivityController<ContactActivity> screen;
+
     private ContactActivity openFromList(int tab, String title) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT,
@@ -61,7 +66,8 @@ public class ContactActivityTest extends AppTest {
             }
             return (intent[0] = nextStartedActivity()) != null;
         });
-        return Robolectric.buildActivity(ContactActivity.class, intent[0]).setup().get();
+        screen = Robolectric.buildActivity(ContactActivity.class, intent[0]).setup();
+        return screen.get();
     }
 
     private static String presence(ContactActivity contact) {
@@ -75,8 +81,8 @@ public class ContactActivityTest extends AppTest {
 
     /**
      * Job 13: a colleague's screen shows the name, the presence and status message told by the
-     * WebSocket, the destinations, and call and chat buttons; the call button opens the call
-     * screen and the chat button the conversation.
+     * WebSocket, also after a pause, the destinations, and call and chat buttons; the call button
+     * opens the call screen and the chat button the conversation.
      */
     @Test
     public void colleagueShowsPresenceDestinationsAndActions() throws Exception {
@@ -84,6 +90,12 @@ public class ContactActivityTest extends AppTest {
         assertEquals("Bruno Verdi",
                 ((CollapsingToolbarLayout) contact.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         waitUntil("the presence of the WebSocket", () -> presence(contact).equals("Away: Back at 3 pm"));
+        screen.pause().resume();
+        Contact bruno = Parcels.unwrap(contact.getIntent().getParcelableExtra(ContactActivity.INTENT_CONTACT));
+        app.getBroadcastManager().sendBroadcast(new Intent("event.presence.USER_PRESENCE_RESET")
+                .putExtra(ContactActivity.INTENT_CONTACT, Parcels.wrap(bruno)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Available: Back at 3 pm", presence(contact));
         RecyclerView destinations = contact.findViewById(R.id.contact_destinations);
         assertEquals(1, destinations.getAdapter().getItemCount());
         assertEquals(1f, contact.findViewById(R.id.video).getAlpha(), 0f);
