@@ -100,8 +100,19 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
         setContentView(R.layout.ignore_calls_day_main_activity)
         bindView()
         initEnvironment()
+        if(savedInstanceState != null)
+        {
+            day = savedInstanceState.getInt(INTENT_DAY, day)
+            data = Parcels.unwrap<WeeklySelector>(savedInstanceState.getParcelable<Parcelable>(INTENT_DATA))
+        }
         initUi()
         updateUi()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle)
+    {
+        super.onSaveInstanceState(outState)
+        outState.putAll(getBundle(day, data))
     }
 
     // Returns whether the current day's two times fit its mode. It also recolors both labels and
@@ -539,6 +550,9 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
     {
         // RESULT_OK is set, and the activity finished, only after save returns inside the
         // coroutine.
+        if(!checkValues())
+            return
+
         CoroutineScope(Dispatchers.IO).launch()
         {
             IgnoreCallsPeriodicStorage.save(this@IgnoreCallsDayActivity, data)

@@ -3,10 +3,13 @@ package it.brivario.meet.activity;
 import static it.brivario.meet.activity.IgnoreCallsActivityTest.labelled;
 import static it.brivario.meet.activity.IgnoreCallsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +36,7 @@ public class IgnoreCallsDayActivityTest extends AppTest {
 
     /**
      * A day of a new schedule keeps its times through the modes; times that don't fit the mode
-     * are shown in the error colour with a warning, and the day can't be left until they fit;
+     * are shown in the error colour with a warning, and the day can't be left or saved until they fit;
      * the days wrap round the week; OK stores the schedule.
      */
     @Test
@@ -59,6 +62,10 @@ public class IgnoreCallsDayActivityTest extends AppTest {
         ShadowToast.getLatestToast().getView().findViewsWithText(warning,
                 app.getString(R.string.error_message_check_dates), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, warning.size());
+        labelled(day, android.R.string.ok).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(day.isFinishing());
         labelled(day, R.string.label_next_day).performClick();
         assertEquals("Monday", text(day, R.id.day_txt));
 
