@@ -184,7 +184,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
      * anything else, no snackbar is shown at all.
      */
     private fun checkConnection(e: Throwable?, ci: CallbackInterface) {
-        var snackbar: Snackbar? = null
+        Thread {
         val ping = try {
             HostChecker.forHost(application.getPreference("ping_ip", "8.8.8.8"))
                 .setTimeout(3000)
@@ -197,6 +197,9 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             false
         }
         Timber.d("Ping: %s", ping)
+        runOnUiThread {
+        if (isFinishing || isDestroyed) return@runOnUiThread
+        var snackbar: Snackbar? = null
         val exceptionMessage = e?.message
         if (ping && exceptionMessage != null &&
             exceptionMessage.contains("unable to resolve host", true)
@@ -225,6 +228,8 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             sbView.setBackgroundColor(getColor(R.color.redSnackbar))
             it.show()
         }
+        }
+        }.start()
     }
 
     /**
@@ -648,10 +653,10 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
                 saveServerNameView?.visibility = View.GONE
                 credentialsView?.visibility = View.VISIBLE
                 signInView?.visibility = View.VISIBLE
-                passwordView?.typeface = Typeface.DEFAULT
                 passwordView?.transformationMethod = PasswordTransformationMethod()
                 passwordView?.inputType =
-                    InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                passwordView?.typeface = Typeface.DEFAULT
                 usernameView?.setOnEditorActionListener(onCredentialEditorAction())
                 passwordView?.setOnEditorActionListener(onCredentialEditorAction())
                 loginProblemView?.visibility = View.VISIBLE
