@@ -908,6 +908,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
         response -> {
           user.setStatusMessage(statusMessage);
 
+          updatePresenceUi(user.toContact());
+
           StyledToast.make(this, getString(R.string.data_saved), Toast.LENGTH_LONG, StyledToast.STYLE_SECONDARY, false).show();
         },
         application::checkApiFailure
@@ -1032,7 +1034,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1
       )
     );
-    edittext.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+    edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     edittext.setText(user.getStatusMessage());
     edittext.setHorizontalScrollBarEnabled(true);
     edittext.setVerticalScrollBarEnabled(true);
