@@ -203,6 +203,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(retryCount, retryDelay))
                 .timeout(timeout, TimeUnit.SECONDS, observer -> runOnUiThread(() -> {
+                    hideProgressBar();
                     final View mainContextView = findViewById(R.id.recycler_view);
                     if (mainContextView != null) {
                         @StringRes final int resId = ConnectivityChecker.isConnectedFast(this) ? R.string.network_problems : R.string.host_problems;
@@ -484,7 +485,7 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
         final byte retryCount = 2;
         final short retryDelay = 2000;
         // The conference room is created on the server before the conference screen is opened.
-        ServiceFactory.createConferenceService(serverUrl, jwt)
+        final Disposable disposable = ServiceFactory.createConferenceService(serverUrl, jwt)
                 .sendAction(meeting.getId(), "create")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -493,7 +494,11 @@ public class MeetingActivity extends AbstractAppActivity implements MeetingRecor
                 .subscribe(response -> {
                     startConferenceActivity(meeting);
                     progressView.setVisibility(View.GONE);
-                }, application::checkApiFailure);
+                }, throwable -> {
+                    progressView.setVisibility(View.GONE);
+                    application.checkApiFailure(throwable);
+                });
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
