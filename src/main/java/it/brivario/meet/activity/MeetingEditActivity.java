@@ -58,6 +58,8 @@ import retrofit2.Response;
 public final class MeetingEditActivity extends AbstractAppActivity {
 
     private static final String INTENT_MEETING = "meeting";
+    private static final String STATE_PARTICIPANTS = "state_participants";
+    private static final String STATE_START = "state_start";
 
     private ActivityMeetingEditBinding binding;
     private Invitation invitation;
@@ -277,7 +279,21 @@ public final class MeetingEditActivity extends AbstractAppActivity {
         setContentView(binding.getRoot());
         bindView();
         initEnvironment();
+        if (savedInstanceState != null) {
+            final List<Participant> participants = Parcels.unwrap(savedInstanceState.getParcelable(STATE_PARTICIPANTS));
+            if (participants != null) {
+                invitation.setParticipants(participants);
+            }
+            start.setTimeInMillis(savedInstanceState.getLong(STATE_START, start.getTimeInMillis()));
+        }
         initUi();
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_PARTICIPANTS, Parcels.wrap(invitation.getParticipants()));
+        outState.putLong(STATE_START, start.getTimeInMillis());
     }
 
     @Override

@@ -28,6 +28,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
@@ -53,15 +55,16 @@ public class MeetingEditActivityTest extends AppTest {
 
     /**
      * Job 27: the new-meeting button opens the editor; the title, the start and the length chosen
-     * there and a participant picked in MeetingEditParticipantsActivity make the meeting on the
-     * server, which is then shown.
+     * there and a participant picked in MeetingEditParticipantsActivity, kept when the screen is
+     * made again, make the meeting on the server, which is then shown.
      */
     @Test
     public void newMeetingIsCreatedOnServer() throws Exception {
         signIn("anna");
         MainActivity main = launchMain();
         main.findViewById(R.id.fab_new_meeting).performClick();
-        MeetingEditActivity edit = launch(MeetingEditActivity.class, nextStartedActivity());
+        ActivityController<MeetingEditActivity> editor = Robolectric.buildActivity(MeetingEditActivity.class, nextStartedActivity()).setup();
+        MeetingEditActivity edit = editor.get();
         ((EditText) edit.findViewById(R.id.title)).setText("Budget review");
         edit.findViewById(R.id.start_time).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
@@ -82,6 +85,8 @@ public class MeetingEditActivityTest extends AppTest {
         row(contacts, "Bruno Verdi").performClick();
         picker.findViewById(R.id.fab_save).performClick();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("1 participant", ((TextView) edit.findViewById(R.id.participants_quantity)).getText().toString());
+        edit = editor.recreate().get();
         assertEquals("1 participant", ((TextView) edit.findViewById(R.id.participants_quantity)).getText().toString());
 
         shadowOf(edit).clickMenuItem(R.id.action_save);
