@@ -54,6 +54,7 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
     PhotoView photo;
     private HaulerView haulerView;
     private Message message;
+    private final Handler handler = new Handler();
 
     public static Bundle getBundle(final Message message) {
         final Bundle bundle = new Bundle();
@@ -136,7 +137,7 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
     void loadImage() {
         // GIFs take a separate path, posted 500 ms later, with no preview request.
         if (this.message.getMime().equals("image/gif")) {
-            new Handler().postDelayed(() -> Glide.with(this)
+            this.handler.postDelayed(() -> Glide.with(this)
                             .asGif()
                             .load(MessageImageActivity.this.message.getContent())
                             .timeout(15 * 1000)
@@ -188,6 +189,7 @@ public class MessageImageActivity extends AbstractAppActivity implements UiInter
     @Override
     protected void onDestroy() {
         // Shared resources are released before the activity is torn down.
+        this.handler.removeCallbacksAndMessages(null);
         SharingManager.release();
         super.onDestroy();
     }
