@@ -44,6 +44,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
     private Group group;
     private String imagePath;
     private int rotations = 0;
+    private boolean optimized = false;
 
     public static Bundle getBundle(final File imageFile, final Group group) {
         final Bundle bundle = new Bundle();
@@ -89,6 +90,9 @@ public final class MessageImageSendActivity extends MessageImageActivity {
 
     private boolean updateCurrentImage() {
         final Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
+        if (bitmap == null) {
+            return false;
+        }
         final Matrix matrix = new Matrix();
         // Each tap subtracts 90 degrees: for example, 3 taps give -270, matching the on-screen
         // animation.
@@ -148,7 +152,8 @@ public final class MessageImageSendActivity extends MessageImageActivity {
     void loadImage() {
         // When optimization fails, nothing is loaded and the warning from optimizeImage stays
         // visible.
-        if (!optimizeImage()) {
+        this.optimized = optimizeImage();
+        if (!this.optimized) {
             return;
         }
         Glide.with(this)
@@ -193,7 +198,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
     public void onSendMessageClick(final View view) {
         // With no rotation, the already optimized file is sent as is. Otherwise it is rewritten,
         // and a write failure ends in fatalError.
-        if (this.rotations != 0 && (this.rotations <= 0 || !updateCurrentImage())) {
+        if (!this.optimized || (this.rotations != 0 && (this.rotations <= 0 || !updateCurrentImage()))) {
             fatalError();
             return;
         }
