@@ -749,8 +749,10 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                 getResources().getDisplayMetrics());
 
-        messageView.setOnClickListener(v -> new Handler().postDelayed(() -> onGotoBottomClick(null), 400));
-        messageView.setOnClickListener(v -> new Handler().postDelayed(this::hideEmojiView, 100));
+        messageView.setOnClickListener(v -> {
+            new Handler().postDelayed(() -> onGotoBottomClick(null), 400);
+            new Handler().postDelayed(this::hideEmojiView, 100);
+        });
         messageView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 new Handler().postDelayed(() -> onGotoBottomClick(null), 400);
@@ -1143,6 +1145,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             }
         } catch (final RuntimeException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
         deleteCurrentAudioFile();
     }
@@ -1158,6 +1162,8 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                 mediaRecorder = null;
             } catch (final Exception e) {
                 Timber.e(e);
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
         // A released recording is sent at once. A stopped locked recording is kept for preview,
@@ -1283,21 +1289,19 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
 
     // Resulting in an image selected from file
     private void onSelectedImageResult(final Uri uri) {
-        try {
-            final InputStream imageStream = getContentResolver().openInputStream(uri);
+        try (final InputStream imageStream = getContentResolver().openInputStream(uri)) {
             if (imageStream == null)
                 throw new IOException(uri + " not found!");
             // Copies the picked content into a temp file in 1 KB chunks until read returns no more
             // data. On failure nothing is launched.
             imageFile = ImageManager.createTempFile(this);
-            final OutputStream outputStream = Files.newOutputStream(imageFile.toPath());
-            final byte[] buffer = new byte[1024];
-            int length;
-            while ((length = imageStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try (final OutputStream outputStream = Files.newOutputStream(imageFile.toPath())) {
+                final byte[] buffer = new byte[1024];
+                int length;
+                while ((length = imageStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            outputStream.close();
-            imageStream.close();
         } catch (final IOException e) {
             e.printStackTrace();
             fatalError(getString(R.string.error_message_copy) + " " + e.getMessage());
@@ -1467,7 +1471,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
     private void onUserPresenceReset() {
         final Contact contact = getCurrentContact();
         contact.setPresence("available");
-        onPhoneStateChange(contact);
+        onUserPresenceChange(contact);
     }
 
     // Set avatar in action bar, useful when group change label
@@ -2095,13 +2099,13 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
             case "voice_message": // Audio message
                 App.logEvent("mv_message_voice");
                 recorderPlayerAudioView.release();
-                // Clearing the field keeps the sent audio file, because deleteCurrentAudioFile in
-                // onDestroy only acts on this field.
-                recordAudioFile = null;
                 if (message.getProperties().getDuration() == 0) {
                     deleteCurrentAudioFile();
                     return;
                 }
+                // Clearing the field keeps the sent audio file, because deleteCurrentAudioFile in
+                // onDestroy only acts on this field.
+                recordAudioFile = null;
                 break;
             case "message": // Text message
                 App.logEvent("mv_message_text");
