@@ -195,7 +195,7 @@ class SettingsActivity : AbstractAppActivity() {
         if (answerDelay.isEmpty()) {
             answerDelay = "2"
         }
-        val delay = answerDelay.toInt()
+        val delay = answerDelay.toIntOrNull() ?: Int.MAX_VALUE
         // Only delays from 2 to 44 inclusive are accepted.
         if (delay < 2 || delay >= 45) { // troppo breve o troppo lungo
             input.error = getString(R.string.error_auto_answer_delay)
@@ -209,6 +209,7 @@ class SettingsActivity : AbstractAppActivity() {
             }
             App.logEvent("mv_auto_answer")
         }
+        switchAutoAnswerView?.isChecked = application.getPreference("auto_answer_delay", -1) >= 0
     }
 
     /**
@@ -312,6 +313,9 @@ class SettingsActivity : AbstractAppActivity() {
                 .setMessage(R.string.auto_answer_choice)
                 .setView(input)
                 .setNeutralButton(android.R.string.cancel, null)
+                .setOnDismissListener {
+                    switchAutoAnswerView?.isChecked = application.getPreference("auto_answer_delay", -1) >= 0
+                }
                 .setPositiveButton(android.R.string.ok) { di, _ ->
                     saveAutoAnswer(
                         di,

@@ -91,7 +91,8 @@ public class SettingsActivityTest extends AppTest {
 
     /**
      * The auto-answer delay: the first time the proposed 2 s is taken, only 2 to 44 s are kept
-     * (others warned of), non-digits are dropped, and turning the switch off stores -1.
+     * (others warned of, too long a number included), non-digits are dropped, and turning the
+     * switch off stores -1, as does a refused first delay, which leaves the switch off.
      */
     @Test
     public void autoAnswerDelayIsCheckedBeforeSaving() throws Exception {
@@ -103,7 +104,7 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(2, app.getPreference("auto_answer_delay", -1));
 
         int toasts = ShadowToast.shownToastCount();
-        for (String typed : new String[] {"1", "45", "1 0s"}) {
+        for (String typed : new String[] {"1", "45", "99999999999", "1 0s"}) {
             toggle(settings, R.id.switch_auto_answer);
             assertEquals(-1, app.getPreference("auto_answer_delay", 0));
             toggle(settings, R.id.switch_auto_answer);
@@ -113,11 +114,14 @@ public class SettingsActivityTest extends AppTest {
         ShadowToast.getLatestToast().getView().findViewsWithText(warning,
                 app.getString(R.string.error_auto_answer_delay), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, warning.size());
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
         assertEquals(10, app.getPreference("auto_answer_delay", -1));
         toggle(settings, R.id.switch_auto_answer);
         assertFalse(autoAnswer.isChecked());
         assertEquals(-1, app.getPreference("auto_answer_delay", 0));
+        toggle(settings, R.id.switch_auto_answer);
+        answerDelay("1");
+        assertFalse(autoAnswer.isChecked());
     }
 
     /** The device's ringtones, as the media provider lists them: one, "Bells". */
