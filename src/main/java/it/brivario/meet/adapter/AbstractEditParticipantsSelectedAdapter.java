@@ -26,7 +26,7 @@ public abstract class AbstractEditParticipantsSelectedAdapter<S extends Particip
 
     public void addItem(S pi) {
         mItems.add(pi);
-        notifyItemInserted(mItems.size());
+        notifyItemInserted(mItems.size() - 1);
     }
 
     public void removeItem(S pi) {
