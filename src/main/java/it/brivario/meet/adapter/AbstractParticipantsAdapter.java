@@ -87,9 +87,9 @@ public abstract class AbstractParticipantsAdapter<T extends ParticipantInterface
     }
 
     public void addItems(List<T> participants) {
-        int position = mItems.size() + 1;
+        int position = mItems.size();
         mItems.addAll(participants);
-        notifyItemRangeInserted(position, mItems.size());
+        notifyItemRangeInserted(position, participants.size());
     }
 
     @Override
