@@ -18,14 +18,15 @@ abstract class AbstractRecyclerViewAdapter<E extends ItemInterface> extends Recy
     List<E> mItems = new ArrayList<>();
 
     public void addItem(E item, Integer position) {
-        mItems.add(item);
-        notifyItemInserted(position == null ? mItems.size() : position);
+        int index = position == null ? mItems.size() : position;
+        mItems.add(index, item);
+        notifyItemInserted(index);
     }
 
     public void addItems(List<E> items) {
         int position = mItems.size();
         mItems.addAll(items);
-        notifyItemRangeInserted(position, mItems.size());
+        notifyItemRangeInserted(position, items.size());
     }
 
     @Override
