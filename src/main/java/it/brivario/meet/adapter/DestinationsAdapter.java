@@ -2,6 +2,7 @@ package it.brivario.meet.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,8 @@ public final class DestinationsAdapter extends RecyclerView.Adapter<Destinations
 		// The last row gets no background.
 		if ((mItems.size() - 1) == position) {
 			holder.itemView.setBackground(null);
+		} else {
+			holder.itemView.setBackground(holder.mBackground);
 		}
 	}
 
@@ -108,9 +111,11 @@ public final class DestinationsAdapter extends RecyclerView.Adapter<Destinations
 		final ImageView mCallVideoView;
 		final ImageView mSendSmsView;
 		final ImageView mSendEmailView;
+		final Drawable mBackground;
 
 		ViewHolder(View view) {
 			super(view);
+			mBackground = view.getBackground();
 			mTitleView = view.findViewById(R.id.title);
 			mSubtitleView = view.findViewById(R.id.subtitle);
 			mCallAudioView = view.findViewById(R.id.callAudio);
