@@ -39,8 +39,8 @@ import java.util.Locale;
  */
 public final class HistoryAdapter extends AbstractPresenceAdapter<HistoryAdapter.ViewHolder> {
 
-  private static WeakReference<Context> mContext;
-  private static WeakReference<HistoryFragmentInterface> mListener;
+  private WeakReference<Context> mContext;
+  private WeakReference<HistoryFragmentInterface> mListener;
   private PrettyTime prettyTime;
 
   private List<History> mItems;
@@ -354,7 +354,7 @@ public final class HistoryAdapter extends AbstractPresenceAdapter<HistoryAdapter
     // Every row with this contact is updated, whatever its type, and duplicate rows are each
     // notified.
     for (int i = 0; i < mItems.size(); i++) {
-      if (mItems.get(i).getContactId().equals(contactId)) {
+      if (contactId.equals(mItems.get(i).getContactId())) {
         mItems.get(i).setPresence(contact.getPresence());
         mItems.get(i).setPhoneState(contact.getPhoneState());
 
