@@ -41,9 +41,9 @@ public final class InvitationsAdapter extends AbstractPresenceAdapter<Invitation
   /**
    * Set in onCreateViewHolder and read when binding to format the start time.
    */
-  private static Locale mLocale;
-  private static WeakReference<Context> mContext;
-  private static WeakReference<MeetingFragmentInterface> mListener;
+  private Locale mLocale;
+  private WeakReference<Context> mContext;
+  private WeakReference<MeetingFragmentInterface> mListener;
   /**
    * One pool is shared by every nested recordings list, so recording item views are reused across
    * invitation rows.
