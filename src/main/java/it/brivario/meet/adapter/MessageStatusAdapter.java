@@ -26,17 +26,22 @@ public final class MessageStatusAdapter
         extends AbstractRecyclerViewAdapter<MessageStatusContact> {
 
     /**
-     * These are static, so the last adapter constructed sets the context and language for every
-     * holder, which read them through the static getters.
+     * These are static, so they hold the context and language of the last adapter constructed.
+     * Each holder keeps the context and language of the adapter that created it.
      */
     private static WeakReference<Context> mContext;
     private static String mLanguage;
+
+    private final WeakReference<Context> mOwnContext;
+    private final String mOwnLanguage;
 
     public MessageStatusAdapter(Context context,
                                 String language) {
         super();
         mContext = new WeakReference<>(context);
         mLanguage = language;
+        mOwnContext = mContext;
+        mOwnLanguage = language;
     }
 
     static WeakReference getContext() {
@@ -56,9 +61,12 @@ public final class MessageStatusAdapter
     public AbstractRecyclerViewAdapter.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
         // The weak reference must still hold the context while views are created and bound.
-        final View view = LayoutInflater.from(mContext.get())
+        final View view = LayoutInflater.from(mOwnContext.get())
                 .inflate(R.layout.message_status_item, parent, false);
-        return new MessageStatusAdapter.StatusMessageHolder(view);
+        final MessageStatusAdapter.StatusMessageHolder holder =
+                new MessageStatusAdapter.StatusMessageHolder(view);
+        holder.mHolderLanguage = mOwnLanguage;
+        return holder;
     }
 
     static class StatusMessageHolder extends AbstractRecyclerViewAdapter.ViewHolder {
@@ -68,9 +76,12 @@ public final class MessageStatusAdapter
         final TextView mTitleView;
         final TextView mSubtitleView;
         final TextView mSubtitle2View;
+        final Context mHolderContext;
+        String mHolderLanguage;
 
         StatusMessageHolder(View view) {
             super(view);
+            mHolderContext = view.getContext();
             mAvatarColor = view.findViewById(R.id.letter_icon);
             mAvatarImage = view.findViewById(R.id.image_view);
             mTitleView = view.findViewById(R.id.title_view);
@@ -94,14 +105,14 @@ public final class MessageStatusAdapter
                 mAvatarColor.setShapeColor(Color.parseColor(contact.getLabelColor()));
 
                 /* Clear image */
-                Glide.with((Context) getContext().get()).clear(mAvatarImage);
+                Glide.with(mHolderContext).clear(mAvatarImage);
             } else {
                 mAvatarColor.setVisibility(View.GONE);
                 mAvatarImage.setVisibility(View.VISIBLE);
 
                 /* Load image */
                 Glide
-                    .with((Context) getContext().get())
+                    .with(mHolderContext)
                         .load(contact.getImage())
                         .placeholder(R.drawable.case_multimediali)
                         .circleCrop()
@@ -117,8 +128,8 @@ public final class MessageStatusAdapter
             // is hidden.
             if (contact.getRead() != null && !contact.getRead().isEmpty()) {
                 Date readDate = DateManager.getDate(contact.getRead());
-                mSubtitleView.setText(((Context) getContext().get()).getString(R.string.open_message,
-                    DateManager.getDayHour(readDate, getLanguage()).toLowerCase())
+                mSubtitleView.setText(mHolderContext.getString(R.string.open_message,
+                    DateManager.getDayHour(readDate, mHolderLanguage).toLowerCase())
                 );
                 mSubtitleView.setVisibility(View.VISIBLE);
                 hasOpen = true;
@@ -133,11 +144,11 @@ public final class MessageStatusAdapter
                 // When an open time is shown, the delivery time gets its own label so the two
                 // lines can be told apart. Otherwise the bare time is shown.
                 if (hasOpen) {
-                    mSubtitle2View.setText(((Context) getContext().get()).getString(R.string.delivered_message,
-                            DateManager.getDayHour(receivedDate, getLanguage()).toLowerCase()));
+                    mSubtitle2View.setText(mHolderContext.getString(R.string.delivered_message,
+                            DateManager.getDayHour(receivedDate, mHolderLanguage).toLowerCase()));
                 } else {
                     mSubtitle2View.setText(
-                            DateManager.getDayHour(receivedDate, getLanguage()).toLowerCase());
+                            DateManager.getDayHour(receivedDate, mHolderLanguage).toLowerCase());
                 }
             } else {
                 mSubtitle2View.setVisibility(View.GONE);
