@@ -127,7 +127,8 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
                         extraContentView.setVisibility(View.VISIBLE);
                         setExtraContent(rowView.getContext(), extraContentView, message.getContent().split(" ")[0]);
                     }
-                }
+                } else
+                    messageView.setVisibility(View.GONE);
             } else {
                 messageView.setVisibility(View.GONE);
                 extraContentView.setVisibility(View.VISIBLE);
@@ -219,7 +220,8 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
                         extraContentView.setVisibility(View.VISIBLE);
                         setExtraContent(rowView.getContext(), extraContentView, message.getContent().split(" ")[0]);
                     }
-                }
+                } else
+                    messageView.setVisibility(View.GONE);
             } else {
                 messageView.setVisibility(View.GONE);
                 extraContentView.setVisibility(View.VISIBLE);
@@ -315,6 +317,7 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
         mLanguage = language;
         // A new list starts without a day, so its first message gets its day header.
         lastDate = "";
+        selected = 0;
         // Density is truncated to an int, so 2.75 becomes 2. All margins and image sizes here use
         // the truncated value.
         screenDensity = (int) context.getResources().getDisplayMetrics().density;
@@ -445,6 +448,7 @@ public final class MessagesAdapter extends AbstractRecyclerViewAdapter<Message> 
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void setItems(List<Message> messages) {
+        lastDate = "";
         mItems = addDateMessages(messages);
         setShape(0, mItems.size());
         notifyDataSetChanged();
