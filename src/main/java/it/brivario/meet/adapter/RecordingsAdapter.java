@@ -34,7 +34,7 @@ public final class RecordingsAdapter
     List<Recording> mItems;
     /**
      * Holds every player created in onBindViewHolder so that release() can free them. Each bind
-     * adds a new one.
+     * adds a new one and releases the one the holder had before.
      */
     final List<PlayerAudioView> mPlayers;
 
@@ -62,13 +62,18 @@ public final class RecordingsAdapter
                     .setMessage(mContext.get().getString(R.string.msg_remove_recording))
                     .setNeutralButton(android.R.string.no, null)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        removeRecording(item, position);
+                        removeRecording(item, holder.getAdapterPosition());
                     }).show();
         });
 
+        if (holder.mPlayer != null) {
+            holder.mPlayer.release();
+            mPlayers.remove(holder.mPlayer);
+        }
         PlayerAudioView playerAudioView = new PlayerAudioView(mContext.get(), holder.mView);
         playerAudioView.setLocalDataSource(item.getFile());
 
+        holder.mPlayer = playerAudioView;
         mPlayers.add(playerAudioView);
     }
 
@@ -135,6 +140,7 @@ public final class RecordingsAdapter
         final View mView;
         final TextView mTitleView;
         final ImageView mDeleteView;
+        PlayerAudioView mPlayer;
 
         ViewHolder(View view) {
             super(view);
