@@ -8,11 +8,10 @@ import it.brivario.meet.activity.DiagnosticsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
-
-import java.util.concurrent.TimeUnit
 
 class CheckNotification(activity: DiagnosticsActivity, item: DiagnosticItem) {
     private val job: Job
@@ -36,7 +35,7 @@ class CheckNotification(activity: DiagnosticsActivity, item: DiagnosticItem) {
                     }
                     try {
                         Timber.d("Waiting push…")
-                        TimeUnit.MILLISECONDS.sleep(300)
+                        delay(300)
                     } catch (e: InterruptedException) {
                         Timber.d("Waiting push timeout!")
                         e.printStackTrace()

@@ -66,7 +66,7 @@ class Test6 extends AbstractTest {
 		notificationData.setAction("check_notification");
 		pushNotificationDataForSender.setData(notificationData);
 		
-		// Created before the request and cancelled in both callbacks, whatever the result.
+		// Created before the request; cancelled when the request fails, else it waits for the push.
 		final CheckNotification checkNotification = new CheckNotification(diagnosticsActivity, child5);
 		
 		Call<NotificationResponse> call = ServiceFactory.createDiagnosticsService()
@@ -128,8 +128,8 @@ class Test6 extends AbstractTest {
 						illegalArgument.printStackTrace();
 					}
 					diagnosticsActivity.setItemError(child5, errorString);
+					checkNotification.cancel();
 				}
-				checkNotification.cancel();
 				diagnosticsActivity.enableTestButton();
 			}
 			
