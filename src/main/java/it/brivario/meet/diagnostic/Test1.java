@@ -67,6 +67,7 @@ public class Test1 extends AbstractTest {
 			
 			@Override
 			public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+				token.continuePermissionRequest();
 			}
 		};
 		
