@@ -42,8 +42,8 @@ class Test4 extends AbstractTest {
 			return true;
 		}
 		
-		// Step 4 starts only from this success listener. If the update query does not succeed,
-		// nothing after this step runs.
+		// Step 4 starts from the success or failure listener of the update query, so the chain
+		// continues either way.
 		AppUpdateManagerFactory.create(diagnosticsActivity).getAppUpdateInfo().addOnSuccessListener(app -> {
 			// Both branches give a warning rather than an error, so the chain continues either
 			// way.
@@ -55,6 +55,9 @@ class Test4 extends AbstractTest {
 				diagnosticsActivity.setItemSuccess(child3);
 			}
 			
+			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+		}).addOnFailureListener(e -> {
+			diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.diagnostics_unable));
 			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
 		});
 		
