@@ -34,6 +34,10 @@ class ContactPhoneLoader(fragment: ContactPhoneFragment, page: Int = 0, search: 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    fragment.hideLoader()
+                    fragment.onItemsLoadComplete()
+                }
             }
         }
     }
