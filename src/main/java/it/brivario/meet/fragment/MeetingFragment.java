@@ -144,7 +144,7 @@ public final class MeetingFragment extends AbstractListFragment {
 						response -> {
 							cacheTime = System.currentTimeMillis();
 							totalPages = response.getTotalPages();
-							adapter.setFilterRecordings(this.filterRecordings);
+							adapter.setFilterRecordings(filterRecordings);
 							// Page 1 replaces the list and resets the page counter; later pages
 							// append.
 							if (page == 1) {
