@@ -49,11 +49,14 @@ public class WsChange {
                     return;
                 Object val = null;
                 // For add and del the value is a map, and the first key picks the field: "state"
-                // for busy_users, or "status_detail" falling back to "status" for users_presence.
-                // Any other first key leaves value null.
+                // for busy_users, "message" for status_messages, or "status_detail" falling back
+                // to "status" for users_presence. Any other first key leaves value null.
                 switch (keys.get(0)) {
                     case WsMessage.BUSY_USERS:
                         val = changeValue.get(STATE);
+                        break;
+                    case WsMessage.STATUS_MESSAGES:
+                        val = changeValue.get(MESSAGE);
                         break;
                     case WsMessage.USERS_PRESENCE:
                         val = changeValue.get(STATUS_DETAIL);
@@ -79,7 +82,7 @@ public class WsChange {
         if (keys.get(0).equals(WsMessage.BUSY_USERS)) {
             Contact contact = new Contact();
             contact.setId(keys.get(1));
-            switch (value) {
+            switch (value != null ? value : "") {
                 case "busy":
                     // Deleting a busy or ringing entry means the phone is idle again, and
                     // unrecognised states also count as idle.

@@ -46,7 +46,8 @@ public class WsMessageTest extends AppTest {
     /**
      * The changes of each table: busy and ringing are added and deleted (back to idle); a
      * presence prefers its status_detail; a deleted presence is available; a cleared status_detail
-     * is no change; a set message is plain text, a deleted one empty.
+     * is no change; a set or added message is plain text, a deleted one empty; a busy entry set
+     * empty is idle.
      */
     @Test
     public void changesGivePhoneStatePresenceAndMessage() {
@@ -75,5 +76,9 @@ public class WsMessageTest extends AppTest {
         assertNull(message.getPhoneState());
         assertEquals("", change("{\"type\":\"del\",\"keys\":[\"status_messages\",\"c2\"],\"value\":{\"message\":\"Out\"}}")
                 .getUserStatus().getStatusMessage());
+        assertEquals("Back", change("{\"type\":\"add\",\"keys\":[\"status_messages\",\"c2\"],\"value\":{\"message\":\"Back\"}}")
+                .getUserStatus().getStatusMessage());
+        assertEquals("idle", change("{\"type\":\"set\",\"keys\":[\"busy_users\",\"c1\",\"state\"],\"value\":\"\"}")
+                .getPhoneState().getPhoneState());
     }
 }
