@@ -277,20 +277,20 @@ class CallService : Service(),
                 // is posted, so a call replaced in the meantime gets its current id. stop() clears
                 // these pending tasks.
                 handleReinvite.postDelayed({
-                    holdRetriveCall(call.sipId)
+                    try { holdRetriveCall(call.sipId) } catch (exception: RemoteException) { Timber.w(exception) }
                 }, 200)
                 handleReinvite.postDelayed({
-                    holdRetriveCall(call.sipId)
+                    try { holdRetriveCall(call.sipId) } catch (exception: RemoteException) { Timber.w(exception) }
                 }, 1800)
             }
 
             if (call2.sipId != -1) {
                 Timber.i("Re-invite call 2: ${call2.sipId}")
                 handleReinvite.postDelayed({
-                    holdRetriveCall(call2.sipId)
+                    try { holdRetriveCall(call2.sipId) } catch (exception: RemoteException) { Timber.w(exception) }
                 }, 200)
                 handleReinvite.postDelayed({
-                    holdRetriveCall(call2.sipId)
+                    try { holdRetriveCall(call2.sipId) } catch (exception: RemoteException) { Timber.w(exception) }
                 }, 1800)
             }
 
@@ -723,7 +723,7 @@ class CallService : Service(),
         val notificationBuilder: NotificationCompat.Builder = NotificationCompat
             .Builder(this, "10001")
             .setOngoing(false)
-            .setCategory(Notification.CATEGORY_MESSAGE)
+            .setCategory(Notification.CATEGORY_CALL)
             .setContentText(if (callStatus) getString(R.string.call_established) else getString(R.string.notification_incoming_call))
             .setContentTitle(call.title)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
