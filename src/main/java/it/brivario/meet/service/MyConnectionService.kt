@@ -69,9 +69,11 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ) {
         super.onCreateIncomingConnectionFailed(connectionManagerPhoneAccount, request)
-        Timber.w("onCreateIncomingFailed:", request.toString())
-        connection?.destroy()
-        connection = null
+        Timber.w("onCreateIncomingFailed: %s", request.toString())
+        if (connection?.state == Connection.STATE_DISCONNECTED) {
+            connection?.destroy()
+            connection = null
+        }
     }
 
     override fun onCreateOutgoingConnection(
@@ -98,9 +100,11 @@ class MyConnectionService : ConnectionService() {
         request: ConnectionRequest?
     ) {
         super.onCreateOutgoingConnectionFailed(connectionManagerPhoneAccount, request)
-        Timber.w("onCreateOutgoingConnectionFailed:", request.toString())
-        connection?.destroy()
-        connection = null
+        Timber.w("onCreateOutgoingConnectionFailed: %s", request.toString())
+        if (connection?.state == Connection.STATE_DISCONNECTED) {
+            connection?.destroy()
+            connection = null
+        }
     }
 
     // ----------------------------------------------------------------- //
