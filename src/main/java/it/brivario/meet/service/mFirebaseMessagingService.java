@@ -344,7 +344,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
             case "10005":
                 channelName = getString(R.string.settings_notifications_chat_vibration);
                 channelDescription = getString(R.string.settings_notifications_chat);
-                importance = NotificationManager.IMPORTANCE_LOW;
+                importance = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             case "10006":
                 channelName = getString(R.string.settings_notifications_chat_sound);
@@ -359,7 +359,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
             case "10008":
                 channelName = getString(R.string.settings_notifications_badge_vibration);
                 channelDescription = getString(R.string.settings_notifications_badge);
-                importance = NotificationManager.IMPORTANCE_LOW;
+                importance = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             case "10009":
                 channelName = getString(R.string.settings_notifications_badge_sound);
@@ -613,7 +613,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
                     this.application.getBroadcastManager().sendBroadcast(new Intent("event.main_activity.CONTACT_GROUPS_UPDATED"));
                     break;
                 case "system":
-                    sendCallSignal(data);
+                    this.callSignalHandler.post(() -> sendCallSignal(data));
                     break;
                 case "video_call":
                     // Call pushes return here, so any notification payload attached to them is
