@@ -25,6 +25,8 @@ import kotlinx.coroutines.launch
 
 import org.parceler.Parcels
 
+import java.io.IOException
+
 /**
  * Edits the weekly schedule one weekday at a time. All seven days live in the same WeeklySelector,
  * so moving between days keeps earlier edits, and nothing is stored until OK is pressed.
@@ -549,13 +551,21 @@ class IgnoreCallsDayActivity : AbstractAppActivity(), UiInterface
     fun onOkClick(@Suppress("UNUSED_PARAMETER") view: View)
     {
         // RESULT_OK is set, and the activity finished, only after save returns inside the
-        // coroutine.
+        // coroutine. A failed write keeps the screen open with its edits.
         if(!checkValues())
             return
 
         CoroutineScope(Dispatchers.IO).launch()
         {
-            IgnoreCallsPeriodicStorage.save(this@IgnoreCallsDayActivity, data)
+            try
+            {
+                IgnoreCallsPeriodicStorage.save(this@IgnoreCallsDayActivity, data)
+            }
+            catch(e: IOException)
+            {
+                runOnUiThread { warningError(getString(R.string.error_unable_to_write)) }
+                return@launch
+            }
             setResult(RESULT_OK)
             finish()
         }

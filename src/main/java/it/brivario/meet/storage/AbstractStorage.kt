@@ -49,9 +49,10 @@ abstract class AbstractStorage {
                             it.write(data.toByteArray(Charsets.UTF_8))
                         } catch (e: IOException) {
                             Timber.e(e.message)
+                            throw e
                         }
                     }
-                }
+                }.getOrThrow()
             }
         }
     }
