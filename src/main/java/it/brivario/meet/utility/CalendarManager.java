@@ -226,8 +226,8 @@ public class CalendarManager {
                     displayMessage = R.string.invitation_added;
                     // The message starts as invitation_added. It becomes invitation_not_added when
                     // no URI or a negative id comes back. It becomes invitation_succesfully_added
-                    // when the event is found after the insert. Otherwise, or after an exception,
-                    // it stays invitation_added.
+                    // when the event is found after the insert. After an exception it becomes
+                    // invitation_not_added. Otherwise it stays invitation_added.
                     try {
                         ContentResolver cr = activity.get().getContentResolver();
                         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, event);
@@ -241,6 +241,7 @@ public class CalendarManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        displayMessage = R.string.invitation_not_added;
                     }
                 }
                 StyledToast.makeText(activity.get(), activity.get().getString(displayMessage), Toast.LENGTH_LONG,
