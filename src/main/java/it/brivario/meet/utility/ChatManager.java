@@ -536,13 +536,10 @@ public class ChatManager {
 
     private static void writeFile(Context context, String filename, String data) {
 
-        FileOutputStream outputStream;
-        try {
-            outputStream = context
-                    .getApplicationContext()
-                    .openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = context
+                .getApplicationContext()
+                .openFileOutput(filename, Context.MODE_PRIVATE)) {
             outputStream.write(data.getBytes());
-            outputStream.close();
         } catch (Exception e) {
             Timber.e("Error writing file: %s", e.toString());
             e.printStackTrace();
