@@ -9,7 +9,6 @@ import it.brivario.meet.activity.SettingsActivity
 import it.brivario.meet.validator.SettingsValidator
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.util.Properties
@@ -34,8 +33,7 @@ class DefaultConfigurationManager {
                 Timber.i("Found default configuration file $uri")
                 try {
                     val stream: InputStream = application.contentResolver.openInputStream(uri)!!
-                    setProperties(application, stream)
-                    stream.close()
+                    stream.use { setProperties(application, it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Timber.e(e)
@@ -55,9 +53,8 @@ class DefaultConfigurationManager {
                 Timber.i("Found default configuration file $filename")
                 try {
                     val stream: InputStream = FileInputStream(filename)
-                    setProperties(application, stream)
-                    stream.close()
-                } catch (e: FileNotFoundException) {
+                    stream.use { setProperties(application, it) }
+                } catch (e: IOException) {
                     e.printStackTrace()
                     Timber.e(e)
                 }
@@ -122,7 +119,7 @@ class DefaultConfigurationManager {
             		val name = value.toString()
             		if (name == "") {
                         Timber.w("No server name defined!")
-            		    return
+            		    continue
                     }
 
                     Timber.i("Server name: $name")
