@@ -54,8 +54,8 @@ public class SharingManager {
                     @Override
                     public void onResourceReady(Drawable resource, Transition transition) {
                         // Only a BitmapDrawable resource is handled.
-                        Bitmap myBitmap = ((BitmapDrawable) resource).getBitmap();
                         try {
+                            Bitmap myBitmap = ((BitmapDrawable) resource).getBitmap();
                             tempFile = FileManager.createTempFile(context, Environment.DIRECTORY_PICTURES, "image", FileManager.getExtensionFromMime(mime));
                             android.net.Uri sharedUri = saveBitmap(context, tempFile, myBitmap);
                             // A failed write is turned into an exception, so the catch shows the
@@ -110,7 +110,7 @@ public class SharingManager {
 
                     @Override
                     public void onResourceReady(Drawable resource, Transition transition) {
-                        Bitmap myBitmap = ((BitmapDrawable) resource).getBitmap();
+                        Bitmap myBitmap = resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null;
                         shareToGallery(context, myBitmap);
                     }
                 });
