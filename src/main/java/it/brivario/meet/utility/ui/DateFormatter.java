@@ -44,14 +44,18 @@ public class DateFormatter {
 
     public static String getHuman(Context context, String str, TimeUnit timeUnit, Locale locale) {
         Date date = DateManager.getDate(str, timeUnit);
+        if (date == null) {
+            return "";
+        }
         StringBuilder format = new StringBuilder();
         Calendar dateTime = Calendar.getInstance(); // creates calendar
         int today = dateTime.get(Calendar.DAY_OF_YEAR);
-        // The date must not be null, or setTime fails.
+        int year = dateTime.get(Calendar.YEAR);
         dateTime.setTime(date); // sets calendar time/date
-        // Compares day of year only, ignoring the year. A Jan 1 date seen on Dec 31 gives -364 and
-        // falls to the default case.
-        int fewDays = dateTime.get(Calendar.DAY_OF_YEAR) - today;
+        // Compares day of year within the same year only. A date in another year, such as a Jan 1
+        // date seen on Dec 31, falls to the default case.
+        int fewDays = dateTime.get(Calendar.YEAR) == year
+                ? dateTime.get(Calendar.DAY_OF_YEAR) - today : Integer.MAX_VALUE;
         switch (fewDays) {
             case -1: // yesterday
                 // The quotes make the word literal inside the SimpleDateFormat pattern.
