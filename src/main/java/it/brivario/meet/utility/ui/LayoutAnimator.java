@@ -41,9 +41,9 @@ public class LayoutAnimator {
      */
     public static void run(Context context, RecyclerView recyclerView, int resId) {
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, resId));
-        // Reporting every item as inserted forces a re-layout, so the layout animation replays on
+        // Reporting the data set as changed forces a re-layout, so the layout animation replays on
         // existing items.
-        Objects.requireNonNull(recyclerView.getAdapter()).notifyItemRangeInserted(0, recyclerView.getAdapter().getItemCount());
+        Objects.requireNonNull(recyclerView.getAdapter()).notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
     }
 }
