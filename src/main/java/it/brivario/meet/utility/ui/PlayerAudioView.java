@@ -479,9 +479,9 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
             audioManager = (AudioManager) mContext.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
         if (audioManager != null) {
-            // In-call mode, together with the voice-call stream set in loadAndPlay, lets
+            // Communication mode, together with the voice-call stream set in loadAndPlay, lets
             // setSpeakerphoneOn switch output between earpiece and loudspeaker.
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             // Bluetooth headset connected: speakerphone off
             if (isBluetoothHeadsetConnected()) {
                 audioManager.setSpeakerphoneOn(false);
@@ -544,6 +544,7 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
             StyledToast toast = StyledToast.make(mContext, e.getMessage(),
                     Toast.LENGTH_LONG, StyledToast.ERROR, R.drawable.styledtoast_ic_info, false);
             toast.show();
+            release(false);
         }
     }
 
@@ -749,21 +750,33 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
     public void stop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            release(false);
         }
         resetView();
     }
 
     /**
-     * Static and holding only weak references, so the task does not keep the view or its activity
-     * alive.
+     * Static and holding the listener only weakly, so the task does not keep the view or its
+     * activity alive; the response is held until the task ends.
      */
     private static class DownloadAndPlayInAsyncTask extends AsyncTask<Void,Void,Void> {
         private final WeakReference<Response<ResponseBody>> responseReference;
         private final WeakReference<ProgressUIListener> listenerReference;
+        private final Response<ResponseBody> heldResponse;
+        private boolean failed;
 
         DownloadAndPlayInAsyncTask(final Response<ResponseBody> response, final ProgressUIListener listener) {
+            heldResponse = response;
             responseReference = new WeakReference<>(response);
             listenerReference = new WeakReference<>(listener);
+        }
+
+        @Override
+        protected void onPostExecute(final Void result) {
+            ProgressUIListener listener = listenerReference.get();
+            if (failed && listener != null) {
+                listener.onUIProgressFinish();
+            }
         }
 
         @Override
@@ -793,16 +806,17 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
                 //noinspection ResultOfMethodCallIgnored
                 tempFile.createNewFile();
 
-                BufferedSource responseSource = body.source();
-                BufferedSink sink = Okio.buffer(Okio.sink(tempFile));
-                responseSource.readAll(sink);
-                sink.flush();
-                responseSource.close();
+                try (BufferedSource responseSource = body.source();
+                     BufferedSink sink = Okio.buffer(Okio.sink(tempFile))) {
+                    responseSource.readAll(sink);
+                    sink.flush();
+                }
                 // Note: following code will be executed only if it all goes well...
                 //noinspection ResultOfMethodCallIgnored
                 tempFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
