@@ -109,13 +109,16 @@ public abstract class SwipeListener {
                     break;
                 }
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (downX != -1) {
                         // An untriggered swipe springs back from its current margin to 0 over 300
                         // ms.
                         buttonMoveBack(params.leftMargin, 0, animationListener);
                     }
                     // Calls performClick so click handling and accessibility still see the touch.
-                    v.performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        v.performClick();
+                    }
                     break;
             }
             return false;
@@ -152,7 +155,7 @@ public abstract class SwipeListener {
                         // Reversed sign, so a drag to the left gives a positive movedX.
                         float movedX = downX - event.getX();
                         if (movedX > 0 && movedX < (v.getWidth() * .98f) - submitWidth) {
-                            animationListener.update((int) -movedX);
+                            animationListener.update((int) movedX);
                         }
                         if (movedX > (v.getWidth() * .95f) - submitWidth) {
                             downX = -1;
@@ -164,10 +167,13 @@ public abstract class SwipeListener {
                     break;
                 }
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (downX != -1) {
                         buttonMoveBack(params.rightMargin, 0, animationListener);
                     }
-                    v.performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        v.performClick();
+                    }
                     break;
             }
             return false;
