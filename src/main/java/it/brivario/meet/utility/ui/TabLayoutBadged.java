@@ -77,8 +77,8 @@ public class TabLayoutBadged extends TabLayout {
             for (int i = 0; i < count; i++) {
                 Tab currentTab = getTabAt(i);
                 if (currentTab != null) {
-                    // Only the first view starts marked selected.
-                    initTab(currentTab).setSelected(i == 0);
+                    // Only the view of the selected tab starts marked selected.
+                    initTab(currentTab).setSelected(currentTab.isSelected());
                 }
             }
         }
