@@ -100,8 +100,8 @@ abstract class AbstractSearchField(private val searchFieldInterface: SearchField
     fun showKeyboard(activity: Activity?) {
         if (searchField != null) {
             val imm =
-                activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT)
+                activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
+            imm?.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
