@@ -306,7 +306,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     abstract fun finishCall(sipId: Int, delay: Int)
 
     override fun onBluetoothConnected(bluetoothDeviceName: String?) {
-        Timber.d("onBluetoothConnected: ", bluetoothDeviceName)
+        Timber.d("onBluetoothConnected: %s", bluetoothDeviceName)
         this.bluetoothDeviceName = bluetoothDeviceName
         bluetoothOn = true
         StyledToast.makeText(
@@ -333,7 +333,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
     override fun onCallConnected(sipId: Int, remoteContact: String?) {
         Timber.i("onCallConnected: %s", sipId)
         if (audioManager != null) {
-            audioManager!!.mode = android.media.AudioManager.MODE_IN_CALL
+            audioManager!!.mode = android.media.AudioManager.MODE_IN_COMMUNICATION
         }
     }
 
