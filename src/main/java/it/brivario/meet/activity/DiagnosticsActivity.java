@@ -25,7 +25,7 @@ import com.karumi.dexter.listener.DexterError;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
-import it.brivario.meet.diagnostic.Test1;
+import it.brivario.meet.diagnostic.PermissionsTest;
 import it.brivario.meet.utility.CacheManager;
 import it.brivario.meet.utility.ConnectivityChecker;
 import it.brivario.meet.utility.DeviceInfo;
@@ -628,14 +628,14 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
             this.timelineView.smoothScrollToPosition(0);
             // reset the tests
             this.resetTest(1, getString(R.string.activity_diagnostics_timeline_permissions_text));
-            // Each row gets back the same text it was given in onCreate before Test1 runs again.
+            // Each row gets back the same text it was given in onCreate before PermissionsTest runs again.
             this.resetTest(2, getString(R.string.activity_diagnostics_timeline_sip_text));
             this.resetTest(3, getString(R.string.activity_diagnostics_timeline_push_text));
             this.resetTest(4, String.format(getString(R.string.activity_diagnostics_timeline_app_text), "3.17.1"));
             this.resetTest(5, getString(R.string.activity_diagnostics_timeline_contact_text));
             this.resetTest(6, getString(R.string.activity_diagnostics_timeline_call_text));
             // start the process
-            runOnUiThread(() -> new Test1(this).execute());
+            runOnUiThread(() -> new PermissionsTest(this).execute());
         } else {
             // ask for the missing permissions
             this.checkPermissions();

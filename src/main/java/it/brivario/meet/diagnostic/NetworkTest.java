@@ -9,9 +9,9 @@ import timeline.DiagnosticItem;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 
-class Test2 extends AbstractTest {
+class NetworkTest extends AbstractTest {
 	
-	Test2(DiagnosticsActivity activity) {
+	NetworkTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	
@@ -42,7 +42,7 @@ class Test2 extends AbstractTest {
 		// The chain continues only on success. Without a connection, later steps are never run.
 		if (isConnectionSpeedFast) {
 			diagnosticsActivity.setItemSuccess(child1);
-			diagnosticsActivity.runOnUiThread(() -> new Test3(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new InternetTest(diagnosticsActivity).execute());
 		} else {
 			String description = diagnosticsActivity.getString(R.string.diagnostic_connection_error);
 			diagnosticsActivity.setItemError(child1, description);

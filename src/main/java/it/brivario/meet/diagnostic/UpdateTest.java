@@ -9,9 +9,9 @@ import timeline.DiagnosticItem;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 
-class Test4 extends AbstractTest {
+class UpdateTest extends AbstractTest {
 	
-	Test4(DiagnosticsActivity activity) {
+	UpdateTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	
@@ -38,12 +38,12 @@ class Test4 extends AbstractTest {
 		    || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
 		    || Build.PRODUCT.equals("google_sdk")) {
 			diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.remote_config_emulator));
-			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new ServerTest(diagnosticsActivity).execute());
 			return true;
 		}
 		
-		// Step 4 starts from the success or failure listener of the update query, so the chain
-		// continues either way.
+		// The server step starts from the success or failure listener of the update query, so
+		// the chain continues either way.
 		AppUpdateManagerFactory.create(diagnosticsActivity).getAppUpdateInfo().addOnSuccessListener(app -> {
 			// Both branches give a warning rather than an error, so the chain continues either
 			// way.
@@ -55,10 +55,10 @@ class Test4 extends AbstractTest {
 				diagnosticsActivity.setItemSuccess(child3);
 			}
 			
-			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new ServerTest(diagnosticsActivity).execute());
 		}).addOnFailureListener(e -> {
 			diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.diagnostics_unable));
-			diagnosticsActivity.runOnUiThread(() -> new Test5(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new ServerTest(diagnosticsActivity).execute());
 		});
 		
 		return true;

@@ -11,9 +11,9 @@ import it.brivario.meet.activity.DiagnosticsActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-class Test5 extends AbstractTest {
+class ServerTest extends AbstractTest {
 	
-	Test5(DiagnosticsActivity activity) {
+	ServerTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	
@@ -77,7 +77,7 @@ class Test5 extends AbstractTest {
 			return false;
 		} else {
 			diagnosticsActivity.setItemSuccess(child4);
-			diagnosticsActivity.runOnUiThread(() -> new Test6(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new NotificationTest(diagnosticsActivity).execute());
 			return true;
 		}
 	}

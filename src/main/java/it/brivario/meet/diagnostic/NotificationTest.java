@@ -20,9 +20,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class Test6 extends AbstractTest {
+class NotificationTest extends AbstractTest {
 	
-	Test6(DiagnosticsActivity activity) {
+	NotificationTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	

@@ -8,9 +8,9 @@ import it.brivario.meet.App;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 
-class Test3 extends AbstractTest {
+class InternetTest extends AbstractTest {
 	
-	Test3(DiagnosticsActivity activity) {
+	InternetTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	
@@ -53,7 +53,7 @@ class Test3 extends AbstractTest {
 		// own message, separate from both pings failing. Neither error continues the chain.
 		if (canPingDomain) {
 			diagnosticsActivity.setItemSuccess(child2);
-			diagnosticsActivity.runOnUiThread(() -> new Test4(diagnosticsActivity).execute());
+			diagnosticsActivity.runOnUiThread(() -> new UpdateTest(diagnosticsActivity).execute());
 		} else if (canPingIp) {
 			diagnosticsActivity.setItemError(child2, String.format(diagnosticsActivity.getString(R.string.diagnostic_error_connection), errorString));
 		} else {

@@ -17,9 +17,9 @@ import it.brivario.meet.utility.PermissionsManager;
 
 import java.util.List;
 
-public class Test1 extends AbstractTest {
+public class PermissionsTest extends AbstractTest {
 	
-	public Test1(DiagnosticsActivity activity) {
+	public PermissionsTest(DiagnosticsActivity activity) {
 		super(activity);
 	}
 	
@@ -50,11 +50,11 @@ public class Test1 extends AbstractTest {
 					if (user.getCallAudio() || user.getCallVideo()) {
 						diagnosticsActivity.setItemSuccess(child0);
 						// execute is posted to the UI thread, as AsyncTask requires.
-						diagnosticsActivity.runOnUiThread(() -> new Test2(diagnosticsActivity).execute());
+						diagnosticsActivity.runOnUiThread(() -> new NetworkTest(diagnosticsActivity).execute());
 					} else {
 						String description = diagnosticsActivity.getString(R.string.diagnostic_permission_camera);
 						diagnosticsActivity.setItemWarning(child0, description);
-						diagnosticsActivity.runOnUiThread(() -> new Test2(diagnosticsActivity).execute());
+						diagnosticsActivity.runOnUiThread(() -> new NetworkTest(diagnosticsActivity).execute());
 					}
 				} else {
 					String description = diagnosticsActivity.getString(R.string.diagnostic_permission_not_activated_condition);
@@ -75,7 +75,7 @@ public class Test1 extends AbstractTest {
 		// index.
 		diagnosticsActivity.runOnUiThread(() -> diagnosticsActivity.timelineView.smoothScrollByOffset(0));
 		
-		// Any Dexter error goes to onError, and step 1 does not start.
+		// Any Dexter error goes to onError, and the network step does not start.
 		Dexter.withContext(diagnosticsActivity)
 		      .withPermissions(Manifest.permission.CAMERA,
 		                       Manifest.permission.INTERNET,
