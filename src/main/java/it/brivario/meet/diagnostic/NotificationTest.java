@@ -74,14 +74,14 @@ class NotificationTest extends AbstractTest {
 		
 		call.enqueue(new Callback<NotificationResponse>() {
 			@Override
-			public void onResponse(Call<NotificationResponse> arg0, Response<NotificationResponse> arg1) {
+			public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
 				
 				String errorString = diagnosticsActivity.getString(R.string.diagnostics_unable);
 				
 				boolean responseOk = true;
 				// Only 200 counts as sent. On 200 the item is not set here and the receiver stays
 				// registered. Any code not listed keeps the generic "unable" message.
-				switch (arg1.code()) {
+				switch (response.code()) {
 					case 200:
 						break;
 					case 400:
@@ -109,8 +109,8 @@ class NotificationTest extends AbstractTest {
 						String additionalInfo = "";
 						// For 424, the server's details are added to the message when the body
 						// includes them; otherwise an empty string is used.
-						if (arg1.body() != null && arg1.body().getDetails() != null) {
-							additionalInfo = arg1.body().getDetails();
+						if (response.body() != null && response.body().getDetails() != null) {
+							additionalInfo = response.body().getDetails();
 						}
 						errorString = diagnosticsActivity.getString(R.string.diagnostic_error_notification_424, additionalInfo);
 						break;
@@ -134,10 +134,10 @@ class NotificationTest extends AbstractTest {
 			}
 			
 			@Override
-			public void onFailure(Call<NotificationResponse> arg0, Throwable arg1) {
+			public void onFailure(Call<NotificationResponse> call, Throwable throwable) {
 				checkNotification.cancel();
 				// Network failure: the message shows the request URL that could not be reached.
-				String errorString = String.format(diagnosticsActivity.getString(R.string.diagnostic_error_notification), arg0.request().url());
+				String errorString = String.format(diagnosticsActivity.getString(R.string.diagnostic_error_notification), call.request().url());
 				try {
 					diagnosticsActivity.getBroadcastManager().unregisterReceiver(diagnosticsActivity.receiver);
 				} catch (IllegalArgumentException illegalArgument) {
