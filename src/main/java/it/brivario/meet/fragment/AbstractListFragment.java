@@ -36,16 +36,14 @@ public abstract class AbstractListFragment extends AbstractBaseFragment {
 
     void disableLoader() {
         // The loader helpers do nothing when the layout has no refresh view.
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout2 != null) {
-            swipeRefreshLayout2.setEnabled(false);
+        if (this.swipeRefreshLayout != null) {
+            this.swipeRefreshLayout.setEnabled(false);
         }
     }
 
     void enableLoader() {
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout2 != null) {
-            swipeRefreshLayout2.setEnabled(true);
+        if (this.swipeRefreshLayout != null) {
+            this.swipeRefreshLayout.setEnabled(true);
         }
     }
 
@@ -67,25 +65,21 @@ public abstract class AbstractListFragment extends AbstractBaseFragment {
             protected void loadMoreItems() {
                 // Cleared before the request and set again only by onItemsLoadComplete.
                 AbstractListFragment.this.isLoadCompleted = false;
-                AbstractListFragment abstractListFragment = AbstractListFragment.this;
-                AbstractListFragment abstractListFragment2 = AbstractListFragment.this;
                 // The page number is advanced before the load, e.g. 2 becomes 3, and loadItems(3)
                 // is called.
-                int i = abstractListFragment2.currentPage + 1;
-                abstractListFragment2.currentPage = i;
-                abstractListFragment.loadItems(i);
+                AbstractListFragment.this.currentPage++;
+                AbstractListFragment.this.loadItems(AbstractListFragment.this.currentPage);
             }
         };
     }
 
     void hideLoader() {
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout2 != null) {
-            swipeRefreshLayout2.setRefreshing(false);
+        if (this.swipeRefreshLayout != null) {
+            this.swipeRefreshLayout.setRefreshing(false);
         }
     }
 
-    protected abstract void loadItems(int i);
+    protected abstract void loadItems(int page);
 
     @Override
     public void onActivityReady() {
@@ -100,7 +94,7 @@ public abstract class AbstractListFragment extends AbstractBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.remote_data_appointments_reminder_swipe_refresh_layout);
+        this.swipeRefreshLayout = view.findViewById(R.id.remote_data_appointments_reminder_swipe_refresh_layout);
         if (this.swipeRefreshLayout != null) {
             this.swipeRefreshLayout.setColorSchemeResources(R.color.secondary, R.color.tertiary, R.color.errorMessage, R.color.indicator400);
             // Pull-to-refresh always reloads page 1, then broadcasts onRefreshIntent when a
@@ -114,14 +108,13 @@ public abstract class AbstractListFragment extends AbstractBaseFragment {
         }
     }
 
-    public void setSearchManager(AbstractSearchField abstractSearchField) {
-        this.searchManager = abstractSearchField;
+    public void setSearchManager(AbstractSearchField searchManager) {
+        this.searchManager = searchManager;
     }
 
     void showLoader() {
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout2 != null) {
-            swipeRefreshLayout2.setRefreshing(true);
+        if (this.swipeRefreshLayout != null) {
+            this.swipeRefreshLayout.setRefreshing(true);
         }
     }
 }
