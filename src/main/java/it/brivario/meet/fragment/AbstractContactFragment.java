@@ -38,10 +38,10 @@ abstract class AbstractContactFragment extends AbstractListFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
-        this.context = inflate.getContext();
-        this.contactsView = (RecyclerView) inflate.findViewById(R.id.contacts_list);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
+        this.context = view.getContext();
+        this.contactsView = view.findViewById(R.id.contacts_list);
+        return view;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,6 @@ import it.brivario.meet.utility.ConnectivityChecker;
 import it.brivario.meet.utility.DateManager;
 import it.brivario.meet.utility.PermissionsManager;
 import it.brivario.meet.utility.ui.LayoutAnimator;
-import it.brivario.meet.utility.ui.search.AbstractSearchField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,25 +129,24 @@ public final class ChatsFragment extends AbstractListFragment {
     };
 
     @Override
-    public void loadItems(int i) {
-        AbstractSearchField abstractSearchField = this.searchManager;
-        if (abstractSearchField == null) {
-            loadItems(i, "");
+    public void loadItems(int page) {
+        if (this.searchManager == null) {
+            loadItems(page, "");
         } else {
-            loadItems(i, abstractSearchField.getSearchText());
+            loadItems(page, this.searchManager.getSearchText());
         }
     }
 
-    public void loadItems(final int i, final String str) {
+    public void loadItems(final int page, final String search) {
         showLoader();
-        String str2 = null;
+        String query = null;
         // An empty search string is sent to the service as null.
-        if (!str.isEmpty()) {
-            str2 = str;
+        if (!search.isEmpty()) {
+            query = search;
         }
-        // Request for page i, 30 groups per page, with a 10-second timeout. doOnTerminate hides
+        // Request for the page, 30 groups per page, with a 10-second timeout. doOnTerminate hides
         // the loader and toggles the empty view.
-        Disposable disposable = ServiceFactory.createContactGroupService().get(i, 30, str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(10, TimeUnit.SECONDS, observer -> onLoadTimeout(i, str)).doOnTerminate(this::onLoadTerminate).subscribe(new Consumer<ListResponse<ContactGroup>>() {
+        Disposable disposable = ServiceFactory.createContactGroupService().get(page, 30, query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).timeout(10, TimeUnit.SECONDS, observer -> onLoadTimeout(page, search)).doOnTerminate(this::onLoadTerminate).subscribe(new Consumer<ListResponse<ContactGroup>>() {
             public void accept(ListResponse<ContactGroup> listResponse) {
                 // The cache time and total pages come from every response, whatever page was asked
                 // for.
@@ -168,7 +167,7 @@ public final class ChatsFragment extends AbstractListFragment {
                     }
                 }
                 // Page 1 replaces the list and resets currentPage. Later pages are appended.
-                if (i == 1) {
+                if (page == 1) {
                     currentPage = 1;
                     adapter.setItems(results);
                 } else {
@@ -179,9 +178,9 @@ public final class ChatsFragment extends AbstractListFragment {
         }, new Consumer<Throwable>() {
             // Failures reach checkApiFailure only when application is set. onItemsLoadComplete is
             // passed as the completion callback, so it does not run on error.
-            public void accept(Throwable th) {
+            public void accept(Throwable throwable) {
                 if (application != null) {
-                    application.checkApiFailure(th);
+                    application.checkApiFailure(throwable);
                 }
             }
         }, this::onItemsLoadComplete);
@@ -190,10 +189,10 @@ public final class ChatsFragment extends AbstractListFragment {
     }
 
     // On timeout the request is replaced by a source that only shows a retry snackbar.
-    private void onLoadTimeout(int i, String str) {
+    private void onLoadTimeout(int page, String search) {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(() -> showTimeoutMessage(activity, i, str));
+            activity.runOnUiThread(() -> showTimeoutMessage(activity, page, search));
         }
     }
 
@@ -201,10 +200,10 @@ public final class ChatsFragment extends AbstractListFragment {
      * Shown only while the chat list view still exists. Retry repeats the same page and search
      * text.
      */
-    private void showTimeoutMessage(final Activity activity, final int i, final String str) {
+    private void showTimeoutMessage(final Activity activity, final int page, final String search) {
         int messageId;
-        View findViewById = activity.findViewById(R.id.group_list);
-        if (findViewById != null) {
+        View groupList = activity.findViewById(R.id.group_list);
+        if (groupList != null) {
             hideLoader();
             if (ConnectivityChecker.isConnectedFast(activity)) {
                 messageId = R.string.warning_server_timeout_trouble;
@@ -213,11 +212,10 @@ public final class ChatsFragment extends AbstractListFragment {
             }
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 public void onClick(View view) {
-                    loadItems(i, str);
+                    loadItems(page, search);
                 }
             };
-            // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make(findViewById, messageId, 0).setActionTextColor(-256).setAction(R.string.button_retry, onClickListener).show();
+            Snackbar.make(groupList, messageId, Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW).setAction(R.string.button_retry, onClickListener).show();
         }
     }
 
@@ -282,16 +280,14 @@ public final class ChatsFragment extends AbstractListFragment {
      * Returns 0 until onActivityReady has created the adapter.
      */
     public int getChatsWithNewMessagesCount() {
-        ChatsAdapter chatsAdapter = this.adapter;
-        if (chatsAdapter != null) {
-            return chatsAdapter.getChatsWithNewMessagesCount();
+        if (this.adapter != null) {
+            return this.adapter.getChatsWithNewMessagesCount();
         }
         return 0;
     }
 
     public List<ContactGroup> getItems() {
-        ChatsAdapter chatsAdapter = this.adapter;
-        return chatsAdapter != null ? chatsAdapter.getItems() : new ArrayList<>();
+        return this.adapter != null ? this.adapter.getItems() : new ArrayList<>();
     }
 
     @Override
@@ -320,7 +316,7 @@ public final class ChatsFragment extends AbstractListFragment {
         this.listView.setAdapter(this.adapter);
         this.listView.setHasFixedSize(true);
         this.listView.addOnScrollListener(getPaginationScrollListener(linearLayoutManager));
-        FloatingActionButton floatingActionButton = (FloatingActionButton) requireActivity().findViewById(R.id.fab_chat_add_contacts);
+        FloatingActionButton floatingActionButton = requireActivity().findViewById(R.id.fab_chat_add_contacts);
         if (floatingActionButton != null) {
             this.listView.addOnScrollListener(LayoutAnimator.fabHideOnScrollListener(floatingActionButton));
         }
@@ -341,10 +337,10 @@ public final class ChatsFragment extends AbstractListFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_chats, viewGroup, false);
-        this.noItemsView = (TextView) inflate.findViewById(R.id.no_chats_yet);
-        this.listView = (RecyclerView) inflate.findViewById(R.id.group_list);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_chats, viewGroup, false);
+        this.noItemsView = view.findViewById(R.id.no_chats_yet);
+        this.listView = view.findViewById(R.id.group_list);
+        return view;
     }
 
     @Override
@@ -379,24 +375,21 @@ public final class ChatsFragment extends AbstractListFragment {
         this.application.clearNotifications("10005");
     }
 
-    public void resetNewMessagesCount(String str) {
-        ChatsAdapter chatsAdapter = this.adapter;
-        if (chatsAdapter != null) {
-            chatsAdapter.resetNewMessagesCount(str);
+    public void resetNewMessagesCount(String groupId) {
+        if (this.adapter != null) {
+            this.adapter.resetNewMessagesCount(groupId);
         }
     }
 
     public void unselectItems() {
-        ChatsAdapter chatsAdapter = this.adapter;
-        if (chatsAdapter != null) {
-            chatsAdapter.unselectItems();
+        if (this.adapter != null) {
+            this.adapter.unselectItems();
         }
     }
 
-    public void updateSilenced(String str, boolean z) {
-        ChatsAdapter chatsAdapter = this.adapter;
-        if (chatsAdapter != null) {
-            chatsAdapter.updateSilenced(str, z);
+    public void updateSilenced(String groupId, boolean silenced) {
+        if (this.adapter != null) {
+            this.adapter.updateSilenced(groupId, silenced);
         }
     }
 }
