@@ -702,7 +702,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     public void showAlertDialog(String title, String message, AlertDialogActivity.OnClickListener onClickListener, AlertDialogActivity.OnClickListener onCancelListener) {
         Intent intent = new Intent(this, AlertDialogActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from the application context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(AlertDialogActivity.getBundle(title, message, onClickListener, onCancelListener));
         startActivity(intent);
     }
@@ -881,8 +881,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     private void openStoreListing() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=it.brivario.meet"));
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=it.brivario.meet"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
