@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.Display;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -40,7 +43,11 @@ import it.brivario.meet.activity.AlertDialogActivity;
 import it.brivario.meet.activity.MainActivity;
 import it.brivario.meet.activity.OutcomingAudioCallActivity;
 import it.brivario.meet.activity.OutcomingVideoCallActivity;
+import it.brivario.meet.api.HttpCode;
 import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.config.AppStatus;
+import it.brivario.meet.config.ChannelsNotifications;
+import it.brivario.meet.config.ForegroundNotificationId;
 import it.brivario.meet.model.AuthResponse;
 import it.brivario.meet.model.Call;
 import it.brivario.meet.model.Device;
@@ -82,7 +89,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     private static boolean activityResumed = false;
     private static String currentChatId = null;
     private static FirebaseAnalytics firebaseAnalytics = null;
-    private static int mode = 0;
+    private static int mode = AppStatus.IDLE;
     private static Date nextDeviceStatusNotification = new Date();
     private final Handler networkMonitorHandler = new Handler();
     private LocalBroadcastManager broadcastManager;
@@ -218,9 +225,9 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             }
             // The video id is stored only after the audio account was added.
             if (audioAdded && videoAccountId != null && videoAccountId > -1L) {
-                SharedPreferences.Editor edit2 = this.preferences.edit();
-                edit2.putString("video_account_id", Long.toString(videoAccountId.longValue()));
-                edit2.apply();
+                SharedPreferences.Editor editor = this.preferences.edit();
+                editor.putString("video_account_id", Long.toString(videoAccountId.longValue()));
+                editor.apply();
             } else {
                 Timber.e("Unable to add SIP video account!");
             }
@@ -231,14 +238,14 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                 sipAccountManager.register();
                 saveSipConfig(responseSipConfig);
             } else {
-                saveSipConfig((SipConfig) null);
+                saveSipConfig(null);
             }
         }
     }
 
     /**
      * Sends a heartbeat only while an activity is resumed, a user is stored, the next send time
-     * has been reached and the mode is 0.
+     * has been reached and the mode is AppStatus.IDLE.
      */
     @SuppressLint("CheckResult")
     private void sendDeviceAlive() {
@@ -251,17 +258,17 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         if (new Date().before(nextDeviceStatusNotification)) {
             return;
         }
-        if (mode != 0) {
+        if (mode != AppStatus.IDLE) {
             return;
         }
         // Rescheduling happens only inside this branch. Once the device is not in use, the chain
         // stops until the next activity resume starts it again.
         if (isUsingDevice()) {
-            Calendar instance = Calendar.getInstance();
-            // Field 14 is Calendar.MILLISECOND. The next send is allowed no earlier than 5 s from
-            // now, matching the delay posted below.
-            instance.add(14, 5000);
-            nextDeviceStatusNotification = instance.getTime();
+            Calendar calendar = Calendar.getInstance();
+            // The next send is allowed no earlier than 5 s from now, matching the delay posted
+            // below.
+            calendar.add(Calendar.MILLISECOND, 5000);
+            nextDeviceStatusNotification = calendar.getTime();
             // Clearing first keeps at most one pending heartbeat, even when resumes also call in.
             this.deviceStatusHandler.removeCallbacksAndMessages(null);
             this.deviceStatusHandler.postDelayed(() -> sendDeviceAlive(), 5000);
@@ -279,14 +286,14 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         // of the toast.
         if (throwable instanceof HttpException) {
             int code = ((HttpException) throwable).code();
-            if (code == 400 || code == 401 || code == 403) {
+            if (code == HttpCode.MALFORMED_REQUEST || code == HttpCode.UNAUTHORIZED || code == HttpCode.FORBIDDEN) {
                 message = getString(2132017190);
-            } else if (code == 404) {
+            } else if (code == HttpCode.NOT_FOUND) {
                 message = getString(2132017677);
-            } else if (code == 426) {
+            } else if (code == HttpCode.UPGRADE_REQUIRED) {
                 showUpgradeAppRequired();
                 return;
-            } else if (code == 501) {
+            } else if (code == HttpCode.NOT_IMPLEMENTED) {
                 showUpgradeServerRequired();
                 return;
             }
@@ -302,21 +309,21 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             throwable.printStackTrace();
             Timber.e("Not an HTTP API exception !?!");
         }
-        StyledToast.makeText(this, message, 1, StyledToast.ERROR, 2131230994, false).show();
+        StyledToast.makeText(this, message, Toast.LENGTH_LONG, StyledToast.ERROR, 2131230994, false).show();
     }
 
     /**
      * Negative ids are ignored.
      */
     public void clearNotification(int id) {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null && id > -1) {
             notificationManager.cancel(id);
         }
     }
 
     public void clearNotifications(String channelId) {
-        clearNotifications(channelId, (String) null);
+        clearNotifications(channelId, null);
     }
 
     public void createNotificationsCallsChannels(NotificationManager notificationManager) {
@@ -332,7 +339,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public Date getIgnoreCallsDate() {
-        String preference = getPreference("ignore_calls_until_time", (String) null);
+        String preference = getPreference("ignore_calls_until_time", null);
         if (preference != null) {
             return DateManager.getDate(preference);
         }
@@ -340,7 +347,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public String getJWT() {
-        return this.preferences.getString("token", (String) null);
+        return this.preferences.getString("token", null);
     }
 
     public boolean getPreference(String key, boolean defaultValue) {
@@ -356,18 +363,17 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      * and not cached.
      */
     public SipConfig getSipConfig() {
-        SipConfig currentSipConfig = this.sipConfig;
-        if (currentSipConfig != null) {
-            return currentSipConfig;
+        if (this.sipConfig != null) {
+            return this.sipConfig;
         }
-        return (SipConfig) new Gson().fromJson(this.preferences.getString("sip_config", (String) null), SipConfig.class);
+        return new Gson().fromJson(this.preferences.getString("sip_config", null), SipConfig.class);
     }
 
     /**
      * Parses the stored JSON on every call and returns null when nothing is stored.
      */
     public User getCurrentUser() {
-        return (User) new Gson().fromJson(this.preferences.getString("user", (String) null), User.class);
+        return new Gson().fromJson(this.preferences.getString("user", null), User.class);
     }
 
     public boolean isScreenOn(Context context) {
@@ -380,9 +386,9 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         }
         if (displays != null) {
             for (Display display : displays) {
-                // Display.STATE_OFF is 1. Any other state, including doze, counts as on. A null
-                // manager or no displays gives false.
-                if (display != null && display.getState() != 1) {
+                // Any state but off, including doze, counts as on. A null manager or no displays
+                // gives false.
+                if (display != null && display.getState() != Display.STATE_OFF) {
                     return true;
                 }
             }
@@ -414,21 +420,20 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                     return false;
                 }
                 WeeklySelector selector = IgnoreCallsPeriodicStorage.load(this);
-                // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-                switch (Calendar.getInstance().get(7)) {
-                    case 1:
+                switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+                    case Calendar.SUNDAY:
                         return isIgnoreCallsDay(selector.getSunMode(), selector.getSunUe(), selector.getSunU(), selector.getSunFe(), selector.getSunF());
-                    case 2:
+                    case Calendar.MONDAY:
                         return isIgnoreCallsDay(selector.getMonMode(), selector.getMonUe(), selector.getMonU(), selector.getMonFe(), selector.getMonF());
-                    case 3:
+                    case Calendar.TUESDAY:
                         return isIgnoreCallsDay(selector.getTueMode(), selector.getTueUe(), selector.getTueU(), selector.getTueFe(), selector.getTueF());
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         return isIgnoreCallsDay(selector.getWedMode(), selector.getWedUe(), selector.getWedU(), selector.getWedFe(), selector.getWedF());
-                    case 5:
+                    case Calendar.THURSDAY:
                         return isIgnoreCallsDay(selector.getThuMode(), selector.getThuUe(), selector.getThuU(), selector.getThuFe(), selector.getThuF());
-                    case 6:
+                    case Calendar.FRIDAY:
                         return isIgnoreCallsDay(selector.getFriMode(), selector.getFriUe(), selector.getFriU(), selector.getFriFe(), selector.getFriF());
-                    case 7:
+                    case Calendar.SATURDAY:
                         return isIgnoreCallsDay(selector.getSatMode(), selector.getSatUe(), selector.getSatU(), selector.getSatFe(), selector.getSatF());
                     default:
                         return false;
@@ -451,17 +456,17 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public void notifyIgnoredCall(Call call) {
-        notifyMissedCall(call, 2131231002, getString(2132017244) + " " + call.getTitle(), (String) null);
+        notifyMissedCall(call, 2131231002, getString(2132017244) + " " + call.getTitle(), null);
     }
 
     public void notifyMissedCall(Call call) {
-        notifyMissedCall(call, 2131231029, getString(2132017248) + " " + call.getTitle(), (String) null);
+        notifyMissedCall(call, 2131231029, getString(2132017248) + " " + call.getTitle(), null);
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // Reopens the same private file that onCreate opened.
-        this.preferences = getSharedPreferences(this.preferenceFile, 0);
+        this.preferences = getSharedPreferences(this.preferenceFile, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -508,8 +513,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         });
         registerActivityLifecycleCallbacks(this);
         // Preferences must be open before the user, server URL and token are read below. The file
-        // name is the package name plus ".preferences", opened private (0).
-        this.preferences = getSharedPreferences(this.preferenceFile = getPackageName() + ".preferences", 0);
+        // name is the package name plus ".preferences", opened private.
+        this.preferences = getSharedPreferences(this.preferenceFile = getPackageName() + ".preferences", Context.MODE_PRIVATE);
         this.broadcastManager = LocalBroadcastManager.getInstance(this);
         this.user = getCurrentUser();
         ServiceFactory.reset();
@@ -522,11 +527,10 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         }
-        Calendar instance = Calendar.getInstance();
-        // Field 13 is Calendar.SECOND. No heartbeat goes out in the first 10 s after the process
-        // starts.
-        instance.add(13, 10);
-        nextDeviceStatusNotification = instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        // No heartbeat goes out in the first 10 s after the process starts.
+        calendar.add(Calendar.SECOND, 10);
+        nextDeviceStatusNotification = calendar.getTime();
     }
 
     /**
@@ -554,7 +558,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      */
     public void saveSipConfig(SipConfig sipConfig) {
         this.sipConfig = sipConfig;
-        String json = new Gson().toJson((Object) sipConfig);
+        String json = new Gson().toJson(sipConfig);
         SharedPreferences.Editor edit = this.preferences.edit();
         edit.putString("sip_config", json);
         edit.apply();
@@ -562,7 +566,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
 
     public void saveUser(User user) {
         this.user = user;
-        String json = new Gson().toJson((Object) user);
+        String json = new Gson().toJson(user);
         SharedPreferences.Editor edit = this.preferences.edit();
         edit.putString("user", json);
         edit.apply();
@@ -573,7 +577,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         // Checks the user cached at startup or by saveUser, not the stored JSON that getCurrentUser
         // reads.
         if (this.user == null) {
-            StyledToast.makeText(this, getString(2132017190), 1, StyledToast.ERROR, 2131230994, false).show();
+            StyledToast.makeText(this, getString(2132017190), Toast.LENGTH_LONG, StyledToast.ERROR, 2131230994, false).show();
             return;
         }
         Observable<?> notifySipAction = ServiceFactory.createCallService().notifySipAction(action, value);
@@ -605,7 +609,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      * up again. The result is null when registration did not happen.
      */
     public PhoneAccount setPhoneAccount(PhoneAccountHandle phoneAccountHandle) {
-        TelecomManager telecomManager = (TelecomManager) getSystemService("telecom");
+        TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
         if (telecomManager.getPhoneAccount(phoneAccountHandle) == null) {
             addAccountToTelecomManager();
         }
@@ -613,7 +617,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public void showAlertDialog(String message, AlertDialogActivity.OnClickListener onClickListener) {
-        showAlertDialog(message, onClickListener, (AlertDialogActivity.OnClickListener) null);
+        showAlertDialog(message, onClickListener, null);
     }
 
     public void showUpgradeAppRequired() {
@@ -621,18 +625,18 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public void showUpgradeServerRequired() {
-        showAlertDialog(getString(2132017907), (AlertDialogActivity.OnClickListener) null);
+        showAlertDialog(getString(2132017907), null);
     }
 
     public void clearNotifications(String channelId, String groupId) {
-        clearNotifications(channelId, groupId, (Integer) null);
+        clearNotifications(channelId, groupId, null);
     }
 
     /**
      * Channel ids match getCallChannel: "10001" is silent without vibration, "10002" is vibrate
-     * and "10003" is normal. Any other id creates nothing. Importance 4 is IMPORTANCE_HIGH and
-     * -16776961 is opaque blue. Once a channel exists, the platform keeps its vibration and light
-     * settings, so editing them here does not change channels already created.
+     * and "10003" is normal. Any other id creates nothing. Once a channel exists, the platform
+     * keeps its vibration and light settings, so editing them here does not change channels
+     * already created.
      */
     public void createNotificationsCallsChannels(NotificationManager notificationManager, String channelId) {
         if (notificationManager == null) {
@@ -640,32 +644,32 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
             return;
         }
         if ("10003".equals(channelId)) {
-            NotificationChannel notificationChannel = new NotificationChannel("10003", getString(2132017274), 4);
+            NotificationChannel notificationChannel = new NotificationChannel("10003", getString(2132017274), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(getString(2132017273));
             notificationChannel.enableLights(true);
             notificationChannel.setShowBadge(false);
-            notificationChannel.setLightColor(-16776961);
+            notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.enableVibration(true);
             notificationChannel.canBypassDnd();
             notificationManager.createNotificationChannel(notificationChannel);
         } else if ("10001".equals(channelId)) {
-            NotificationChannel notificationChannel2 = new NotificationChannel("10001", getString(2132017275), 4);
-            notificationChannel2.setDescription(getString(2132017273));
-            notificationChannel2.enableLights(true);
-            notificationChannel2.setShowBadge(false);
-            notificationChannel2.setLightColor(-16776961);
-            notificationChannel2.enableVibration(false);
-            notificationChannel2.canBypassDnd();
-            notificationManager.createNotificationChannel(notificationChannel2);
+            NotificationChannel notificationChannel = new NotificationChannel("10001", getString(2132017275), NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(getString(2132017273));
+            notificationChannel.enableLights(true);
+            notificationChannel.setShowBadge(false);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.enableVibration(false);
+            notificationChannel.canBypassDnd();
+            notificationManager.createNotificationChannel(notificationChannel);
         } else if ("10002".equals(channelId)) {
-            NotificationChannel notificationChannel3 = new NotificationChannel("10002", getString(2132017276), 4);
-            notificationChannel3.setDescription(getString(2132017273));
-            notificationChannel3.enableLights(true);
-            notificationChannel3.setShowBadge(false);
-            notificationChannel3.setLightColor(-16776961);
-            notificationChannel3.enableVibration(true);
-            notificationChannel3.canBypassDnd();
-            notificationManager.createNotificationChannel(notificationChannel3);
+            NotificationChannel notificationChannel = new NotificationChannel("10002", getString(2132017276), NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(getString(2132017273));
+            notificationChannel.enableLights(true);
+            notificationChannel.setShowBadge(false);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.enableVibration(true);
+            notificationChannel.canBypassDnd();
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
@@ -696,7 +700,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public void showAlertDialog(String message, AlertDialogActivity.OnClickListener onClickListener, AlertDialogActivity.OnClickListener onCancelListener) {
-        showAlertDialog((String) null, message, onClickListener, onCancelListener);
+        showAlertDialog(null, message, onClickListener, onCancelListener);
     }
 
     public void showAlertDialog(String title, String message, AlertDialogActivity.OnClickListener onClickListener, AlertDialogActivity.OnClickListener onCancelListener) {
@@ -708,17 +712,16 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     private void addAccountToTelecomManager() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission("android.permission.MANAGE_OWN_CALLS") == 0) {
+        if (checkSelfPermission("android.permission.MANAGE_OWN_CALLS") == PackageManager.PERMISSION_GRANTED) {
             try {
-                ((TelecomManager) getSystemService("telecom")).registerPhoneAccount(getPhoneAccount());
+                ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).registerPhoneAccount(getPhoneAccount());
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e(e);
             }
         } else {
             Timber.e("No permission to manage own calls: %s", "android.permission.MANAGE_OWN_CALLS");
-            StyledToast.makeText(this, getString(2132017443), 1, StyledToast.ERROR, 2131230994, false).show();
+            StyledToast.makeText(this, getString(2132017443), Toast.LENGTH_LONG, StyledToast.ERROR, 2131230994, false).show();
         }
     }
 
@@ -729,7 +732,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     private void checkNetworkType() {
         if (activityResumed) {
             if (ConnectivityCheckerKt.isConnected(this) && !ConnectivityChecker.isConnectedFast(this)) {
-                StyledToast.makeText(this, getString(2132017665), 1, StyledToast.WARNING, 2131231096, false).show();
+                StyledToast.makeText(this, getString(2132017665), Toast.LENGTH_LONG, StyledToast.WARNING, 2131231096, false).show();
             }
             this.networkMonitorHandler.removeCallbacksAndMessages(null);
             this.networkMonitorHandler.postDelayed(() -> checkNetworkType(), 25000L);
@@ -743,7 +746,7 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      */
     public void clearNotifications(String channelId, String groupId, Integer notificationId) {
         String packageName = getPackageName();
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             Timber.w("NotificationManager is NULL!");
             return;
@@ -760,13 +763,10 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
                 if (packageName.equals(statusBarNotification.getPackageName()) && statusBarNotification.isClearable() && channelId.equals(statusBarNotification.getNotification().getChannelId())) {
                     BaseBundle extras = statusBarNotification.getNotification().extras;
                     if (groupId == null && notificationId == null) {
-                        statusBarNotification.getId();
                         notificationManager.cancel(statusBarNotification.getId());
                     } else if (groupId != null && notificationId == null && extras != null && groupId.equals(extras.getString("group_id"))) {
-                        statusBarNotification.getId();
                         notificationManager.cancel(statusBarNotification.getId());
                     } else if (groupId != null && extras != null && groupId.equals(extras.getString("group_id")) && notificationId != null && notificationId.intValue() == statusBarNotification.getId()) {
-                        statusBarNotification.getId();
                         notificationManager.cancel(statusBarNotification.getId());
                     }
                 }
@@ -774,15 +774,15 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         }
     }
 
-    // Ringer mode 0 is silent, 1 is vibrate, anything else is normal
+    // Silent and vibrate ringer modes get their own channels, anything else is normal
     public static String getCallChannel(Context context) {
-        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int ringerMode = audioManager.getRingerMode();
-            if (ringerMode == 0) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 return "10001";
             }
-            if (ringerMode == 1) {
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 return "10002";
             }
         }
@@ -793,13 +793,13 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
      * Uses the same ringer mapping as getCallChannel, with its own channel ids.
      */
     public static String getChatChannel(Context context) {
-        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int ringerMode = audioManager.getRingerMode();
-            if (ringerMode == 0) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 return "10004";
             }
-            if (ringerMode == 1) {
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 return "10005";
             }
         }
@@ -807,13 +807,13 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     public static String getInvitationChannel(Context context) {
-        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int ringerMode = audioManager.getRingerMode();
-            if (ringerMode == 0) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 return "10007";
             }
-            if (ringerMode == 1) {
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 return "10008";
             }
         }
@@ -821,8 +821,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * Synchronized accessors. Mode 0 is the value sendDeviceAlive requires and the crash handler
-     * restores.
+     * Synchronized accessors. AppStatus.IDLE is the value sendDeviceAlive requires and the crash
+     * handler restores.
      */
     public static synchronized int getMode() {
         return mode;
@@ -834,9 +834,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
 
     private PhoneAccount getPhoneAccount() {
         PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(new ComponentName(getApplicationContext(), MyConnectionService.class), getPackageName());
-        // 2048 is PhoneAccount.CAPABILITY_SELF_MANAGED, and calls use "tel" URIs. The handle id is
-        // the package name.
-        return PhoneAccount.builder(phoneAccountHandle, getString(2132017204)).setCapabilities(2048).addSupportedUriScheme("tel").build();
+        // Calls use "tel" URIs. The handle id is the package name.
+        return PhoneAccount.builder(phoneAccountHandle, getString(2132017204)).setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).addSupportedUriScheme("tel").build();
     }
 
     /**
@@ -847,8 +846,8 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
     private boolean isIgnoreCallsDay(@WeeklySelector.Mode String dayMode, boolean untilEnabled, String until, boolean fromEnabled, String from) {
         String[] untilParts = until.split(":");
         String[] fromParts = from.split(":");
-        Calendar instance = Calendar.getInstance();
-        int now = (instance.get(11) * 60) + instance.get(12);
+        Calendar calendar = Calendar.getInstance();
+        int now = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
         int untilMinutes = (Integer.parseInt(untilParts[0]) * 60) + Integer.parseInt(untilParts[1]);
         int fromMinutes = (Integer.parseInt(fromParts[0]) * 60) + Integer.parseInt(fromParts[1]);
         switch (dayMode) {
@@ -867,12 +866,12 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
 
     private void onUncaughtException(Thread thread, Throwable throwable) {
         Timber.e("Crash detected: %s", throwable.getMessage());
-        // Resets the mode to 0 and stops both call services, so call state does not outlive the
+        // Resets the mode to idle and stops both call services, so call state does not outlive the
         // crash.
-        setMode(0);
+        setMode(AppStatus.IDLE);
         stopService(new Intent(getApplicationContext(), CallService.class));
         stopService(new Intent(getApplicationContext(), MyConnectionService.class));
-        clearNotification(666666);
+        clearNotification(ForegroundNotificationId.CALL);
         // Seconds since the epoch fit in an int, while milliseconds would not.
         int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
         SharedPreferences.Editor edit = this.preferences.edit();
@@ -894,22 +893,22 @@ public class App extends AppKt implements Application.ActivityLifecycleCallbacks
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("event.main_activity.VIEW_HISTORY");
         // Request codes are random: 1 to 99999 here and 100001 to 200000 for the call-back, so the
-        // two never collide. 67108864 is FLAG_IMMUTABLE.
-        PendingIntent historyPendingIntent = PendingIntent.getActivity(this, ThreadLocalRandom.current().nextInt(1, 100000), intent, 67108864);
+        // two never collide.
+        PendingIntent historyPendingIntent = PendingIntent.getActivity(this, ThreadLocalRandom.current().nextInt(ChannelsNotifications.CALL_MISSED_MIN, ChannelsNotifications.CALL_MISSED_MAX), intent, PendingIntent.FLAG_IMMUTABLE);
         Intent callBackIntent = new Intent(this, call.getVideo() ? OutcomingVideoCallActivity.class : OutcomingAudioCallActivity.class);
         // The upper bound is exclusive. The id serves as the notification id and the call-back
         // request code, and it travels in the call bundle.
-        int notificationId = ThreadLocalRandom.current().nextInt(100001, 200001);
+        int notificationId = ThreadLocalRandom.current().nextInt(ChannelsNotifications.CALL_MISSED_RECALL_MIN, ChannelsNotifications.CALL_MISSED_RECALL_MAX);
         callBackIntent.putExtras(AbstractSipActivity.getBundle(call, notificationId));
-        PendingIntent callBackPendingIntent = PendingIntent.getActivity(this, notificationId, callBackIntent, 67108864);
+        PendingIntent callBackPendingIntent = PendingIntent.getActivity(this, notificationId, callBackIntent, PendingIntent.FLAG_IMMUTABLE);
         String callChannel = getCallChannel(this);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, callChannel).setAutoCancel(true).setCategory("alarm").setContentIntent(historyPendingIntent).setContentText(call.getSubtitle()).setContentTitle(title).setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131755011)).setPriority(2).setSmallIcon(smallIcon).addAction(2131230957, getString(2132017755).toUpperCase(), callBackPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, callChannel).setAutoCancel(true).setCategory("alarm").setContentIntent(historyPendingIntent).setContentText(call.getSubtitle()).setContentTitle(title).setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131755011)).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(smallIcon).addAction(2131230957, getString(2132017755).toUpperCase(), callBackPendingIntent);
         // A message replaces the subtitle as the content text and is also shown expanded.
         if (message != null) {
             builder.setContentText(message);
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // On Android 8 and later the channel must exist before notify, or the notification is
             // not shown.
