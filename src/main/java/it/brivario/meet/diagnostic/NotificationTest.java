@@ -7,6 +7,7 @@ import timeline.DiagnosticItem;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 import it.brivario.meet.activity.MainActivity;
+import it.brivario.meet.api.HttpCode;
 import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.model.NotificationData;
 import it.brivario.meet.model.NotificationRequest;
@@ -82,9 +83,9 @@ class NotificationTest extends AbstractTest {
 				// Only 200 counts as sent. On 200 the item is not set here and the receiver stays
 				// registered. Any code not listed keeps the generic "unable" message.
 				switch (response.code()) {
-					case 200:
+					case HttpCode.SUCCESS:
 						break;
-					case 400:
+					case HttpCode.MALFORMED_REQUEST:
 						responseOk = false;
 						String host = "";
 						try {
@@ -96,15 +97,15 @@ class NotificationTest extends AbstractTest {
 						}
 						errorString = String.format(diagnosticsActivity.getString(R.string.diagnostic_error_notification_400), host);
 						break;
-					case 403:
+					case HttpCode.FORBIDDEN:
 						responseOk = false;
 						errorString = diagnosticsActivity.getString(R.string.account_invalid_token);
 						break;
-					case 404:
+					case HttpCode.NOT_FOUND:
 						responseOk = false;
 						errorString = diagnosticsActivity.getString(R.string.diagnostic_error_notification_404);
 						break;
-					case 424:
+					case HttpCode.FAILED_DEPENDENCY:
 						responseOk = false;
 						String additionalInfo = "";
 						// For 424, the server's details are added to the message when the body

@@ -6,6 +6,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import timeline.DiagnosticItem;
 
+import it.brivario.meet.BuildConfig;
 import it.brivario.meet.R;
 import it.brivario.meet.activity.DiagnosticsActivity;
 
@@ -49,8 +50,8 @@ class UpdateTest extends AbstractTest {
 			// way.
 			if (app.updateAvailability() == 2) {
 				diagnosticsActivity.setItemWarning(child3, diagnosticsActivity.getString(R.string.diagnostics_old_version_2));
-			} else if (app.availableVersionCode() < 2210) {
-				diagnosticsActivity.setItemWarning(child3, String.format(diagnosticsActivity.getString(R.string.diagnostics_old_version), "3.17.1"));
+			} else if (app.availableVersionCode() < BuildConfig.VERSION_CODE) {
+				diagnosticsActivity.setItemWarning(child3, String.format(diagnosticsActivity.getString(R.string.diagnostics_old_version), BuildConfig.VERSION_NAME));
 			} else {
 				diagnosticsActivity.setItemSuccess(child3);
 			}

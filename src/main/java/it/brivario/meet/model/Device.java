@@ -2,6 +2,8 @@ package it.brivario.meet.model;
 
 import android.os.Build;
 
+import it.brivario.meet.BuildConfig;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -50,7 +52,7 @@ public final class Device {
      * null until setLanguage is called.
      */
     public Device(String registrationId) {
-        this.appVersion = "3.17.1";
+        this.appVersion = BuildConfig.VERSION_NAME;
         this.brand = Build.BRAND;
         this.environment = "production";
         this.name = Build.DEVICE;

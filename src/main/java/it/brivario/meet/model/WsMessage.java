@@ -38,11 +38,11 @@ public class WsMessage {
     public WsMessage(String message) {
         // The JSON is parsed untyped. Nested objects are then cast to LinkedTreeMap and lists to ArrayList,
         // so any other shape throws ClassCastException.
-        final Map obj = (Map) new Gson().fromJson(message, HashMap.class);
+        final Map json = new Gson().fromJson(message, HashMap.class);
 
-        type = (String) obj.get("type");
-        status = (LinkedTreeMap) obj.get("status");
-        final ArrayList changesObj = (ArrayList) obj.get(WsMessage.CHANGES);
+        type = (String) json.get("type");
+        status = (LinkedTreeMap) json.get("status");
+        final ArrayList changesObj = (ArrayList) json.get(WsMessage.CHANGES);
         // A missing or empty "changes" leaves the list empty, never null.
         if (changesObj != null && changesObj.size() > 0) {
             for (LinkedTreeMap change : (ArrayList<LinkedTreeMap>) changesObj) {
@@ -61,8 +61,7 @@ public class WsMessage {
             Map map = (Map) status.get(BUSY_USERS);
             Set setUser = (map != null) ? map.keySet() : null;
             if (setUser != null) {
-                for (Object o : setUser.toArray()) {
-                    Object contactId = o;
+                for (Object contactId : setUser.toArray()) {
                     Object contact = map.get(contactId);
                     if (contact != null) {
                         Object phoneState = ((Map) contact).get(WsChange.STATE);
@@ -93,8 +92,7 @@ public class WsMessage {
             Map map = (Map) status.get(USERS_PRESENCE);
             Set setUser = (map != null) ? map.keySet() : null;
             if (setUser != null) {
-                for (Object o : setUser.toArray()) {
-                    Object contactId = o;
+                for (Object contactId : setUser.toArray()) {
                     Object contact = map.get(contactId);
                     if (contact != null) {
                         Object presence = ((Map) contact).get(WsChange.STATUS);
@@ -115,8 +113,7 @@ public class WsMessage {
             Map map = (Map) status.get(STATUS_MESSAGES);
             Set setUser = (map != null) ? map.keySet() : null;
             if (setUser != null) {
-                for (Object o : setUser.toArray()) {
-                    Object contactId = o;
+                for (Object contactId : setUser.toArray()) {
                     Object contact = map.get(contactId);
                     if (contact != null) {
                         Object message = ((Map) contact).get(WsChange.MESSAGE);

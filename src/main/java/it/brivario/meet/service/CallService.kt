@@ -15,7 +15,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.graphics.BitmapFactory
-import android.media.AudioManager
 import android.os.Binder
 import android.os.Build
 import android.os.Handler
@@ -35,6 +34,9 @@ import it.brivario.meet.App
 import it.brivario.meet.R
 import it.brivario.meet.activity.IncomingAudioCallActivity
 import it.brivario.meet.activity.IncomingVideoCallActivity
+import it.brivario.meet.config.AppStatus
+import it.brivario.meet.config.ChannelsNotifications
+import it.brivario.meet.config.ForegroundNotificationId
 import it.brivario.meet.model.Call
 import it.brivario.meet.utility.HeadsetManager
 import it.brivario.meet.utility.RecorderManager
@@ -349,9 +351,9 @@ class CallService : Service(),
             return
         }
 
-        // 666666 is the same id that startForeground and clearNotification use, so these updates
+        // The id is the same that startForeground and clearNotification use, so these updates
         // replace one notification. A null context gives it no tap, full-screen or hang-up action.
-        NotificationManagerCompat.from(this).notify(666666, prepareNotification(null))
+        NotificationManagerCompat.from(this).notify(ForegroundNotificationId.CALL, prepareNotification(null))
 
         // The flags are reset because the companion flag outlives each service instance.
         isForegroundService = false
@@ -486,8 +488,8 @@ class CallService : Service(),
 
         handleReinvite.removeCallbacksAndMessages(null)
 
-        (application as App).clearNotification(666666)
-        App.setMode(AudioManager.MODE_NORMAL)
+        (application as App).clearNotification(ForegroundNotificationId.CALL)
+        App.setMode(AppStatus.IDLE)
 
         // Both calls are hung up before stopSipService sets sipPhone to null. After that point
         // these calls would silently do nothing.
@@ -734,10 +736,10 @@ class CallService : Service(),
             .setSmallIcon(R.drawable.ic_call)
 
         if (context != null) {
-            // Request codes 200002, 200003 and 200004 differ, so FLAG_UPDATE_CURRENT on one
-            // PendingIntent does not overwrite the others.
+            // Request codes CALL_ONGOING, CALL_STOP and CALL_VIEW differ, so FLAG_UPDATE_CURRENT on
+            // one PendingIntent does not overwrite the others.
             val contentIntent = PendingIntent.getActivity(
-                this, 200002,
+                this, ChannelsNotifications.CALL_ONGOING,
                 Intent(this, context.javaClass),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -753,7 +755,7 @@ class CallService : Service(),
             val stopIntent = Intent(this, CallService::class.java)
             stopIntent.action = INTENT_STOP
             val endCallPendingIntent = PendingIntent
-                .getService(this, 200003, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                .getService(this, ChannelsNotifications.CALL_STOP, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val actionString = getString(R.string.hang_up)
             notificationBuilder.addAction(
@@ -781,7 +783,7 @@ class CallService : Service(),
             .setSmallIcon(R.drawable.ic_ring_notification)
 
         val contentIntent = PendingIntent.getActivity(
-            this, 200004,
+            this, ChannelsNotifications.CALL_VIEW,
             Intent(this, context.javaClass),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -799,18 +801,18 @@ class CallService : Service(),
         // and microphone, Q gets phone call only, and older versions take no type argument.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             startForeground(
-                666666,
+                ForegroundNotificationId.CALL,
                 prepareNotification(context),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL or ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
             )
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             startForeground(
-                666666,
+                ForegroundNotificationId.CALL,
                 prepareNotification(context),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL
             )
         } else {
-            startForeground(666666, prepareNotification(context))
+            startForeground(ForegroundNotificationId.CALL, prepareNotification(context))
         }
     }
 

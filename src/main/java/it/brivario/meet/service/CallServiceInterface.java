@@ -43,7 +43,7 @@ public interface CallServiceInterface {
 
     void onHeadsetDisconnected();
 
-    void onBluetoothConnected(String s);
+    void onBluetoothConnected(String deviceName);
 
     void onBluetoothDisconnected();
 

@@ -23,6 +23,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import it.brivario.meet.R
 import it.brivario.meet.activity.MainActivity
+import it.brivario.meet.config.ChannelsNotifications
+import it.brivario.meet.config.ForegroundNotificationId
 import it.brivario.meet.utility.ChatManager
 import it.brivario.meet.utility.connectivity.base.ConnectivityProvider
 
@@ -106,7 +108,7 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
         val notificationManager =
                 applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The id must match the one passed to startForeground.
-        notificationManager.cancel(666667)
+        notificationManager.cancel(ForegroundNotificationId.CHAT)
         super.onDestroy()
     }
 
@@ -143,7 +145,7 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
     private fun getOngoingNotification() : Notification {
         val intent = Intent(this, MainActivity::class.java)
         intent.action = "event.main_activity.VIEW_CHAT"
-        val pendingIntent = PendingIntent.getActivity(this, 300000, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, ChannelsNotifications.CHAT_VIEW, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val waitingMessages = ChatManager.getWaitingMessages(applicationContext)
         // The count picks the plural form and is also the format argument, e.g. 3 selects the
@@ -187,16 +189,16 @@ class ChatService: Service(), ConnectivityProvider.ConnectivityStateListener {
         val notification = getOngoingNotification()
         // The data-sync foreground type is passed on API 29 and above.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            startForeground(666667, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+            startForeground(ForegroundNotificationId.CHAT, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            startForeground(666667, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+            startForeground(ForegroundNotificationId.CHAT, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
-            startForeground(666667, notification)
+            startForeground(ForegroundNotificationId.CHAT, notification)
         }
     }
 
     private fun stopService() {
-        // DETACH leaves the notification visible. onDestroy cancels it by the same id, 666667.
+        // DETACH leaves the notification visible. onDestroy cancels it by the same id.
         stopForeground(STOP_FOREGROUND_DETACH)
         stopSelf(666667)
         stopService(Intent(this, ChatService::class.java))

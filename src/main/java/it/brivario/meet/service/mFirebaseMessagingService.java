@@ -39,6 +39,8 @@ import it.brivario.meet.activity.AnswerSlimActivity;
 import it.brivario.meet.activity.ChatSilencedActivity;
 import it.brivario.meet.activity.MainActivity;
 import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.config.AppStatus;
+import it.brivario.meet.config.ChannelsNotifications;
 import it.brivario.meet.model.Call;
 import it.brivario.meet.model.ContactGroup;
 import it.brivario.meet.model.Device;
@@ -75,23 +77,22 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
 
     private App application;
 
-    // App mode values used here: 0 idle, 1 call, 2 conference, 3 testing.
     public static boolean isCallActive() {
-        return App.getMode() == 1;
+        return App.getMode() == AppStatus.IN_CALL;
     }
 
     public static boolean isConferenceActive() {
-        return App.getMode() == 2;
+        return App.getMode() == AppStatus.IN_CONFERENCE;
     }
 
-    // With the connection service enabled, a running service or any non-zero App mode counts as
+    // With the connection service enabled, a running service or any App mode but IDLE counts as
     // "no native call". Otherwise the telephony call state decides, and a missing TelephonyManager
     // also yields false.
     private boolean isNativeCallActive() {
         if (App.isConnectionServiceEnabled(this)) {
             if (App.isConnectionServiceRunning(this)) {
                 return false;
-            } else if (App.getMode() != 0) {
+            } else if (App.getMode() != AppStatus.IDLE) {
                 return false;
             }
         }
@@ -101,7 +102,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private boolean isTesting() {
-        return App.getMode() == 3;
+        return App.getMode() == AppStatus.TESTING;
     }
 
     // Matches "@" plus the lower-cased first, then second, word of the user's full name. For "Anna
@@ -240,7 +241,7 @@ public class mFirebaseMessagingService extends FirebaseMessagingService {
         // Serves both as the notification id and as the request code of every PendingIntent below.
         // FLAG_UPDATE_CURRENT then only replaces intents belonging to this notification, not
         // another one's extras.
-        final int id = ThreadLocalRandom.current().nextInt(400000, Integer.MAX_VALUE);
+        final int id = ThreadLocalRandom.current().nextInt(ChannelsNotifications.MESSAGE_MIN, ChannelsNotifications.MESSAGE_MAX);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 

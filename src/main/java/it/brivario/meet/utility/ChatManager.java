@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import it.brivario.meet.App;
 import it.brivario.meet.api.MessageService;
 import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.config.AppStatus;
 import it.brivario.meet.model.Message;
 import it.brivario.meet.service.ChatService;
 import it.brivario.meet.storage.AbstractStorage;
@@ -93,8 +94,8 @@ public class ChatManager {
         List<File> chatMessages = getFiles(appContext.getFilesDir().toURI(), MESSAGE_FILE_PREFIX, MESSAGE_FILE_EXT,
                 true);
 
-        // Sends only in App mode 0; in any other mode the files stay queued.
-        if (App.getMode() != 0) {
+        // Sends only in App mode IDLE; in any other mode the files stay queued.
+        if (App.getMode() != AppStatus.IDLE) {
             return;
         }
 
@@ -528,7 +529,7 @@ public class ChatManager {
             }
 
             @Override
-            public void resumeWith(Object o) {
+            public void resumeWith(Object result) {
 
             }
         });

@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import it.brivario.meet.App
+import it.brivario.meet.BuildConfig
 import it.brivario.meet.R
 
 class DeviceInfo {
@@ -33,7 +34,7 @@ class DeviceInfo {
             return String.format(
                 app.getString(R.string.infos_template),
                 app.getString(R.string.app_name),
-                "3.17.1",
+                BuildConfig.VERSION_NAME,
                 "production",
                 app.serverUrl,
                 getNetworkInfo(context),

@@ -257,8 +257,8 @@ public class SharingManager {
         android.net.Uri uri = null;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // 90 is the quality on a 0-100 scale. Lossless formats such as PNG ignore it.
-            image.compress(Image.FORMAT, 90, fileOutputStream);
+            // Lossless formats such as PNG ignore the quality.
+            image.compress(Image.FORMAT, Image.QUALITY, fileOutputStream);
             fileOutputStream.close();
             // The authority must match the FileProvider declared for this package: package name
             // plus ".fileprovider".

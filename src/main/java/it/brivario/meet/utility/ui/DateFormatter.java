@@ -20,8 +20,8 @@ public class DateFormatter {
     /**
      * Returns "" when the string cannot be parsed.
      */
-    public static String getStr(Context context, String str, Locale locale) {
-        Date date = DateManager.getDate(str);
+    public static String getStr(Context context, String dateText, Locale locale) {
+        Date date = DateManager.getDate(dateText);
         if (date != null) {
             return new SimpleDateFormat(context.getString(R.string.date_full_format), locale).format(date);
         }
@@ -38,12 +38,12 @@ public class DateFormatter {
         return formatter.format(new Date((long) milliseconds * 1000));
     }
 
-    public static String getHuman(Context context, String str, Locale locale) {
-        return getHuman(context, str, TimeUnit.SECONDS, locale);
+    public static String getHuman(Context context, String dateText, Locale locale) {
+        return getHuman(context, dateText, TimeUnit.SECONDS, locale);
     }
 
-    public static String getHuman(Context context, String str, TimeUnit timeUnit, Locale locale) {
-        Date date = DateManager.getDate(str, timeUnit);
+    public static String getHuman(Context context, String dateText, TimeUnit timeUnit, Locale locale) {
+        Date date = DateManager.getDate(dateText, timeUnit);
         if (date == null) {
             return "";
         }

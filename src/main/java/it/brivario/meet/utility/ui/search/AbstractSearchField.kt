@@ -74,8 +74,7 @@ abstract class AbstractSearchField(private val searchFieldInterface: SearchField
         get() {
             val trimmedString: String
             if (searchField != null) {
-                val str = searchField!!.text.toString()
-                trimmedString = str.trim { it <= ' ' }
+                trimmedString = searchField!!.text.toString().trim { it <= ' ' }
             } else {
                 trimmedString = ""
             }
