@@ -12,8 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,9 +78,9 @@ public final class ChatsFragment extends AbstractListFragment {
                         // With an empty list, or when setLatestMessage returns false, the whole
                         // list is reloaded from page 1 instead of being patched.
                         if (adapter.getItemCount() > 0) {
-                            String stringExtra = intent.getStringExtra("group_id");
-                            Message message = (Message) Parcels.unwrap(intent.getParcelableExtra("message"));
-                            if (adapter.setLatestMessage(application.getCurrentUser(), stringExtra, message)) {
+                            String groupId = intent.getStringExtra("group_id");
+                            Message message = Parcels.unwrap(intent.getParcelableExtra("message"));
+                            if (adapter.setLatestMessage(application.getCurrentUser(), groupId, message)) {
                                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) listView.getLayoutManager();
                                 // Runs only when the first item is visible, so a user scrolled
                                 // further down keeps their position.
@@ -96,16 +96,16 @@ public final class ChatsFragment extends AbstractListFragment {
                         loadItems(1);
                         return;
                     case "event.presence.USER_PRESENCE_CHANGED":
-                        Contact contact = (Contact) Parcels.unwrap(intent.getParcelableExtra("contact"));
+                        Contact contact = Parcels.unwrap(intent.getParcelableExtra("contact"));
                         adapter.onUserPresenceChange(contact);
                         return;
                     case "event.chat.MESSAGE_STATUS_UPDATE":
-                        MessageStatusUpdate messageStatusUpdate = (MessageStatusUpdate) Parcels.unwrap(intent.getParcelableExtra("messages_update"));
+                        MessageStatusUpdate messageStatusUpdate = Parcels.unwrap(intent.getParcelableExtra("messages_update"));
                         // A missing payload is logged and a warning toast is shown. No rows
                         // change.
                         if (messageStatusUpdate == null) {
                             Timber.d("NULL INTENT_MESSAGES_UPDATE");
-                            StyledToast.makeText(context, getString(R.string.warning_generic_error), 1, StyledToast.WARNING, R.drawable.ic_warning, false).show();
+                            StyledToast.makeText(context, getString(R.string.warning_generic_error), Toast.LENGTH_LONG, StyledToast.WARNING, R.drawable.ic_warning, false).show();
                             return;
                         } else {
                             onMessageStatusUpdate(messageStatusUpdate);
@@ -118,8 +118,7 @@ public final class ChatsFragment extends AbstractListFragment {
                         adapter.onPhoneStateReset();
                         return;
                     case "event.presence.PHONE_STATE_CHANGED":
-                        Contact contact2 = (Contact) Parcels.unwrap(intent.getParcelableExtra("contact"));
-                        adapter.onPhoneStateChange(contact2);
+                        adapter.onPhoneStateChange(Parcels.unwrap(intent.getParcelableExtra("contact")));
                         return;
                     default:
                         return;
@@ -246,7 +245,7 @@ public final class ChatsFragment extends AbstractListFragment {
         final PermissionsManager permissionsManager = new PermissionsManager(getActivity());
         if (permissionsManager.shouldCheckChat()) {
             // The dialog cannot be dismissed without pressing OK.
-            new AlertDialog.Builder(getContext()).setCancelable(false).setIcon(2131755011).setTitle((int) R.string.warning_authorization_not_granted).setMessage(R.string.warning_notification_not_granted_chat).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
+            new AlertDialog.Builder(getContext()).setCancelable(false).setIcon(2131755011).setTitle(R.string.warning_authorization_not_granted).setMessage(R.string.warning_notification_not_granted_chat).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                 permissionsManager.checkForChat(() -> {
                     enableLoader();
                     callbackInterface.execute();
@@ -346,9 +345,8 @@ public final class ChatsFragment extends AbstractListFragment {
     @Override
     public void onDestroy() {
         // Pairs with the registration in onActivityReady.
-        LocalBroadcastManager localBroadcastManager = this.broadcastManager;
-        if (localBroadcastManager != null) {
-            localBroadcastManager.unregisterReceiver(this.receiver);
+        if (this.broadcastManager != null) {
+            this.broadcastManager.unregisterReceiver(this.receiver);
         }
         super.onDestroy();
     }

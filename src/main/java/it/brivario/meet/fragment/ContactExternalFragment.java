@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public final class ContactExternalFragment extends AbstractContactFragment {
                                 // retries the same page that timed out.
                                 int message = ConnectivityChecker.isConnectedFast(activity) ? 2132017202 : 2132017665;
                                 Snackbar.make(v, message, Snackbar.LENGTH_LONG)
-                                        .setActionTextColor(-256)
+                                        .setActionTextColor(Color.YELLOW)
                                         .setAction(2132017764, view -> loadItems(_page))
                                         .show();
                             }

@@ -117,7 +117,7 @@ public final class MeetingFragment extends AbstractListFragment {
 									text = R.string.long_query_error;
 								else
 									text = R.string.connection_error;
-								Snackbar.make(view, text, 0).setActionTextColor(Color.YELLOW).setAction(R.string.retry, (view1) -> {
+								Snackbar.make(view, text, Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW).setAction(R.string.retry, (view1) -> {
 									// Retry reuses the exact arguments of the call that timed out.
 									loadItems(page, filterRecordings, searchQuery);
 								}).show();
