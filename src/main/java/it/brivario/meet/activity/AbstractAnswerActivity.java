@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.Ringtone;
@@ -41,6 +42,8 @@ import com.google.gson.Gson;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.AppStatus;
+import it.brivario.meet.config.CallConfig;
 import it.brivario.meet.model.Call;
 import it.brivario.meet.model.Contact;
 import it.brivario.meet.model.Device;
@@ -219,7 +222,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
 
         // The call expires 45 s after its start. For example, if it started at t, a resume at t +
         // 46 s counts as expired. This is the same window as the wake lock and the call timeout.
-        boolean isExpired = now > call.getStartedTime() + 45000L;
+        boolean isExpired = now > call.getStartedTime() + CallConfig.TIMEOUT_ANSWER;
 
         return isExpired;
     }
@@ -356,8 +359,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
             return;
         }
 
-        // -1 is PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_DENIED) {
             Timber.e("Vibrate permission not granted!");
             return;
         }
@@ -418,7 +420,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
                             PowerManager.ACQUIRE_CAUSES_WAKEUP,
                     TAG);
             if (wakeLock != null && !wakeLock.isHeld()) {
-                wakeLock.acquire(45000L);
+                wakeLock.acquire(CallConfig.TIMEOUT_ANSWER);
             }
 
             // If the full lock is not held, falls back to a partial lock with the same timeout.
@@ -426,7 +428,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
                 warningError("WakeLock unsuccessful! Trying partial WakeLock…");
 
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-                if (wakeLock != null && !wakeLock.isHeld()) wakeLock.acquire(45000L);
+                if (wakeLock != null && !wakeLock.isHeld()) wakeLock.acquire(CallConfig.TIMEOUT_ANSWER);
             }
         }
 
@@ -524,9 +526,9 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
         // Pauses media playback before ringing starts.
         broadcastManager.sendBroadcast(new Intent("event.media_player.PAUSE"));
 
-        // Mode 1 is set while this screen is in front. onPause sets 0, and onResume sets 1 again
-        // unless the call has expired.
-        App.setMode(1);
+        // IN_CALL is set while this screen is in front. onPause sets IDLE, and onResume sets IN_CALL
+        // again unless the call has expired.
+        App.setMode(AppStatus.IN_CALL);
 
         Intent intent = getIntent();
         // The key matches getBundle. A missing call ends the task immediately, before any receiver
@@ -602,7 +604,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
     protected void onPause() {
         super.onPause();
 
-        App.setMode(0);
+        App.setMode(AppStatus.IDLE);
     }
 
     @Override
@@ -634,7 +636,7 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
             pauseIncomingCall();
             finishAndRemoveTask();
         } else {
-            App.setMode(1);
+            App.setMode(AppStatus.IN_CALL);
             startAutoAnswer();
         }
     }
@@ -709,8 +711,8 @@ public abstract class AbstractAnswerActivity extends AbstractAppActivityKt
                 onTimeout();
             }
         };
-        // 45 s, the same window used by isExpired.
-        startCallTimeoutHandler.postDelayed(callTimeout, 45000L);
+        // The same window used by isExpired.
+        startCallTimeoutHandler.postDelayed(callTimeout, CallConfig.TIMEOUT_ANSWER);
     }
 
     void startIncomingCall() {

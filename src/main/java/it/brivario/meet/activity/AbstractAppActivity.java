@@ -32,6 +32,7 @@ import it.brivario.meet.R;
 import it.brivario.meet.adapter.PhoneStateListener;
 import it.brivario.meet.adapter.UserPresenceListener;
 import it.brivario.meet.api.ServiceFactory;
+import it.brivario.meet.config.AppStatus;
 import it.brivario.meet.model.AuthRequest;
 import it.brivario.meet.model.Contact;
 import it.brivario.meet.model.ContactGroup;
@@ -115,8 +116,6 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
 
     void startConferenceActivity(final Invitation invitation)
     {
-        final AbstractAppActivity activity = AbstractAppActivity.this;
-
         // A conference is refused while another conference, an app call or a native phone call is
         // active. The Meeting overload repeats the same check.
         if(mFirebaseMessagingService.isConferenceActive() || mFirebaseMessagingService.isCallActive() || isNativeCallActive())
@@ -169,7 +168,7 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
                             {
                                 final int resId = i.getClosed() ? 2132017937 : 2132017944;
 
-                                AlertDialogWrapper.getDialog(activity, hasDarkTheme)
+                                AlertDialogWrapper.getDialog(this, hasDarkTheme)
                                         .setMessage(resId)
                                         .setPositiveButton(android.R.string.ok, null)
                                         .show();
@@ -501,13 +500,13 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
     // check whether a native phone call is in progress
     boolean isNativeCallActive()
     {
-        // With the connection service enabled, a running service or a non-zero App mode means no
+        // With the connection service enabled, a running service or a non-IDLE App mode means no
         // native call is reported. The telephony state is consulted only in the remaining cases.
         if(App.isConnectionServiceEnabled(this)) {
             if(App.isConnectionServiceRunning(this)) {
                 return false;
             } else {
-                if(App.getMode() != 0) {
+                if(App.getMode() != AppStatus.IDLE) {
                     return false;
                 }
             }
@@ -553,9 +552,9 @@ public abstract class AbstractAppActivity extends AbstractBaseActivity
 
         application.saveUser(null);
         application.saveSipConfig(null);
-        // Mode 0 is also the value isNativeCallActive checks when the connection service is
+        // IDLE is also the value isNativeCallActive checks when the connection service is
         // enabled but not running.
-        App.setMode(0);
+        App.setMode(AppStatus.IDLE);
 
         ServiceFactory.reset();
         ServiceFactory.jwt = null;

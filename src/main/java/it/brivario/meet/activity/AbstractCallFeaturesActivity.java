@@ -151,23 +151,23 @@ public abstract class AbstractCallFeaturesActivity extends AbstractAppActivity {
 
     private void startAudioCallActivity(Call call) {
         new PermissionsManager(this).checkForCalls(() -> {
-            final Intent i = new Intent(this, OutcomingAudioCallActivity.class);
-            i.putExtras(AbstractSipActivity.getBundle(call));
+            final Intent intent = new Intent(this, OutcomingAudioCallActivity.class);
+            intent.putExtras(AbstractSipActivity.getBundle(call));
             // setFlags replaces any existing flags, so BROUGHT_TO_FRONT has to be added after it,
             // not before.
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            startActivity(i);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            startActivity(intent);
         });
     }
 
     private void startVideoCallActivity(Call call) {
         new PermissionsManager(this).checkForCalls(() -> {
-            final Intent i = new Intent(this, OutcomingVideoCallActivity.class);
-            i.putExtras(AbstractSipActivity.getBundle(call));
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            startActivity(i);
+            final Intent intent = new Intent(this, OutcomingVideoCallActivity.class);
+            intent.putExtras(AbstractSipActivity.getBundle(call));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            startActivity(intent);
         });
     }
 

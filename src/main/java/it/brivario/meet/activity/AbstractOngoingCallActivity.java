@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,8 @@ import com.google.gson.Gson;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.AppStatus;
+import it.brivario.meet.config.CallConfig;
 import it.brivario.meet.fragment.ContactListenerInterface;
 import it.brivario.meet.model.Call;
 import it.brivario.meet.model.Contact;
@@ -450,8 +453,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
 
     @SuppressLint("MissingPermission")
     void vibrate() {
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_DENIED) {
             warningError("Vibrate permission not granted!");
             return;
         }
@@ -593,7 +595,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
     public void onCallFatalError(final int callId, final String message) {
         StyledToast.makeWithIcon(this, message, Toast.LENGTH_LONG, StyledToast.ERROR, R.drawable.ic_alert, false)
                 .show();
-        finishCall(callId, 1500);
+        finishCall(callId, CallConfig.DELAY_FINISH);
     }
 
     @Override
@@ -612,17 +614,17 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
      */
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        App.setMode(1);
+        App.setMode(AppStatus.IN_CALL);
 
         playerPhone = new PlayerPhone(this);
         super.onCreate(savedInstanceState);
 
-        // With no call, the activity closes itself: finishCall(-1, 1500) runs after 1.7 s and
+        // With no call, the activity closes itself: finishCall(-1, DELAY_FINISH) runs after 1.7 s and
         // finishes 1.5 s later. The receiver and the back callback are never registered on this
         // path.
         if (currentCall == null) {
             Timber.e("NULL INTENT_CALL");
-            finishCallHandler.postDelayed(() -> finishCall(-1, 1500), 1700);
+            finishCallHandler.postDelayed(() -> finishCall(-1, CallConfig.DELAY_FINISH), 1700);
             return;
         }
 
@@ -652,9 +654,9 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         // The screen is woken so the end of the call is visible. The activity closes 3 s later.
         super.onCallDisconnected(callId, remoteUri, lastStatusCode, lastStatusReason, details);
         unlockScreen();
-        playSound(0);
+        playSound(PlayerPhone.BEEP);
         setCallText(callId, R.string.call_status_disconnected);
-        finishCall(callId, 3000);
+        finishCall(callId, CallConfig.DELAY_FINISH_HANGUP);
     }
 
     @Override
@@ -673,7 +675,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         // Only a final 200 ends the call after a transfer; other final codes leave it up.
         if (finalStatusCode == 200) {
             setCallText(callId, R.string.call_status_transfer_completed);
-            finishCall(callId, 1500);
+            finishCall(callId, CallConfig.DELAY_FINISH);
         }
     }
 
@@ -710,7 +712,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         broadcastManager.sendBroadcast(new Intent("event.main_activity.HISTORY_UPDATED"));
         isStarted = false;
 
-        App.setMode(0);
+        App.setMode(AppStatus.IDLE);
         super.onDestroy();
     }
 
@@ -741,7 +743,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         }
         if (System.currentTimeMillis() - currentCall.getStartedTime() > 10000) {
             unlockScreen();
-            playSound(0);
+            playSound(PlayerPhone.BEEP);
             StyledToast.make(this, getString(R.string.call_reconnecting), Toast.LENGTH_LONG, StyledToast.WARNING, false).show();
         }
     }
@@ -782,12 +784,12 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
     }
 
     /**
-     * The mode is set again on every resume; onDestroy sets it back to 0.
+     * The mode is set again on every resume; onDestroy sets it back to IDLE.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        App.setMode(1);
+        App.setMode(AppStatus.IN_CALL);
     }
 
     @Override
@@ -807,7 +809,7 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
         vibrate();
 
         int sipId = currentCall == null ? -1 : currentCall.getSipId();
-        finishCall(sipId, 3000);
+        finishCall(sipId, CallConfig.DELAY_FINISH_HANGUP);
     }
 
     /**
@@ -817,8 +819,8 @@ public abstract class AbstractOngoingCallActivity extends AbstractSipActivity im
      */
     @Override
     public void finishCall(final int callId, final int delay) {
-        final Intent i = new Intent("event.call.FINISH_ACTIVITY");
-        broadcastManager.sendBroadcast(i);
+        final Intent intent = new Intent("event.call.FINISH_ACTIVITY");
+        broadcastManager.sendBroadcast(intent);
         stopRecording(callId);
         if (callId != -1) {
             if (!stopFromServiceAction) {

@@ -14,15 +14,18 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcelable
+import android.telecom.CallAudioState
 import android.telecom.PhoneAccount
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.telecom.VideoProfile
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import org.parceler.Parcels
 import it.brivario.meet.App
 import it.brivario.meet.R
+import it.brivario.meet.config.CallConfig
 import it.brivario.meet.model.Call
 import it.brivario.meet.service.CallService
 import it.brivario.meet.service.CallServiceInterface
@@ -113,18 +116,18 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
                     if (holdCall != null) {
                         this@AbstractSipActivity.finishCall(
                             holdCall!!.sipId,
-                            1500
+                            CallConfig.DELAY_FINISH
                         )
                     }
                     if (currentCall != null) {
                         this@AbstractSipActivity.finishCall(
                             currentCall!!.sipId,
-                            1500
+                            CallConfig.DELAY_FINISH
                         )
                     } else {
                         this@AbstractSipActivity.finishCall(
                             -1,
-                            1500
+                            CallConfig.DELAY_FINISH
                         )
                     }
                 }
@@ -172,7 +175,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
             this@AbstractSipActivity.onCallServiceConnected()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             isBound = false
             this@AbstractSipActivity.onCallServiceDisconnected()
         }
@@ -190,7 +193,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
 
     private fun checkCall(): Boolean {
         val intent = intent
-        currentCall = if (Build.VERSION.SDK_INT >= 33) {
+        currentCall = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Parcels.unwrap(
                 intent.getParcelableExtra(
                     INTENT_SIP_CALL,
@@ -226,7 +229,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         ) {
             currentCall!!.video = false
             StyledToast.makeText(
-                this, getString(R.string.media_block_video_wifi_only), 1,
+                this, getString(R.string.media_block_video_wifi_only), Toast.LENGTH_LONG,
                 StyledToast.style, false
             ).show()
         }
@@ -275,7 +278,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
                 TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE,
                 phoneAccountHandle
             )
-            if (call.photo != null && Build.VERSION.SDK_INT >= 31) {
+            if (call.photo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 callPhoneAccountExtras.putBoolean(TelecomManager.EXTRA_HAS_PICTURE, true)
                 callPhoneAccountExtras.putParcelable(
                     TelecomManager.EXTRA_OUTGOING_PICTURE,
@@ -310,7 +313,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         this.bluetoothDeviceName = bluetoothDeviceName
         bluetoothOn = true
         StyledToast.makeText(
-            this, getString(R.string.bluetooth_connected), 1,
+            this, getString(R.string.bluetooth_connected), Toast.LENGTH_LONG,
             StyledToast.style, false
         ).show()
     }
@@ -325,7 +328,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
             StyledToast.makeText(
                 this,
                 getString(R.string.bluetooth_disconnected),
-                1, StyledToast.style, false
+                Toast.LENGTH_LONG, StyledToast.style, false
             ).show()
         }
     }
@@ -353,7 +356,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
             Timber.w("Service is already in foreground")
         } else if (currentCall == null) {
             Timber.e("No call available!")
-            finishCall(-1, 1500)
+            finishCall(-1, CallConfig.DELAY_FINISH)
         } else {
             val serviceIntent = Intent(this, CallService::class.java)
             serviceIntent.action = "call_service.intent.foreground"
@@ -396,7 +399,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
             serviceIntent.action = "call_service.intent.start"
             startService(serviceIntent)
         } else {
-            finishCall(-1, 1500)
+            finishCall(-1, CallConfig.DELAY_FINISH)
         }
     }
 
@@ -432,7 +435,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         if (current - started > 8000) {
             StyledToast.makeText(
                 this, getString(R.string.toast_headset_connected),
-                1, StyledToast.style, false
+                Toast.LENGTH_LONG, StyledToast.style, false
             ).show()
         }
     }
@@ -441,14 +444,14 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         Timber.d("onHeadsetDisconnected")
         headsetOn = false
         if (HeadsetManager.isBluetoothHeadsetConnected(this)) {
-            setAudioRoute(2)
+            setAudioRoute(CallAudioState.ROUTE_BLUETOOTH)
         }
         val started = if (currentCall == null) 0L else currentCall!!.startedTime
         val current = System.currentTimeMillis()
         if (current - started > 8000) {
             StyledToast.makeText(
                 this, getString(R.string.toast_headset_disconnected),
-                1, StyledToast.style, false
+                Toast.LENGTH_LONG, StyledToast.style, false
             ).show()
         }
     }
@@ -485,7 +488,7 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         if (bluetoothOn && HeadsetManager.isSmartwatch(name) && !App.isConnectionServiceEnabled(this)) {
             Timber.w("Force stop bluetooth to disable smartwatch")
             this.bluetoothOn = false
-            setAudioRoute(5)
+            setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE)
         } else {
             this.bluetoothOn = bluetoothOn
         }
@@ -509,19 +512,19 @@ abstract class AbstractSipActivity : AbstractAppActivityKt(), CallServiceInterfa
         headsetOn = false
         speakerOn = false
         when (route) {
-            4 -> {
+            CallAudioState.ROUTE_WIRED_HEADSET -> {
                 headsetOn = true
                 broadcastManager.sendBroadcast(Intent("call_service.headset.on"))
             }
-            8 -> {
+            CallAudioState.ROUTE_SPEAKER -> {
                 speakerOn = true
                 broadcastManager.sendBroadcast(Intent("call_service.speaker.on"))
             }
-            2 -> {
+            CallAudioState.ROUTE_BLUETOOTH -> {
                 bluetoothOn = true
                 broadcastManager.sendBroadcast(Intent("call_service.bluetooth.on"))
             }
-            5 -> broadcastManager.sendBroadcast(Intent("call_service.earpiece.on"))
+            CallAudioState.ROUTE_WIRED_OR_EARPIECE -> broadcastManager.sendBroadcast(Intent("call_service.earpiece.on"))
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telecom.CallAudioState;
 import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 import android.view.View;
@@ -482,11 +483,11 @@ abstract class AbstractVideoCallActivity extends AbstractOngoingCallActivity {
       } else if (clickedItem.equals(getString(R.string.call_action_stop_recording))) {
         onRecordClick(null);
       } else if (clickedItem.equals(getString(R.string.call_options_bluetooth))) {
-        setAudioRoute(2);
+        setAudioRoute(CallAudioState.ROUTE_BLUETOOTH);
       } else if (clickedItem.equals(getString(R.string.call_options_headset))) {
-        setAudioRoute(4);
+        setAudioRoute(CallAudioState.ROUTE_WIRED_HEADSET);
       } else if (clickedItem.equals(getString(R.string.call_options_switch_mic))) {
-        setAudioRoute(8);
+        setAudioRoute(CallAudioState.ROUTE_SPEAKER);
       }
       return true;
     });

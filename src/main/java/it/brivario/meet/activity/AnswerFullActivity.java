@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import it.brivario.meet.R;
+import it.brivario.meet.config.CallConfig;
 import it.brivario.meet.model.Call;
 import it.brivario.meet.model.User;
 import it.brivario.meet.utility.ui.ColorManager;
@@ -157,7 +158,7 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
         // Ignored once finishing has begun. The text set after finishCall replaces its "cancelled"
         // status.
         if (finishIncoming) return;
-        finishCall(2500);
+        finishCall(CallConfig.DELAY_FINISH_INCOMING);
         callStatusView.setText(getString(R.string.text_answered_elsewhere));
     }
 
@@ -165,7 +166,7 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
     public void onBusyElsewhere() {
         super.onBusyElsewhere();
         if (finishIncoming) return;
-        finishCall(2500);
+        finishCall(CallConfig.DELAY_FINISH_INCOMING);
         callStatusView.setText(getString(R.string.text_busy_elsewhere));
     }
 
@@ -211,7 +212,7 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
     public void onHangup() {
         super.onHangup();
         // Unlike the "elsewhere" callbacks, this has no finishIncoming guard.
-        finishCall(3000);
+        finishCall(CallConfig.DELAY_FINISH_HANGUP);
     }
 
     public void onMicrophoneClick(View view) {
@@ -229,14 +230,14 @@ public final class AnswerFullActivity extends AbstractAnswerActivity implements 
     public void onRejectedElsewhere() {
         super.onRejectedElsewhere();
         if (finishIncoming) return;
-        finishCall(2500);
+        finishCall(CallConfig.DELAY_FINISH_INCOMING);
         callStatusView.setText(getString(R.string.rejected_by_elsewhere));
     }
 
     @Override
     public void onTimeout() {
         super.onTimeout();
-        finishCall(3001);
+        finishCall(CallConfig.DELAY_FINISH_NO_ANSWER);
         callStatusView.setText(getString(R.string.state_timeout));
     }
 

@@ -20,6 +20,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.AppStatus;
 import it.brivario.meet.model.User;
 
 import java.io.InputStream;
@@ -219,8 +220,8 @@ public class BbbViewActivity extends AbstractWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The mode is set while the meeting is open and reset to 0 in onDestroy.
-        App.setMode(2);
+        // The mode is set while the meeting is open and reset to IDLE in onDestroy.
+        App.setMode(AppStatus.IN_CONFERENCE);
         setContentView(R.layout.activity_webview);
         initEnvironment();
         initUi();
@@ -241,7 +242,7 @@ public class BbbViewActivity extends AbstractWebViewActivity {
     protected void onDestroy() {
         // Tells listeners the history may have changed once the meeting closes.
         broadcastManager.sendBroadcast(new Intent("event.main_activity.HISTORY_UPDATED"));
-        App.setMode(0);
+        App.setMode(AppStatus.IDLE);
         super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import it.brivario.meet.R;
 import it.brivario.meet.adapter.ChatEditParticipantsAdapter;
 import it.brivario.meet.adapter.EditParticipantsInterface;
 import it.brivario.meet.adapter.GroupEditParticipantsSelectedAdapter;
+import it.brivario.meet.config.RequestCode;
 import it.brivario.meet.model.Contact;
 import it.brivario.meet.model.Group;
 
@@ -130,11 +131,11 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 7 is the group editor started by onNextClick, and a successful result is
+        // PARTICIPANTS is the group editor started by onNextClick, and a successful result is
         // expected to carry data. A null group is ignored.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            case 7:
+            case RequestCode.PARTICIPANTS:
                 final Group group = Parcels.unwrap(data.getParcelableExtra("intent.group"));
                 if (group != null) {
                     final List<Contact> participants = group.getParticipants();
@@ -170,7 +171,7 @@ public final class ChatContactsActivity extends AbstractEditParticipantsActivity
         group.setType("multi");
         final Intent intent = new Intent(this, GroupEditActivity.class);
         intent.putExtras(GroupEditActivity.getBundle(group));
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, RequestCode.PARTICIPANTS);
     }
 
     @Override

@@ -24,7 +24,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.karumi.dexter.listener.DexterError;
 
 import it.brivario.meet.App;
+import it.brivario.meet.BuildConfig;
 import it.brivario.meet.R;
+import it.brivario.meet.config.AppStatus;
 import it.brivario.meet.diagnostic.PermissionsTest;
 import it.brivario.meet.utility.CacheManager;
 import it.brivario.meet.utility.ConnectivityChecker;
@@ -276,7 +278,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
         }
         // Check the full-screen intent permission (Settings App: Android 14, API 34+)
         else if (
-            Build.VERSION.SDK_INT >= 34 &&
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
             !notificationManager.canUseFullScreenIntent()
         ) {
             AlertDialogWrapper.getDialog(this, hasDarkTheme)
@@ -529,7 +531,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
         // 4 must use the same version text as its reset in onTestClick.
         this.timelineList.add(this.getTestRow(2, getString(R.string.activity_diagnostics_timeline_sip_title), getString(R.string.activity_diagnostics_timeline_sip_text)));
         this.timelineList.add(this.getTestRow(3, getString(R.string.activity_diagnostics_timeline_push_title), getString(R.string.activity_diagnostics_timeline_push_text)));
-        this.timelineList.add(this.getTestRow(4, getString(R.string.activity_diagnostics_timeline_app_title), String.format(getString(R.string.activity_diagnostics_timeline_app_text), "3.17.1")));
+        this.timelineList.add(this.getTestRow(4, getString(R.string.activity_diagnostics_timeline_app_title), String.format(getString(R.string.activity_diagnostics_timeline_app_text), BuildConfig.VERSION_NAME)));
         this.timelineList.add(this.getTestRow(5, getString(R.string.activity_diagnostics_timeline_contact_title), getString(R.string.activity_diagnostics_timeline_contact_text)));
         this.timelineList.add(this.getTestRow(6, getString(R.string.activity_diagnostics_timeline_call_title), getString(R.string.activity_diagnostics_timeline_call_text)));
         // attach the timeline adapter
@@ -583,7 +585,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
         // appears before the first onResume.
         super.onPause();
         // update the app mode
-        App.setMode(0);
+        App.setMode(AppStatus.IDLE);
         // the activity is inactive
         inactive = true;
     }
@@ -595,7 +597,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
     protected void onResume() {
         super.onResume();
         // update the app mode
-        App.setMode(3);
+        App.setMode(AppStatus.TESTING);
         // the activity is active
         inactive = false;
     }
@@ -631,7 +633,7 @@ public final class DiagnosticsActivity extends AbstractAppActivity {
             // Each row gets back the same text it was given in onCreate before PermissionsTest runs again.
             this.resetTest(2, getString(R.string.activity_diagnostics_timeline_sip_text));
             this.resetTest(3, getString(R.string.activity_diagnostics_timeline_push_text));
-            this.resetTest(4, String.format(getString(R.string.activity_diagnostics_timeline_app_text), "3.17.1"));
+            this.resetTest(4, String.format(getString(R.string.activity_diagnostics_timeline_app_text), BuildConfig.VERSION_NAME));
             this.resetTest(5, getString(R.string.activity_diagnostics_timeline_contact_text));
             this.resetTest(6, getString(R.string.activity_diagnostics_timeline_call_text));
             // start the process

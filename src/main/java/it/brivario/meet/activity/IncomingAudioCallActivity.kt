@@ -3,6 +3,7 @@ package it.brivario.meet.activity
 import android.os.Bundle
 import it.brivario.meet.App
 import it.brivario.meet.R
+import it.brivario.meet.config.CallConfig
 import it.brivario.meet.utility.CallbackInterface
 import it.brivario.meet.utility.PermissionsManager
 import timber.log.Timber
@@ -62,7 +63,7 @@ class IncomingAudioCallActivity : AbstractAudioCallActivity() {
         val sipId = callService!!.startCall(incomingUrl)
 
         // Only one retry. The first -1 restarts the service and tries again after 3500 ms. A
-        // second -1 ends the call with a 1500 delay.
+        // second -1 ends the call with the DELAY_FINISH delay.
         if (sipId == -1 && retryCall < 1) {
             Timber.w("Invalid ID call, retry…")
 
@@ -77,7 +78,7 @@ class IncomingAudioCallActivity : AbstractAudioCallActivity() {
         } else if (sipId == -1) {
             fatalError()
 
-            finishCall(sipId, 1500)
+            finishCall(sipId, CallConfig.DELAY_FINISH)
             return
         }
 

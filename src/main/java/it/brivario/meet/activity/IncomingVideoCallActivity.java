@@ -5,6 +5,7 @@ import android.view.View;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.CallConfig;
 
 import timber.log.Timber;
 
@@ -64,8 +65,8 @@ public final class IncomingVideoCallActivity extends AbstractVideoCallActivity {
 
         if (sipId == -1) {
             fatalError();
-            // The call is finished with the invalid id -1 after a 1500 ms delay.
-            finishCall(sipId, 1500);
+            // The call is finished with the invalid id -1.
+            finishCall(sipId, CallConfig.DELAY_FINISH);
         } else {
             this.currentCall.setSipId(sipId);
             startCallText(sipId, R.string.incoming_video_call_status);

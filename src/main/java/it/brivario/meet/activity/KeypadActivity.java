@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.telephony.PhoneNumberUtils;
 import android.view.MotionEvent;
@@ -202,9 +201,7 @@ public class KeypadActivity extends AbstractCallFeaturesActivity implements Keyp
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = getIntent();
-        Parcelable p = i.getParcelableExtra(INTENT_CALL);
-        this.call = Parcels.unwrap(p);
+        this.call = Parcels.unwrap(getIntent().getParcelableExtra(INTENT_CALL));
 
         this.playerDtmf = new PlayerDtmf(this);
 

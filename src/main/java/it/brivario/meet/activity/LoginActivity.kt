@@ -41,7 +41,9 @@ import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.skydoves.balloon.BalloonHighlightAnimation
 import com.skydoves.balloon.overlay.BalloonOverlayRoundRect
+import it.brivario.meet.BuildConfig
 import it.brivario.meet.R
+import it.brivario.meet.api.HttpCode
 import it.brivario.meet.api.ServiceFactory
 import it.brivario.meet.config.MsalConfig
 import it.brivario.meet.model.AuthProvider
@@ -256,8 +258,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
                 false
             }
 
-            // Upgrade Required
-            426 -> {
+            HttpCode.UPGRADE_REQUIRED -> {
                 application.showUpgradeAppRequired()
                 false
             }
@@ -472,7 +473,7 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
         initAuthProviders()
         appVersionView?.let {
             val version = String.format(
-                getString(R.string.string_version), "3.17.1" + "")
+                getString(R.string.string_version), BuildConfig.VERSION_NAME + "")
             it.text = version
         }
     }
@@ -841,11 +842,11 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
             // {LANGUAGE} in the URL is replaced with the current language. If starting the viewer
             // fails, for example because no app handles the URL, a fatal error is shown.
             val url = getString(R.string.privacy_policy_url).replace("{LANGUAGE}", getLanguage())
-            val i = Intent(Intent.ACTION_VIEW)
-            i.data = Uri.parse(url)
-            startActivity(i)
-        } catch (e1: Exception) {
-            fatalError(getString(R.string.error_application) + " " + e1.message)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            startActivity(intent)
+        } catch (e: Exception) {
+            fatalError(getString(R.string.error_application) + " " + e.message)
         }
     }
 
@@ -960,11 +961,11 @@ class LoginActivity : AbstractAppActivity(), LoginInterface {
     fun onTermsOfUseClick(view: View?) {
         try {
             val url = getString(R.string.terms_of_use_url).replace("{LANGUAGE}", getLanguage())
-            val i = Intent(Intent.ACTION_VIEW)
-            i.data = Uri.parse(url)
-            startActivity(i)
-        } catch (e1: Exception) {
-            fatalError(getString(R.string.error_application) + " " + e1.message)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            startActivity(intent)
+        } catch (e: Exception) {
+            fatalError(getString(R.string.error_application) + " " + e.message)
         }
     }
 

@@ -62,6 +62,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import it.brivario.meet.App;
+import it.brivario.meet.BuildConfig;
 import it.brivario.meet.R;
 import it.brivario.meet.adapter.ChatFragmentInterface;
 import it.brivario.meet.adapter.HistoryFragmentInterface;
@@ -438,7 +439,7 @@ public final class MainActivity extends AbstractCallFeaturesActivity
         )
         .show();
     else if (
-      Build.VERSION.SDK_INT >= 34 &&
+      Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
         !notificationManager.canUseFullScreenIntent()
     )
       AlertDialogWrapper.getDialog(this, hasDarkTheme)
@@ -534,8 +535,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
 
     // The version is stamped after both blocks, so each block runs at most once per upgrade from
     // an older stored version.
-    if (application.getPreference("last_app_version", 0) != 2210)
-      application.savePreference("last_app_version", 2210);
+    if (application.getPreference("last_app_version", 0) != BuildConfig.VERSION_CODE)
+      application.savePreference("last_app_version", BuildConfig.VERSION_CODE);
   }
 
   /**
@@ -743,8 +744,8 @@ public final class MainActivity extends AbstractCallFeaturesActivity
       !user.isGuest() && application.getPreference("password_change", false)
     );
 
-    presenceImageView = (ImageView) headerView.findViewById(R.id.presence_image);
-    presenceMessageView = (TextView) headerView.findViewById(R.id.presence_message);
+    presenceImageView = headerView.findViewById(R.id.presence_image);
+    presenceMessageView = headerView.findViewById(R.id.presence_message);
 
     updatePresenceUi(user.toContact());
 

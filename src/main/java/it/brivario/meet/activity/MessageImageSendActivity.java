@@ -54,7 +54,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
     }
 
     /**
-     * Writes a rotated, quality-90 copy to a ".jpeg" sibling and then moves it back over
+     * Writes a rotated copy to a ".jpeg" sibling and then moves it back over
      * imagePath. Returns false on a write failure or on oversize.
      */
     private boolean optimizeImage() {
@@ -66,7 +66,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
             // If the file cannot be decoded, source is null, and the resulting
             // NullPointerException is caught below.
             Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-            bitmap.compress(Image.FORMAT, 90, out);
+            bitmap.compress(Image.FORMAT, Image.QUALITY, out);
             out.flush();
         } catch (final IOException | NullPointerException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public final class MessageImageSendActivity extends MessageImageActivity {
         // partial.
         new File(this.imagePath).delete();
         try (FileOutputStream out = new FileOutputStream(this.imagePath)) {
-            rotatedBitmap.compress(Image.FORMAT, 90, out);
+            rotatedBitmap.compress(Image.FORMAT, Image.QUALITY, out);
             out.flush();
         } catch (final IOException | NullPointerException e) {
             e.printStackTrace();

@@ -71,6 +71,7 @@ import it.brivario.meet.adapter.PhoneStateListener;
 import it.brivario.meet.adapter.UserPresenceListener;
 import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.config.Image;
+import it.brivario.meet.config.MessageVoice;
 import it.brivario.meet.model.Contact;
 import it.brivario.meet.model.ContactGroup;
 import it.brivario.meet.model.Destination;
@@ -269,7 +270,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                             R.string.timeout_short : R.string.network_no_internet;
                     Snackbar.make(messagesView,
                             message,
-                            0).setActionTextColor(-256)
+                            Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW)
                             .setAction(R.string.dlg_error_try_again, (v) -> loadItems(cursor, search))
                             .show();
                 }))
@@ -1221,12 +1222,11 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
         // Set up the MediaRecorder - audio recording
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        // ADTS-framed AAC at 32 kHz sampling and 32 kbit/s, matching the "audio/aac" mime set in
-        // getPreparedMessage.
+        // ADTS-framed AAC, matching the "audio/aac" mime set in getPreparedMessage.
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        mediaRecorder.setAudioSamplingRate(32000);
-        mediaRecorder.setAudioEncodingBitRate(32000);
+        mediaRecorder.setAudioSamplingRate(MessageVoice.SAMPLING_RATE);
+        mediaRecorder.setAudioEncodingBitRate(MessageVoice.ENCODING_RATE);
         mediaRecorder.setOutputFile(recordAudioFile);
         try {
             mediaRecorder.prepare();
@@ -1638,7 +1638,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                             R.string.timeout_short : R.string.network_no_internet;
                     Snackbar.make(messagesView,
                             message,
-                            0).setActionTextColor(-256)
+                            Snackbar.LENGTH_LONG).setActionTextColor(Color.YELLOW)
                             .setAction(R.string.dlg_error_try_again, (v) -> startChatVideo())
                             .show();
                 }))
@@ -2577,7 +2577,7 @@ public final class MessagesActivity extends AbstractCallFeaturesActivity impleme
                         if (messageUpdated.getStatusIcon().equals("sent")) {
                             if (application.getPreference("chat_sent_sound", true)) {
                                 if (soundPlayerNotNull())
-                                    playerChat.play(0, getCurrentVolume());
+                                    playerChat.play(PlayerChat.SENT, getCurrentVolume());
                             }
                         }
                     } else {

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.CallConfig;
+import it.brivario.meet.utility.PlayerPhone;
 
 import java.util.UUID;
 
@@ -52,17 +54,17 @@ public final class OutcomingAudioCallActivity extends AbstractAudioCallActivity 
 
     @Override
     public void onSipBusy(int sipId) {
-        repeatSound(1);
+        repeatSound(PlayerPhone.BUSY);
         setCallText(sipId, R.string.txt_call_sip_busy);
-        // Busy waits 10000 before finishing, longer than the 3002 used for failed or unavailable.
-        finishCall(sipId, 10000);
+        // Busy waits longer before finishing than failed or unavailable.
+        finishCall(sipId, CallConfig.DELAY_FINISH_BUSY);
     }
 
     @Override
     public void onSipFailed(int sipId) {
-        repeatSound(2);
+        repeatSound(PlayerPhone.UNAVAILABLE);
         setCallText(sipId, R.string.txt_call_sip_failed);
-        finishCall(sipId, 3002);
+        finishCall(sipId, CallConfig.DELAY_FINISH_UNAVAILABLE);
     }
 
     @Override
@@ -73,9 +75,9 @@ public final class OutcomingAudioCallActivity extends AbstractAudioCallActivity 
 
     @Override
     public void onSipUnavailable(int sipId) {
-        repeatSound(2);
+        repeatSound(PlayerPhone.UNAVAILABLE);
         setCallText(sipId, R.string.txt_call_sip_unavailable);
-        finishCall(sipId, 3002);
+        finishCall(sipId, CallConfig.DELAY_FINISH_UNAVAILABLE);
     }
 
     /**
@@ -107,7 +109,7 @@ public final class OutcomingAudioCallActivity extends AbstractAudioCallActivity 
             retryCallHandler.postDelayed(this::startCall, 3500L);
         } else if (callId == -1) {
             warningError(getString(R.string.txt_call_generic_error));
-            finishCall(callId, 1500);
+            finishCall(callId, CallConfig.DELAY_FINISH);
         } else {
             currentCall.setId(id.toString());
             currentCall.setSipId(callId);

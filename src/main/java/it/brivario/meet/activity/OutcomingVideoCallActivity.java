@@ -5,6 +5,8 @@ import android.view.View;
 
 import it.brivario.meet.App;
 import it.brivario.meet.R;
+import it.brivario.meet.config.CallConfig;
+import it.brivario.meet.utility.PlayerPhone;
 
 import java.util.UUID;
 
@@ -61,16 +63,16 @@ public final class OutcomingVideoCallActivity extends AbstractVideoCallActivity 
 
     @Override
     public void onSipBusy(int sipId) {
-        repeatSound(1);
+        repeatSound(PlayerPhone.BUSY);
         setCallText(sipId, R.string.txt_call_sip_busy);
-        finishCall(sipId, 10000);
+        finishCall(sipId, CallConfig.DELAY_FINISH_BUSY);
     }
 
     @Override
     public void onSipFailed(int sipId) {
-        repeatSound(2);
+        repeatSound(PlayerPhone.UNAVAILABLE);
         setCallText(sipId, R.string.txt_call_sip_failed);
-        finishCall(sipId, 3002);
+        finishCall(sipId, CallConfig.DELAY_FINISH_UNAVAILABLE);
     }
 
     @Override
@@ -81,9 +83,9 @@ public final class OutcomingVideoCallActivity extends AbstractVideoCallActivity 
 
     @Override
     public void onSipUnavailable(int sipId) {
-        repeatSound(2);
+        repeatSound(PlayerPhone.UNAVAILABLE);
         setCallText(sipId, R.string.txt_call_sip_unavailable);
-        finishCall(sipId, 3002);
+        finishCall(sipId, CallConfig.DELAY_FINISH_UNAVAILABLE);
     }
 
     private void startCall() {
@@ -111,7 +113,7 @@ public final class OutcomingVideoCallActivity extends AbstractVideoCallActivity 
             retryCallHandler.postDelayed(this::startCall, 3500L);
         } else if (callId == -1) {
             warningError(getString(R.string.txt_call_generic_error));
-            finishCall(callId, 1500);
+            finishCall(callId, CallConfig.DELAY_FINISH);
         } else {
             currentCall.setId(id.toString());
             currentCall.setSipId(callId);

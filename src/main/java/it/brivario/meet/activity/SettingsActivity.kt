@@ -27,6 +27,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.google.gson.Gson
 
 import it.brivario.meet.App
+import it.brivario.meet.BuildConfig
 import it.brivario.meet.R
 import it.brivario.meet.model.UserRingtone
 import it.brivario.meet.utility.CallbackInterface
@@ -156,7 +157,7 @@ class SettingsActivity : AbstractAppActivity() {
         }
         // app version
         if (appVersionView != null) {
-            appVersionView?.text = String.format(getString(R.string.about_version), "3.17.1")
+            appVersionView?.text = String.format(getString(R.string.about_version), BuildConfig.VERSION_NAME)
         }
 
         // ringtones
@@ -454,12 +455,12 @@ class SettingsActivity : AbstractAppActivity() {
                             // Only the first picked entry is kept. An empty pick clears the
                             // preference and shows the none label.
                             if (ringtones.isNotEmpty()) {
-                                val ringtone2 = UserRingtone(
+                                val picked = UserRingtone(
                                     ringtones[0].uri.toString(),
                                     ringtones[0].name
                                 )
-                                application.savePreference("ringtone", Gson().toJson(ringtone2))
-                                ringtoneView?.text = ringtone2.name
+                                application.savePreference("ringtone", Gson().toJson(picked))
+                                ringtoneView?.text = picked.name
                                 App.logEvent("mv_ringtone")
                             } else {
                                 application.savePreference("ringtone", null)
@@ -511,12 +512,12 @@ class SettingsActivity : AbstractAppActivity() {
                         object : RingtonePickedListener {
                             override fun onRingtonePicked(ringtones: List<UltimateRingtonePicker.RingtoneEntry>) {
                                 if (ringtones.isNotEmpty()) {
-                                    val ringtone2 = UserRingtone(
+                                    val picked = UserRingtone(
                                         ringtones[0].uri.toString(),
                                         ringtones[0].name
                                     )
-                                    application.savePreference("ringtone_internal", Gson().toJson(ringtone2))
-                                    ringtone2View?.text = ringtone2.name
+                                    application.savePreference("ringtone_internal", Gson().toJson(picked))
+                                    ringtone2View?.text = picked.name
                                     App.logEvent("mv_ringtone_2")
                                 } else {
                                     application.savePreference("ringtone_internal", null)

@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import it.brivario.meet.App;
 import it.brivario.meet.adapter.ParticipantsInterface;
+import it.brivario.meet.api.HttpCode;
 import it.brivario.meet.api.ServiceFactory;
 import it.brivario.meet.model.AuthRequest;
 import it.brivario.meet.model.AuthResponse;
@@ -47,7 +48,7 @@ public final class SharedMeetingActivity extends MeetingActivity implements Logi
         String message = getString(2132017536);
         boolean success = false;
         switch (response.code()) {
-            case 200: //OK
+            case HttpCode.SUCCESS:
                 AuthResponse authResponse = response.body();
                 if (authResponse != null) {
                     jwt = authResponse.getToken();
@@ -55,18 +56,18 @@ public final class SharedMeetingActivity extends MeetingActivity implements Logi
                     success = true;
                 }
                 break;
-            case 501: //Server upgrade is required
+            case HttpCode.NOT_IMPLEMENTED: //Server upgrade is required
                 application.showUpgradeServerRequired();
                 break;
-            case 426: //App update is required
+            case HttpCode.UPGRADE_REQUIRED: //App update is required
                 application.showUpgradeAppRequired();
                 break;
-            case 400:
-            case 401:
-            case 403:
+            case HttpCode.MALFORMED_REQUEST:
+            case HttpCode.UNAUTHORIZED:
+            case HttpCode.FORBIDDEN:
                 message = getString(2132017531);
                 break;
-            case 404:
+            case HttpCode.NOT_FOUND:
                 message = getString(2132017381);
                 break;
         }
@@ -122,9 +123,9 @@ public final class SharedMeetingActivity extends MeetingActivity implements Logi
                 .retryWhen(new RetryWithDelay(2, 2000))
                 .timeout(20L, TimeUnit.SECONDS, observer -> runOnUiThread(() -> {
                     hideProgressBar();
-                    String s = ConnectivityChecker.isConnectedFast(SharedMeetingActivity.this) ?
+                    String message = ConnectivityChecker.isConnectedFast(SharedMeetingActivity.this) ?
                             getString(2132017202) : getString(2132017665);
-                    application.showAlertDialog(s, this::finish);
+                    application.showAlertDialog(message, this::finish);
                 }))
                 .doOnTerminate(this::hideProgressBar)
                 .subscribe(invitation -> {
