@@ -210,7 +210,6 @@ class SettingsActivity : AbstractAppActivity() {
             }
             App.logEvent("mv_auto_answer")
         }
-        switchAutoAnswerView?.isChecked = application.getPreference("auto_answer_delay", -1) >= 0
     }
 
     /**

@@ -760,14 +760,12 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
      * activity alive; the response is held until the task ends.
      */
     private static class DownloadAndPlayInAsyncTask extends AsyncTask<Void,Void,Void> {
-        private final WeakReference<Response<ResponseBody>> responseReference;
+        private final Response<ResponseBody> response;
         private final WeakReference<ProgressUIListener> listenerReference;
-        private final Response<ResponseBody> heldResponse;
         private boolean failed;
 
         DownloadAndPlayInAsyncTask(final Response<ResponseBody> response, final ProgressUIListener listener) {
-            heldResponse = response;
-            responseReference = new WeakReference<>(response);
+            this.response = response;
             listenerReference = new WeakReference<>(listener);
         }
 
@@ -781,7 +779,6 @@ public final class PlayerAudioView extends AbstractAudioManager implements SeekB
 
         @Override
         protected Void doInBackground(final Void... params) {
-            Response<ResponseBody> response = responseReference.get();
             if (response == null) {
                 return null;
             }
