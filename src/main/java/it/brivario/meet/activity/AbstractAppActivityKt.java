@@ -20,8 +20,9 @@ public abstract class AbstractAppActivityKt extends AbstractAppActivity {
     }
 
     /**
-     * Only modes 2 and 3 count as active. Modes 0 and 4 and any unlisted value return false, and
-     * an unlisted value is also logged as an error.
+     * The setting's own numbering: priority only (1) and total silence (2) count as active. Off
+     * (0), alarms only (3) and any unlisted value return false, and an unlisted value is also
+     * logged as an error.
      */
     protected final boolean isDndActive() {
         int mode = getDndMode();
@@ -29,22 +30,18 @@ public abstract class AbstractAppActivityKt extends AbstractAppActivity {
 
         switch (mode) {
             case 0:
-                Timber.i("DnD: UNKNOWN");
-                active = false;
-                break;
-            case 1:
                 Timber.i("DnD: OFF");
                 active = false;
                 break;
-            case 2:
+            case 1:
                 Timber.i("DnD: ON - Priority Only");
                 active = true;
                 break;
-            case 3:
+            case 2:
                 Timber.i("DnD: ON - Total Silence");
                 active = true;
                 break;
-            case 4:
+            case 3:
                 Timber.i("DnD: ON - Alarms Only");
                 active = false;
                 break;
