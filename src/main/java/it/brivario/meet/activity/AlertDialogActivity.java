@@ -16,14 +16,19 @@ public final class AlertDialogActivity extends Activity implements UiInterface {
     private static OnClickListener listenerCancel;
     private static OnClickListener listenerOk;
 
+    // This dialog's own listeners, kept while the statics may already hold the next dialog's.
+    private OnClickListener ok;
+    private OnClickListener cancel;
+
     private Button buttonCancel;
     private Button buttonOk;
     private TextView message;
     private TextView title;
 
     public static Bundle getBundle(final String title, final String message, final OnClickListener listenerOk, final OnClickListener listenerCancel) {
+        final Bundle bundle = getBundle(title, message, listenerOk);
         AlertDialogActivity.listenerCancel = listenerCancel ;
-        return getBundle(title, message, listenerOk);
+        return bundle;
     }
 
     public static Bundle getBundle(final String title, final String message, final OnClickListener listenerOk) {
@@ -31,6 +36,7 @@ public final class AlertDialogActivity extends Activity implements UiInterface {
         bundle.putString(AlertDialogActivity.INTENT_DIALOG_TITLE, title);
         bundle.putString(AlertDialogActivity.INTENT_DIALOG_MESSAGE, message);
         AlertDialogActivity.listenerOk = listenerOk;
+        AlertDialogActivity.listenerCancel = null;
         return bundle;
     }
 
@@ -62,17 +68,19 @@ public final class AlertDialogActivity extends Activity implements UiInterface {
         }
 
         message.setText(intent.getStringExtra(INTENT_DIALOG_MESSAGE));
+        ok = listenerOk;
+        cancel = listenerCancel;
         buttonOk.setText(getString(android.R.string.ok));
         buttonOk.setOnClickListener(view -> {
-            if (listenerOk != null) {
-                listenerOk.onClick();
+            if (ok != null) {
+                ok.onClick();
             }
             finish();
         });
-        if(listenerCancel != null) {
+        if(cancel != null) {
             buttonCancel.setText(getString(android.R.string.cancel));
             buttonCancel.setOnClickListener(view -> {
-                listenerCancel.onClick();
+                cancel.onClick();
                 finish();
             });
         }
@@ -80,8 +88,12 @@ public final class AlertDialogActivity extends Activity implements UiInterface {
 
     @Override
     protected void onDestroy() {
-        listenerOk = null;
-        listenerCancel = null;
+        // A dialog made again after a rotation reads the listeners, and one shown from a callback
+        // has set its own.
+        if (isFinishing()) {
+            if (listenerOk == ok) listenerOk = null;
+            if (listenerCancel == cancel) listenerCancel = null;
+        }
         super.onDestroy();
     }
 

@@ -12,6 +12,8 @@ import it.brivario.meet.AppTest;
 import it.brivario.meet.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AlertDialogActivityTest extends AppTest {
 
@@ -37,5 +39,22 @@ public class AlertDialogActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=it.brivario.meet", store.getDataString());
         assertTrue(alert.isFinishing());
+    }
+
+    /**
+     * An alert shown from another's OK runs its own listener, also after the first one is
+     * destroyed and after a rotation makes it again.
+     */
+    @Test
+    public void alertShownFromAnotherKeepsItsListener() {
+        boolean[] secondOk = {false};
+        app.showAlertDialog("first", () -> app.showAlertDialog("second", () -> secondOk[0] = true));
+        ActivityController<AlertDialogActivity> first = Robolectric.buildActivity(AlertDialogActivity.class, nextStartedActivity()).setup();
+        first.get().findViewById(R.id.button_ok).performClick();
+        ActivityController<AlertDialogActivity> second = Robolectric.buildActivity(AlertDialogActivity.class, nextStartedActivity());
+        first.destroy();
+        second.setup().recreate();
+        second.get().findViewById(R.id.button_ok).performClick();
+        assertTrue(secondOk[0]);
     }
 }
