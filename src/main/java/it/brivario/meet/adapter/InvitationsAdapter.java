@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import it.brivario.meet.App;
@@ -78,8 +79,6 @@ public final class InvitationsAdapter extends AbstractPresenceAdapter<Invitation
     final boolean expired = item.isExpired();
     final boolean closed = item.getClosed();
 
-    // Only the letter avatar is filled here. When an image is set, this method only switches
-    // visibility.
     if (item.getImage().isEmpty()) {
       holder.mAvatarColor.setVisibility(View.VISIBLE);
       holder.mAvatarColor.setContentDescription(item.getTitle());
@@ -92,6 +91,12 @@ public final class InvitationsAdapter extends AbstractPresenceAdapter<Invitation
       holder.mAvatarColor.setVisibility(View.GONE);
       holder.mAvatarImage.setVisibility(View.VISIBLE);
       holder.mAvatarImage.setContentDescription(item.getTitle());
+
+      Glide.with(mContext.get())
+        .load(item.getImage())
+        .placeholder(R.drawable.ic_account)
+        .circleCrop()
+        .into(holder.mAvatarImage);
     }
 
     // The phone state is fixed to "idle", so only the owner's presence decides the icon.

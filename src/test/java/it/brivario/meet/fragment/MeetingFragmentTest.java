@@ -1,6 +1,7 @@
 package it.brivario.meet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -92,6 +95,13 @@ public class MeetingFragmentTest extends AppTest {
         assertEquals("Anna Rossi", text(list, 0, R.id.item_owner));
         assertEquals("3", text(list, 0, R.id.item_number_participants));
         assertEquals(1, ((RecyclerView) list.getChildAt(0).findViewById(R.id.item_recording_list)).getAdapter().getItemCount());
+
+        // A meeting with an image loads it into the avatar in place of the letters.
+        ReflectionHelpers.setField(((List<?>) ReflectionHelpers.getField(list.getAdapter(), "mItems")).get(0), "image", "file:///meeting.png");
+        list.getAdapter().notifyItemChanged(0);
+        list.layout(0, 0, 1000, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_avatar_image)).getDrawable());
 
         list.getChildAt(0).performClick();
         Intent opened = nextStartedActivity();
