@@ -65,6 +65,8 @@ abstract class PhoneStateListener : WebSocketAdapter(), PhoneStateInterface {
 
     private fun phoneStateFull(contacts: MutableList<Contact>) {
         phonesState = contacts
+        // Contacts missing from the snapshot are no longer busy.
+        onPhoneStateReset()
         onPhoneStateChange(phonesState)
     }
 }

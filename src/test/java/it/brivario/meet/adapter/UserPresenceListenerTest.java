@@ -35,9 +35,22 @@ public class UserPresenceListenerTest {
         }
     };
 
+    private final PhoneStateListener phoneListener = new PhoneStateListener() {
+        @Override
+        public void onPhoneStateChange(Contact contact) {
+            told.add(contact.getId() + " " + contact.getPhoneState());
+        }
+
+        @Override
+        public void onPhoneStateReset() {
+            told.add("reset");
+        }
+    };
+
     @After
     public void forgetPresences() {
         UserPresenceListener.setUsersPresence(new ArrayList<>());
+        PhoneStateListener.setPhonesState(new ArrayList<>());
     }
 
     private void frame(String json) throws Exception {
@@ -65,5 +78,13 @@ public class UserPresenceListenerTest {
         frame("{\"type\":\"full\",\"status\":{\"busy_users\":{},\"users_presence\":{},\"status_messages\":{}}}");
         assertEquals(List.of("reset"), told);
         assertEquals(0, UserPresenceListener.getUsersPresence().size());
+    }
+
+    /** A snapshot of phone states first resets them, so a contact it leaves out is idle again. */
+    @Test
+    public void phoneSnapshotResetsContactsItLeavesOut() throws Exception {
+        phoneListener.onTextMessage(new WebSocketFactory().createSocket("wss://localhost/ws/mastermeet/v1"),
+                "{\"type\":\"full\",\"status\":{\"busy_users\":{\"c2\":{\"state\":\"ringing\"}}}}");
+        assertEquals(List.of("reset", "c2 ringing"), told);
     }
 }
