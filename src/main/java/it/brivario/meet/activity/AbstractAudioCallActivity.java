@@ -76,6 +76,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
     private TextView callTitleHoldView;
     private TextView callSubtitleHoldView;
     private ImageView avatarImage;
+    private ImageView avatarHoldImage;
     private SensorManager sensorManager;
     private ImageView closeCallView;
     private ImageView registrationHoldInProgressView;
@@ -354,7 +355,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
 
     /**
      * Paints the current call header. With no photo, the label colour with its alpha removed fills
-     * the background. With a photo, Glide loads it into the avatar.
+     * the background and the avatar is cleared. With a photo, Glide loads it into the avatar.
      */
     private void setCallerCurrentUi() {
         if (currentCall == null || headerView == null) return;
@@ -362,6 +363,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
         if (currentCall.getPhoto().isEmpty()) {
             String labelColor = ColorManager.removeAlpha(currentCall.getLabelColor());
             headerView.setBackgroundColor(Color.parseColor(labelColor));
+            Glide.with(this).clear(avatarImage);
         } else {
             Glide.with(this).load(currentCall.getPhoto()).into(avatarImage);
         }
@@ -410,8 +412,9 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
         if (holdCall.getPhoto().isEmpty()) {
             String labelColor = ColorManager.removeAlpha(holdCall.getLabelColor());
             headerHoldView.setBackgroundColor(Color.parseColor(labelColor));
+            Glide.with(this).clear(avatarHoldImage);
         } else {
-            Glide.with(this).load(holdCall.getPhoto()).into(avatarImage);
+            Glide.with(this).load(holdCall.getPhoto()).into(avatarHoldImage);
         }
 
         callTitleHoldView.setText(holdCall.getTitle());
@@ -566,6 +569,7 @@ public abstract class AbstractAudioCallActivity extends AbstractOngoingCallActiv
 
         addCallButtonView = findViewById(R.id.activity_call_main_add_call);
         avatarImage = findViewById(R.id.activity_call_main_avatar);
+        avatarHoldImage = findViewById(R.id.activity_call_main_single_in_call_avatar);
         callSubtitleView = findViewById(R.id.activity_call_main_subtitle);
         callSubtitleHoldView = findViewById(R.id.activity_call_main_single_in_call_subtitle);
         callTitleView = findViewById(R.id.activity_call_main_title);

@@ -2,6 +2,8 @@ package it.brivario.meet.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import it.brivario.meet.CallTestBase;
 import it.brivario.meet.R;
+import it.brivario.meet.model.Contact;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +109,9 @@ public class AbstractAudioCallActivityTest extends CallTestBase {
         OutcomingAudioCallActivity call = callBruno();
         tap(call, R.id.activity_call_main_add_call);
         waitUntil("the first call on hold", () -> call.currentCall.getHoldState());
-        call.onContactInteraction(contact("Carla Neri"));
+        Contact carla = contact("Carla Neri");
+        carla.setImage("file:///carla.png");
+        call.onContactInteraction(carla);
         launchStarted(ContactActivity.class).findViewById(R.id.audio).performClick();
         waitUntil("the second call", () -> call.currentCall.getSipId() != -1 && callService.isActiveCall(call.currentCall.getSipId()));
         assertEquals("Carla Neri", call.currentCall.getTitle());
@@ -116,6 +121,9 @@ public class AbstractAudioCallActivityTest extends CallTestBase {
         waitUntil("the swap", () -> call.holdCall.getHoldState() && !call.currentCall.getHoldState());
         assertEquals("Bruno Verdi", call.currentCall.getTitle());
         assertEquals("Carla Neri", call.holdCall.getTitle());
+        // Carla's photo goes with her to the hold header, not into Bruno's avatar.
+        assertNull(call.findViewById(R.id.activity_call_main_avatar).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        assertNotNull(call.findViewById(R.id.activity_call_main_single_in_call_avatar).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 
         tap(call, R.id.activity_call_main_join_button);
         idleFor(1500);
