@@ -260,20 +260,20 @@ abstract class AbstractVideoCallActivity extends AbstractOngoingCallActivity {
       closeCallView.startAnimation(anim);
       videoButtonView.startAnimation(anim);
       moreButtonView.startAnimation(anim);
-      closeCallView.setVisibility(View.GONE);
-      moreButtonView.setVisibility(View.GONE);
-      muteButtonView.setVisibility(View.GONE);
-      videoButtonView.setVisibility(View.GONE);
+      closeCallView.setVisibility(View.VISIBLE);
+      moreButtonView.setVisibility(View.VISIBLE);
+      muteButtonView.setVisibility(View.VISIBLE);
+      videoButtonView.setVisibility(View.VISIBLE);
     } else {
       anim = AnimationUtils.loadAnimation(this, R.anim.fadeout);
       muteButtonView.startAnimation(anim);
       closeCallView.startAnimation(anim);
       videoButtonView.startAnimation(anim);
       moreButtonView.startAnimation(anim);
-      closeCallView.setVisibility(View.VISIBLE);
-      moreButtonView.setVisibility(View.VISIBLE);
-      muteButtonView.setVisibility(View.VISIBLE);
-      videoButtonView.setVisibility(View.VISIBLE);
+      closeCallView.setVisibility(View.GONE);
+      moreButtonView.setVisibility(View.GONE);
+      muteButtonView.setVisibility(View.GONE);
+      videoButtonView.setVisibility(View.GONE);
     }
   }
 

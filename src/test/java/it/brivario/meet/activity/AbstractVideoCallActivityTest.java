@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import it.brivario.meet.CallTestBase;
 import it.brivario.meet.R;
@@ -25,7 +26,10 @@ public class AbstractVideoCallActivityTest extends CallTestBase {
         return call;
     }
 
-    /** A video call sends video once connected; the video and microphone switches, hang up. */
+    /**
+     * A video call sends video once connected; the video and microphone switches, a tap on the
+     * screen hides the buttons and the next shows them, hang up.
+     */
     @Test
     public void videoCallSwitchesAndHangUp() throws Exception {
         signInForCalls("anna");
@@ -42,6 +46,14 @@ public class AbstractVideoCallActivityTest extends CallTestBase {
         idleFor(1000);
         call.findViewById(R.id.btn_toggle_microphone).performClick();
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+
+        View screen = ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0);
+        idleFor(1000);
+        screen.performClick();
+        assertEquals(View.GONE, call.findViewById(R.id.btn_toggle_microphone).getVisibility());
+        idleFor(1000);
+        screen.performClick();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.btn_toggle_microphone).getVisibility());
 
         idleFor(1000);
         call.findViewById(R.id.button_call_hangup).performClick();
